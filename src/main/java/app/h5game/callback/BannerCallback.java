@@ -1,0 +1,46 @@
+package app.h5game.callback;
+
+import android.util.Log;
+
+import com.ralnoren.h5game.MainActivity;
+import com.meizu.ads.banner.BannerAdListener;
+
+public class BannerCallback implements BannerAdListener {
+
+    public final MainActivity activity;
+
+    public BannerCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdClicked() {
+
+    }
+
+    @Override
+    public void onAdClosed() {
+
+    }
+
+    @Override
+    public void onAdError(int i, String s) {
+
+    }
+
+    @Override
+    public void onAdLoaded() {
+        MainActivity.getBannerAd(activity).showAd();
+    }
+
+    @Override
+    public void onAdShow() {
+
+    }
+
+    @Override
+    public void onNoAd(int i, String s) {
+        Log.e("zzz", "Banner error" + i + " " + s);
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.h5game.callback;
+
+import com.ralnoren.h5game.MainActivity;
+
+public class SecondNoOpTask implements Runnable {
+    public final MainActivity.JsBridge outer;
+
+    public SecondNoOpTask(MainActivity.JsBridge outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+    }
+}

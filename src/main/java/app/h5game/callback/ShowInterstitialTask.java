@@ -1,0 +1,16 @@
+package app.h5game.callback;
+
+import com.ralnoren.h5game.MainActivity;
+
+public class ShowInterstitialTask implements Runnable {
+    public final MainActivity.JsBridge owner;
+
+    public ShowInterstitialTask(MainActivity.JsBridge owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.showInterstitial();
+    }
+}

@@ -1,0 +1,166 @@
+package com.meizu.comm.core;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Process-wide fan-out of banner status codes to registered listeners. Every listener is called
+ * while the listener set is locked.
+ */
+public class BannerEventNotifier {
+
+    public final Set<BannerEventListener> listeners = new HashSet<>();
+
+    public BannerEventNotifier() {
+    }
+
+    public static BannerEventNotifier getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
+    public void addListener(BannerEventListener listener) {
+        if (listener == null) {
+            return;
+        }
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+    }
+
+    /**
+     * 按状态码通知横幅广告状态的变化。
+     * @param code 状态码
+     */
+    public synchronized void notifyStatus(String platform, String uuid, int code) {
+        String msg = "";
+        // Codes 10 to 16 map to fixed names. Any other code gets an empty message and is then
+        // dropped by dispatchEvent.
+        switch (code) {
+            case 10:
+                msg = "LOAD_START";
+                break;
+            case 11:
+                msg = "LOAD_SUCCESSFUL";
+                break;
+            case 12:
+                msg = "LOAD_FAILED";
+                break;
+            case 13:
+                msg = "DISPLAY_SUCCESSFUL";
+                break;
+            case 14:
+                msg = "DISPLAY_FAILED";
+                break;
+            case 15:
+                msg = "AD_CLICKED";
+                break;
+            case 16:
+                msg = "DISMISS";
+                break;
+            default:
+                break;
+        }
+        dispatchEvent(platform, uuid, code, msg);
+    }
+
+    public synchronized void dispatchEvent(String platform, String uuid, int code, String msg) {
+        // Codes 10 to 12 go to onBannerLoad, and codes 13 to 16 go to onBannerShow.
+        switch (code) {
+            case 10:
+            case 11:
+            case 12:
+                notifyBannerLoad(platform, uuid, code, msg);
+                break;
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+                notifyBannerShow(platform, uuid, code, msg);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void notifyBannerLoad(String platform, String uuid, int code, String msg) {
+        AdLog.debug("notify banner load: " + platform + ", " + uuid + ",  " + msg);
+        // A null message is replaced with "" on the load path only. The show path passes it
+        // through unchanged.
+        if (msg == null) {
+            msg = "";
+        }
+        synchronized (listeners) {
+            for (BannerEventListener l : listeners) {
+                // Each listener gets its own event object.
+                l.onBannerLoad(new BannerEvent(platform, uuid, code, msg));
+            }
+        }
+    }
+
+    private void notifyBannerShow(String platform, String uuid, int code, String msg) {
+        AdLog.debug("notify banner show: " + platform + ", " + uuid + ",  " + msg);
+        synchronized (listeners) {
+            for (BannerEventListener l : listeners) {
+                l.onBannerShow(new BannerEvent(platform, uuid, code, msg));
+            }
+        }
+    }
+
+    public void removeListener(BannerEventListener listener){
+        synchronized (listeners){
+            Iterator<BannerEventListener> iterator = listeners.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().equals(listener)) {
+                    iterator.remove();
+                }
+            }
+        }
+    }
+
+    /**
+     * Holder class. The instance is created when the holder is first used.
+     */
+    static class InstanceHolder {
+        public static BannerEventNotifier instance = new BannerEventNotifier();
+        public static BannerEventNotifier getInstance() {
+            return instance;
+        }
+    }
+
+    public static class BannerEvent {
+
+        public String adPlatform;
+        public String blockId;
+        public int eventCode;
+        public String message;
+
+        public BannerEvent(String adPlatform, String blockId, int eventCode, String message) {
+            this.adPlatform = adPlatform;
+            this.blockId = blockId;
+            this.eventCode = eventCode;
+            this.message = message;
+        }
+
+        public String getAdPlatform() {
+            return adPlatform;
+        }
+
+        public String getBlockId() {
+            return blockId;
+        }
+
+        public int getEventCode() {
+            return eventCode;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+    }
+
+    public interface BannerEventListener {
+        void onBannerLoad(BannerEvent event);
+        void onBannerShow(BannerEvent event);
+    }
+}

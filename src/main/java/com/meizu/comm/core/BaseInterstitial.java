@@ -1,0 +1,136 @@
+package com.meizu.comm.core;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.meizu.comm.core.AdConfig.AdIdentity;
+
+/**
+ * Shared state for interstitial adapters. status is volatile because SDK callbacks and UI-thread
+ * runnables write it while getStatus reads it.
+ */
+public abstract class BaseInterstitial implements PlatformBase {
+
+    public PlatformInfo adInfo;
+    public String appKey;
+    public String appSecret;
+    public String thirdBlockId;
+    public boolean pending;
+    public int retryCount;
+    public boolean bidding;
+    public volatile int status = 0;
+
+    public AdIdentity adKey;
+
+    private void reportError(AdListener2 listener, String ourBlockId, int error, String message) {
+        if(listener != null) {
+            listener.onError(ourBlockId, error, message);
+        }
+    }
+
+    public abstract void show2(final Activity activity, String thirdBlockId, final String ourBlockId);
+
+    public abstract void preload(final Activity activity, final String appKey,
+                                 final String thirdBlockId, final String placementId,
+                                 final String ourBlockId, final AdListener2 listener);
+
+
+    /**
+     * Caches the credentials from info and resets retryCount; info must not be null.
+     */
+    @Override
+    public void setAdInfo(PlatformInfo info) {
+        adInfo = info;
+        appKey = info.getAppKey();
+        appSecret = info.getAppSecret();
+        thirdBlockId = info.getThirdBlockId();
+	    retryCount = 0;
+    }
+
+    public PlatformInfo getAdInfo() {
+        return adInfo;
+    }
+
+    @Override
+    public void setBidding(boolean bidding) {
+        this.bidding = bidding;
+    }
+
+    public boolean isBidding() {
+        return bidding;
+    }
+
+    /**
+     * Returns true when param is null or empty, after reporting 4001. The message key depends on
+     * type: 1 appKey, 2 ourBlockId, 3 thirdBlockId, 4 appSecret, anything else "unknown".
+     */
+    public boolean checkParam(AdListener2 listener, String ourBlockId, int type, String param) {
+        String msg = "";
+        switch (type) {
+            case 2:
+                msg = "ourBlockId";
+                break;
+            case 1:
+                msg = "appKey";
+                break;
+            case 4:
+                msg = "appSecret";
+                break;
+            case 3:
+                msg = "thirdBlockId";
+                break;
+            default:
+                msg = "unknown";
+                break;
+
+        }
+
+        if(TextUtils.isEmpty(param)) {
+            String message = ErrorMessages.get(msg);
+            reportError(listener, ourBlockId, 4001, message);
+            return true;
+        }
+        return false;
+    };
+
+    /**
+     * Same contract for a null activity: reports 4001 and returns true.
+     */
+    public boolean checkActivity(AdListener2 listener, String ourBlockId, Activity activity) {
+        if(activity == null) {
+            reportError(listener, ourBlockId, 4001, ErrorMessages.get("activity"));
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    /**
+     * Precedence: "-" when neither value is set, then adKey, then a key built from the platform id
+     * and the cached appKey and thirdBlockId.
+     */
+    @Override
+    public String getAdKey() {
+        if(adInfo == null && adKey == null) {
+            return "-";
+        }
+        if(adKey != null) {
+            return AdKeyUtil.buildAdKey(adKey);
+        }
+        return AdKeyUtil.buildKey(adInfo.getPlatformId(), appKey, thirdBlockId);
+    }
+
+}

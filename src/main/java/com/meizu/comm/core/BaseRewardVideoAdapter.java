@@ -1,0 +1,112 @@
+package com.meizu.comm.core;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Shared state for reward video adapters; status is volatile because SDK callbacks and posted
+ * runnables update it from different threads.
+ */
+public abstract class BaseRewardVideoAdapter implements PlatformBase {
+    public volatile int status;
+    public volatile boolean initialized = false;
+    public String sdkName;
+    public int priority;
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
+    public boolean loaded;
+    public boolean showRequested;
+    public PlatformInfo adConfig;
+    public AdConfig.AdIdentity adInfo;
+    public String appKey;
+    public String appSecret;
+    public String blockId;
+
+
+    @Override
+    public void setup(PlatformInfo info) {
+        adConfig = info;
+        appKey = info.getAppKey();
+        appSecret = info.getAppSecret();
+        blockId = info.getBlockId();
+
+        sdkName = info.getSdkName();
+        // A name ending in "_V" has those two characters removed, so "Foo_V" becomes "Foo"; the
+        // parsed version becomes the priority.
+        VersionedName vn = new VersionedName(sdkName);
+        if (vn.getName().endsWith("_V")) {
+            sdkName = vn.getName();
+            sdkName = sdkName.substring(0, sdkName.length() - 2);
+        }
+        priority = vn.getVersion();
+        initialized = true;
+    }
+
+    public void notifyNoAd(AdCallback cb, String id, int stars, String msg) {
+        if (cb != null) {
+            cb.onNoAd(id, stars, msg);
+        }
+    }
+
+    public void postToMain(Runnable r) {
+        mainHandler.post(r);
+    }
+
+    @Override
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    // Only the ad id is forwarded; code and message are not passed on.
+    public void notifyPlayFailed(AdCallback cb, String id, int stars, String msg) {
+        if (cb != null) {
+            cb.onPlayFailed(id);
+        }
+    }
+
+    @Override
+    public void setShowRequested(boolean b) {
+        showRequested = b;
+    }
+
+    public String getSdkName() {
+        return sdkName;
+    }
+
+    /**
+     * This returns status, not the priority field set in setup.
+     */
+    public int getPriority() {
+        return status;
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    public PlatformInfo getAdConfig() {
+        // When setup was never called, the config is built lazily from adInfo on first use.
+        if (adConfig == null) {
+            adConfig = PlatformInfo.of(adInfo);
+        }
+        return adConfig;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public abstract void showAd(Activity activity, String appKey, String adId);
+
+    public abstract void preloadAd(Activity activity, String appKey, String blockId,
+                                      String appSecret, AdCallback callback);
+
+
+    @Override
+    public String getInstanceKey() {
+        // The key is based on identity, so two adapters with equal settings still get different
+        // keys.
+        return hashCode() + "";
+    }
+}

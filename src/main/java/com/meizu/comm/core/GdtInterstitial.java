@@ -1,0 +1,245 @@
+package com.meizu.comm.core;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.meizu.comm.core.SdkVersions.SdkInfo;
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
+import com.qq.e.comm.util.AdError;
+
+/**
+ * GDT unified interstitial adapter. Status values match the Baidu adapter, but here status 4 is
+ * set when the ad opens, not when it closes.
+ */
+public class GdtInterstitial extends BaseInterstitial {
+
+    public GdtListener listener;
+    public UnifiedInterstitialAD gdtAd;
+    public static final String sdkVersion = SdkInfo.name;
+
+    public String appKey2 = "";
+    public String thirdBlockId2 = "";
+    public String ourBlockId = "";
+
+    public AdListener2 adListener;
+
+    /**
+     * Events "03" and "04" carry an empty ourBlockId; all other events carry the current one.
+     */
+    private void reportStat(String eventCode) {
+        EventReporter.EventBuilder builder = (new EventReporter.EventBuilder()).setEventCode(eventCode).setThirdBlockId(this.getAdInfo().getThirdBlockId()).setPlacementId(this.getAdInfo().getPlacementId()).setSdkVersion(sdkVersion);
+        if (!eventCode.equals("03") && !eventCode.equals("04")) {
+            builder.setOurBlockId(this.ourBlockId);
+        } else {
+            builder.setOurBlockId("");
+        }
+
+        EventReporter.getInstance().report(builder);
+    }
+
+    class GdtListener implements UnifiedInterstitialADListener {
+
+        public GdtListener() {}
+
+        @Override
+        public void onADReceive() {
+            AdLog.info("MeiZuAds_GDT2Interstitial", "GDT #onADReceive.");
+	        // status 3 is set before the "04" report and before the listener is notified.
+	        status = 3;
+
+            reportStat("04");
+
+            if (adListener != null) {
+                adListener.onAdReady(ourBlockId);
+            }
+        }
+
+        @Override
+        public void onVideoCached() {
+            AdLog.debug("MeiZuAds_GDT2Interstitial", "GDT #onVideoCached.");
+        }
+
+        @Override
+        public void onNoAD(AdError error) {
+            AdLog.error("MeiZuAds_GDT2Interstitial",
+                    "GDT errorcode： " + error.getErrorCode() + "   " + error.getErrorMsg());
+	        status = 5;
+            if (adListener != null) {
+                adListener.onError(ourBlockId, 100102, "code:" + error.getErrorCode()
+                        + "   message:" + error.getErrorMsg());
+            }
+        }
+
+        @Override
+        public void onADOpened() {
+            AdLog.info("MeiZuAds_GDT2Interstitial", "GDT #onADOpened.");
+	        // The open callback is the only place that moves this adapter to status 4; close does
+	        // not change status.
+	        status = 4;
+            if (adListener != null) {
+                adListener.onAdShow(ourBlockId, "GDT");
+            }
+        }
+
+        /**
+         * The impression event "05" is sent on exposure, not on open.
+         */
+        @Override
+        public void onADExposure() {
+            AdLog.info("MeiZuAds_GDT2Interstitial", "GDT #onADExposure.");
+            reportStat("05");
+        }
+
+        @Override
+        public void onADClicked() {
+            AdLog.info("MeiZuAds_GDT2Interstitial", "GDT #onADClicked.");
+            reportStat("06");
+            if (adListener != null) {
+                adListener.onAdClick(ourBlockId);
+            }
+        }
+
+        @Override
+        public void onADLeftApplication() {
+        }
+
+        @Override
+        public void onADClosed() {
+            AdLog.info("MeiZuAds_GDT2Interstitial", "GDT #onADClosed.");
+            reportStat("07");
+
+            if (adListener != null) {
+                adListener.onAdClose(ourBlockId);
+            }
+        }
+
+    }
+
+    @Override
+    public boolean isSdkReady() {
+        return GdtSdkHelper.isReady(AppContextHolder.context);
+    }
+
+    @Override
+    public void preload(final Activity activity, final String appKey, final String thirdBlockId,
+                        final String placementId, String ourBlockId,
+                        final AdListener2 adListener) {
+        AdLog.info("MeiZuAds_GDT2Interstitial", "preload GDT(2.0) : [appKey="
+                + appKey + ",blockId=" + thirdBlockId + ",ourBlockId=" + ourBlockId + "]");
+
+        this.adListener = adListener;
+        this.ourBlockId = ourBlockId;
+        boolean error = false;
+        // The first failing check reports 4001. On failure, status is left unchanged and no load
+        // happens.
+        if(checkParam(this.adListener, this.ourBlockId, 2, this.ourBlockId)
+                || checkParam(this.adListener, this.ourBlockId, 1, appKey)
+                || checkParam(this.adListener, this.ourBlockId, 3, thirdBlockId)
+                || checkActivity(this.adListener, this.ourBlockId, activity)) {
+            error = true;
+        }
+        if(error) {
+            return;
+        }
+        // Credentials are stored only after all checks pass.
+        this.appKey2 = appKey;
+        this.thirdBlockId2 = thirdBlockId;
+
+        this.reportStat("03");
+	    status = 1;
+        GdtSdkHelper.init(activity, this.appKey2);
+        // The ad object is reused across preloads and keeps its first GdtListener. That listener
+        // reads adapter fields at callback time, so it always sees the current ourBlockId.
+        if (gdtAd != null) {
+            gdtAd.loadAD();
+        } else {
+            this.listener = new GdtListener();
+            gdtAd = new UnifiedInterstitialAD(activity, this.thirdBlockId2, this.listener);
+            gdtAd.loadAD();
+        }
+    }
+
+    private void showAd(Activity activity) {
+        try {
+            if (gdtAd != null) {
+                // Video options and the media listener are attached before show(), because they
+                // must be in place before playback starts.
+                if (gdtAd.getAdPatternType() == 2) { // 当前展示广告的类型为视频插屏
+                    AdLog.debug("MeiZuAds_GDT2Interstitial", "当前插屏广告的类型为视频插屏...");
+                    VideoOption option = new VideoOption.
+                            Builder().setAutoPlayPolicy(1).
+                            setAutoPlayMuted(true). // 设置自动播放是否需要静音
+                            setEnableDetailPage(true)
+                            .setEnableUserControl(false). // 用户是否可以操作视频播放状态
+                            build();
+                    gdtAd.setVideoOption(option);
+                    gdtAd.setVideoPlayPolicy(1);
+                    gdtAd.setMediaListener(new UnifiedInterstitialMediaListener() {
+                        @Override
+                        public void onVideoInit() {}
+                        @Override
+                        public void onVideoLoading() {}
+                        @Override
+                        public void onVideoReady(long l) {}
+                        @Override
+                        public void onVideoStart() {}
+                        @Override
+                        public void onVideoPause() {}
+                        @Override
+                        public void onVideoComplete() {}
+                        @Override
+                        public void onVideoError(AdError adError) {
+                            AdLog.error("MeiZuAds_GDT2Interstitial", "GDT interstitial video error: " + adError);
+                            status = 5;
+                            if (adListener != null) {
+                                adListener.onError(ourBlockId, 1002, "GDT interstitial video error.");
+                            }
+                        }
+                        @Override
+                        public void onVideoPageOpen() {}
+                        @Override
+                        public void onVideoPageClose() {}
+                    });
+                }
+                gdtAd.show();
+                // "14" is reported only if show() returns without throwing.
+                reportStat("14");
+            } else {
+                status = 5;
+                if (adListener != null) {
+                        adListener.onError(ourBlockId, 1002, "GDT interstitial object is null.");
+                }
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+            status = 5;
+            if (adListener != null) {
+                adListener.onError(ourBlockId, 1002, "Unknown error: " + t.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void show2(final Activity activity, String thirdBlockId, String ourBlockId) {
+        AdLog.info("MeiZuAds_GDT2Interstitial", "GDT show: " + thirdBlockId + " " + ourBlockId);
+        // The return value is ignored: an empty id reports 4001, but the show still goes ahead.
+        checkParam(this.adListener, this.ourBlockId, 2, ourBlockId);
+        this.ourBlockId = ourBlockId;
+        // On the main thread the ad is shown synchronously; from any other thread the show is
+        // posted to the activity's UI thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            showAd(activity);
+        } else {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showAd(activity);
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,199 @@
+package com.meizu.comm.core;
+
+import android.app.Activity;
+
+import com.mintegral.msdk.out.InterstitialListener;
+import com.mintegral.msdk.out.MTGInterstitialHandler;
+
+import java.util.HashMap;
+
+/**
+ * Mintegral插屏广告
+ * */
+public class MintegralInterstitial extends BaseInterstitial {
+    /**
+     * Log tag shared by every message from this adapter, built from the class name.
+     */
+    public static final String TAG = "MeiZuAds_" + MintegralInterstitial.class.getSimpleName();
+    public AdListener2 listener;
+    public MTGInterstitialHandler handler = null;
+    public String unitId = "";
+    public String ourBlockId = "";
+
+    /**
+     * Validates the inputs, then starts an asynchronous load on the UI thread. The outcome reaches
+     * the listener later through onAdLoaded or onAdLoadFailed.
+     */
+    @Override
+    public void preload(Activity activity, String appKey, String blockId, String appId, String ourBlockId, AdListener2 adListener) {
+        AdLog.info(TAG, "preload Mintegral : [appKey=" + appKey + ",blockId=" + blockId + ",ourBlockId=" + ourBlockId + "]");
+        this.listener = adListener;
+        this.ourBlockId = ourBlockId;
+        this.unitId = blockId;
+        // The checks short-circuit, so only the first failing parameter is reported to the
+        // listener. The activity is checked last because the later steps need it.
+        boolean error = checkParam(listener, this.ourBlockId, 2, this.ourBlockId)
+                || checkParam(listener, this.ourBlockId, 4, appId)
+                || checkParam(listener, this.ourBlockId, 1, appKey)
+                || checkParam(listener, this.ourBlockId, 3, blockId)
+                || checkActivity(listener, this.ourBlockId, activity);
+
+        if (error) {
+            return;
+        }
+
+        // The "03" event and status 1 are recorded before the SDK call, so they happen even if the
+        // SDK load then fails.
+        reportStat("03");
+        status = 1;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The handler is created only after the SDK load succeeds. It is reused across
+                // preloads, so a later preload keeps the unit id captured at creation and ignores
+                // a new blockId.
+                MintegralSdkManager.getInstance().load(activity, appKey, appId, new PreloadCallback() {
+                    @Override
+                    public void onSuccess() {
+                        if (handler == null) {
+                            createHandler(activity);
+                        }
+                        handler.preload();
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String errorMsg) {
+                        // A failed SDK load never creates a handler, so a later show() takes its
+                        // not-ready branch.
+                        status = 5;
+                        if (listener != null) {
+                            listener.onAdLoadFailed(MintegralInterstitial.this.ourBlockId, 100104, errorMsg);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Shows the preloaded ad on the UI thread. The result of checkParam is ignored, so an invalid
+     * id is reported but the show still goes ahead.
+     */
+    @Override
+    public void show(Activity activity, String appkey, String ourBlockId) {
+        AdLog.info(TAG, "Mintegral showAd: " + ourBlockId);
+        checkParam(listener, this.ourBlockId, 2, ourBlockId);
+        // The new id replaces the preload one, and later listener callbacks report under it.
+        this.ourBlockId = ourBlockId;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Only a non-null handler is checked, not status 3, so show can run before the
+                // load has finished.
+                if (handler != null) {
+                    handler.show();
+                    // The "14" event is sent right after handler.show() returns, not when the ad
+                    // is actually displayed.
+                    reportStat("14");
+                } else {
+                    status = 5;
+                    if (listener != null) {
+                        listener.onAdLoadFailed(MintegralInterstitial.this.ourBlockId, 1002, "Not ready but call show()");
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // Reflects the shared SDK manager's state, not whether this instance holds a loaded ad.
+        return MintegralSdkManager.isReady();
+    }
+
+    /**
+     * Must run on the UI thread; the caller invokes it from the SDK load callback posted there.
+     */
+    private void createHandler(Activity activity) {
+
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("unit_id", unitId);
+        handler = new MTGInterstitialHandler(activity,map);
+        handler.setInterstitialListener(new InterstitialListener() {
+            @Override
+            public void onInterstitialLoadSuccess() {
+                AdLog.info(TAG, "#onInterstitialLoadSuccess");
+                status = 3;
+                reportStat("04");
+                if (listener != null) {
+                    listener.onAdLoaded(ourBlockId);
+                }
+            }
+
+            @Override
+            public void onInterstitialLoadFail(String s) {
+                AdLog.info(TAG, "#onInterstitialLoadFail: " + s);
+                status = 5;
+                if (listener != null) {
+                    listener.onAdLoadFailed(ourBlockId, 100102, s);
+                }
+            }
+
+            @Override
+            public void onInterstitialAdClick() {
+                AdLog.info(TAG, "#onInterstitialAdClick");
+                reportStat("06");
+                if (listener != null) {
+                    listener.onAdClicked(ourBlockId);
+                }
+            }
+
+            @Override
+            public void onInterstitialClosed() {
+                AdLog.info(TAG, "#onInterstitialClosed");
+                reportStat("07");
+                if (listener != null) {
+                    listener.onAdClosed(ourBlockId);
+                }
+            }
+
+            @Override
+            public void onInterstitialShowSuccess() {
+                AdLog.info(TAG, "#onInterstitialShowSuccess");
+                // Status 4 is set only on a successful show. A show failure sets 5 and reuses the
+                // load-failure callback.
+                status = 4;
+                reportStat("05");
+                if (listener != null) {
+                    listener.onAdShown(ourBlockId, "Mintegral");
+                }
+            }
+
+            @Override
+            public void onInterstitialShowFail(String s) {
+                AdLog.info(TAG, "#onInterstitialShowFail: " + s);
+                status = 5;
+                if (listener != null) {
+                    listener.onAdLoadFailed(ourBlockId, 1002, s);
+                }
+            }
+        });
+    }
+
+    /**
+     * Events "03" and "04" carry an empty extra. All other events carry the current ourBlockId.
+     */
+    private void reportStat(String state) {
+        EventReporter.EventBuilder eventBuilder = new EventReporter.EventBuilder()
+            .setEventType(state)
+            .setAdId(getAdInfo().getAdId())
+            .setAppId(getAdInfo().getAppId())
+            .setSdkVersion("10.2.4");
+        if(state.equals("03") || state.equals("04")) {
+            eventBuilder.setExtra("");
+        } else {
+            eventBuilder.setExtra(ourBlockId);
+        }
+        EventReporter.getInstance().report(eventBuilder);
+    }
+}

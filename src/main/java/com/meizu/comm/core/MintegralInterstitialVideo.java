@@ -1,0 +1,209 @@
+package com.meizu.comm.core;
+
+import android.app.Activity;
+
+import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
+import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
+
+/**
+ * Mintegral插屏视频广告
+ * */
+public class MintegralInterstitialVideo extends BaseInterstitial {
+    /**
+     * Log tag shared by every message from this adapter.
+     */
+    public static final String TAG = "MeiZuAds_" + MintegralInterstitialVideo.class.getSimpleName();
+
+    public AdListener2 listener;
+    public MTGInterstitialVideoHandler handler;
+    public String ourBlockId = "";
+
+    /**
+     * Same flow as the plain interstitial, but the SDK is loaded with the application context.
+     * Unlike that adapter, appId is not validated here.
+     */
+    @Override
+    public void preload(Activity activity, String appKey, String blockId, String appId, String ourBlockId, AdListener2 adListener) {
+        AdLog.info(TAG, "preload mobvista-CY : [appKey=" + appKey + ",blockId=" + blockId + ",ourBlockId=" + ourBlockId + "]");
+        this.listener = adListener;
+        this.ourBlockId = ourBlockId;
+
+        // Short-circuit validation: only the first bad parameter is reported, and preload stops
+        // there.
+        boolean error = checkParam(listener, this.ourBlockId, 2, this.ourBlockId)
+                || checkParam(listener, this.ourBlockId, 1, appKey)
+                 || checkParam(listener, this.ourBlockId, 3, blockId)
+                  || checkActivity(listener, this.ourBlockId, activity);
+
+        if (error) {
+            return;
+        }
+
+        status = 1;
+        reportStat("03");
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The application context is passed so the SDK load does not hold on to the
+                // activity.
+                MintegralSdkManager.getInstance().load(activity.getApplicationContext(), appKey, appId, new PreloadCallback() {
+                    @Override
+                    public void onSuccess() {
+                        // Handler and listener are created once and reused. Later preloads keep
+                        // the original blockId and only call load() again.
+                        if(null == handler) {
+                            handler = new MTGInterstitialVideoHandler(activity, blockId);
+                            handler.setRewardVideoListener(new MintegralVideoListener());
+                        }
+                        handler.load();
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String errorMsg) {
+                        status = 5;
+                        if (listener != null) {
+                            listener.onAdLoadFailed(MintegralInterstitialVideo.this.ourBlockId, 100104, errorMsg);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Runs on the caller's thread, not through runOnUiThread, so the caller must already be on the
+     * UI thread.
+     */
+    @Override
+    public void show(Activity activity, String appkey, String ourBlockId) {
+
+        checkParam(listener, this.ourBlockId, 2, ourBlockId);
+
+        this.ourBlockId = ourBlockId;
+        // Showing requires both a handler and status 3, which is set only by onVideoLoadSuccess.
+        if (handler != null && status == 3) {
+            reportStat("14");
+            handler.show();
+        } else {
+
+            // Status 5 is set here even if a load is still in progress, and the failure goes to
+            // the load-failure callback.
+            status = 5;
+            if (listener != null) {
+                listener.onAdLoadFailed(ourBlockId, 1002, "no ready but call show()");
+            }
+        }
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return MintegralSdkManager.isReady();
+    }
+
+    /**
+     * Events "03" and "04" carry an empty extra; other events carry ourBlockId.
+     */
+    private void reportStat(String eventState) {
+        EventReporter.EventBuilder eventBuilder = new EventReporter.EventBuilder()
+                .setEventType(eventState)
+                .setAppId(getAdInfo().getAppId())
+                .setAdId(getAdInfo().getAdId())
+                .setSdkVersion("10.2.4");
+        if(eventState.equals("03") || eventState.equals("04")) {
+            eventBuilder.setExtra("");
+        } else {
+            eventBuilder.setExtra(ourBlockId);
+        }
+        EventReporter.getInstance().report(eventBuilder);
+    }
+
+
+    class MintegralVideoListener implements InterstitialVideoListener {
+
+
+        /**
+         * Readiness is signalled by onVideoLoadSuccess instead, so this callback is intentionally
+         * empty.
+         */
+        @Override
+        public void onLoadSuccess(String unitId) {
+
+        }
+
+        @Override
+        public void onVideoLoadSuccess(String unitId) {
+            AdLog.warn(TAG, "onVideoLoadSuccess [unitId=" + unitId + "]");
+            status = 3;
+            reportStat("04");
+            if(listener != null) {
+                listener.onAdLoaded(ourBlockId);
+            }
+        }
+
+        @Override
+        public void onVideoLoadFail(String s) {
+
+            status = 5;
+            AdLog.warn(TAG, "onVideoLoadFail [msg=" + s + "]");
+
+            if(listener != null) {
+                listener.onAdLoadFailed(ourBlockId, 100102, s);
+            }
+        }
+
+        /**
+         * A show failure is reported through onAdLoadFailed with code 1002, the same code as the
+         * not-ready case in show().
+         */
+        @Override
+        public void onShowFail(String s) {
+            status = 5;
+            if (listener != null) {
+                listener.onAdLoadFailed(ourBlockId, 1002, "onVideoLoadSuccess [msg=" + s + "]");
+            }
+        }
+
+        @Override
+        public void onAdShow() {
+            AdLog.info(TAG, "onAdShow()");
+            status = 4;
+            reportStat("05");
+            if(listener != null) {
+                listener.onAdShown(ourBlockId, "Mintegral_Video");
+            }
+
+        }
+
+        /**
+         * Status is left as 4 after closing, so show() will not accept this ad again without a new
+         * load.
+         */
+        @Override
+        public void onAdClose(boolean isCompleteView) {
+            AdLog.warn(TAG, "onVideoLoadSuccess [isCompleteView=" + isCompleteView + "]");
+            reportStat("07");
+            if(listener != null) {
+                listener.onAdClosed(ourBlockId);
+            }
+        }
+
+        @Override
+        public void onVideoAdClicked(String unitId) {
+            reportStat("06");
+            if(listener != null) {
+                listener.onAdClicked(ourBlockId);
+            }
+
+        }
+
+        @Override
+        public void onVideoComplete(final String unitId) {
+            AdLog.debug(TAG, "onVideoComplete: " + unitId);
+        }
+
+        @Override
+        public void onEndcardShow(String unitId) {
+            AdLog.debug(TAG, "onEndcardShow: " + unitId);
+        }
+    }
+}

@@ -1,0 +1,197 @@
+package com.meizu.comm.core;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.uniplay.adsdk.VideoAd;
+import com.uniplay.adsdk.VideoAdListener;
+
+/**
+ * Adapter for the Uniplay video SDK; the VideoAd and its listener are created once and reused for
+ * later loads.
+ */
+public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
+
+    /**
+     * Here this flag means the video played to the end; it decides the reward on close and is
+     * cleared once the ad has closed.
+     */
+    public volatile boolean adLoaded = false;
+    public VideoAd videoAd;
+
+    public String requestId = "";
+    public VideoAdListener videoAdListener;
+    /**
+     * Despite its name, this flag only limits click events to one per load; it is reset after each
+     * loadVideoAd.
+     */
+    public volatile boolean rewardVerified = false;
+    public AdCallback adCallback;
+
+    private void reportEvent(String eventCode) {
+        String requestId = this.requestId;
+        // Request and ready events belong to the preload, not to a show request.
+        if (eventCode.equals("03") || eventCode.equals("04")) {
+            requestId = "";
+        }
+        AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder()
+                .setEventCode(eventCode)
+                .setBlockId(getAdConfig().getConfigId())
+                .setAppKey(getAdConfig().getAppKey())
+                .setSdkVersion("6.2.7");
+        builder.setExtra(requestId);
+        AdReporter.getInstance().report(builder);
+    }
+
+    @Override
+    public void showAd(final Activity activity, String blockId, String requestId) {
+        AdLog.info("AcmeAds_UniplayVideo", "Uniplay show: " + requestId);
+        this.requestId = requestId;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Requires status 3, so an ad that is showing or has failed cannot be played again
+                // until a new load succeeds.
+                if (null != videoAd && status == 3) {
+                    videoAd.playVideoAd();
+                    reportEvent("14");
+                } else {
+                    status = 5;
+                    if (null != adCallback) {
+                        adCallback.onAdShowFailed(UniplayVideoAdapter.this.requestId);
+                        adCallback.notifyResult(2);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void preloadAd(final Activity activity, final String appKey, final String blockId, String appSecret, AdCallback adCallback) {
+        AdLog.info("AcmeAds_UniplayVideo", "preload uniplay : [appKey=" + appKey + "]");
+
+        this.adCallback = adCallback;
+        if (TextUtils.isEmpty(appKey)) {
+            status = 5;
+            String errMsg = ErrorMessages.getMessage("appKey");
+            AdLog.warn("AcmeAds_UniplayVideo", errMsg);
+            notifyNoAd(this.adCallback, requestId, 4001,
+                    errMsg);
+        } else if (null == activity) {
+            status = 5;
+            String errMsg = ErrorMessages.getMessage("activity");
+            AdLog.warn("AcmeAds_UniplayVideo", errMsg);
+            notifyNoAd(this.adCallback, requestId, 4001,
+                    errMsg);
+        } else {
+            // Built only once, so the callbacks always report to the current adCallback field and
+            // read requestId from the field at the time they fire.
+            if (null == videoAdListener) {
+                videoAdListener  = new VideoAdListener() {
+
+                    @Override
+                    public void onVideoAdReady() {
+                        AdLog.info("AcmeAds_UniplayVideo", "onVideoAdReady");
+                        status = 3;
+                        reportEvent("04");
+                        if (null != adCallback) {
+                            adCallback.onAdLoaded(requestId);
+                        }
+                    }
+
+                    @Override
+                    public void onVideoAdStart() {
+                        AdLog.info("AcmeAds_UniplayVideo", "onVideoAdStart");
+                        status = 4;
+                        reportEvent("05");
+                        if (null != adCallback) {
+                            adCallback.onAdShow(requestId, "Uniplay");
+                        }
+                    }
+
+                    @Override
+                    public void onVideoAdProgress(int i, int i1) {
+
+                    }
+
+                    @Override
+                    public void onVideoAdFailed(String message) {
+                        AdLog.warn("AcmeAds_UniplayVideo", "onVideoAdFailed: " + message);
+                        status = 5;
+                        if (null != adCallback) {
+                            adCallback.onAdFailed(requestId, 100102, message);
+                        }
+                    }
+
+                    @Override
+                    public void onVideoAdAdd() {
+                        AdLog.debug("AcmeAds_UniplayVideo", "onVideoAdAdd， but not cached.");
+                    }
+
+                    @Override
+                    public void onVideoPageClick() {
+                        AdLog.debug("AcmeAds_UniplayVideo", "onVideoPageClick: " + rewardVerified);
+                        if (!rewardVerified) {
+                            rewardVerified = true;
+                            reportEvent("06");
+                            if (null != adCallback) {
+                                adCallback.onAdClicked(requestId);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onVideoAdComplete() {
+                        AdLog.info("AcmeAds_UniplayVideo", "onVideoAdComplete");
+                        // Completion sets the reward flag and sends event 07 at once; the close
+                        // handler then adds 08 only when the video finished.
+                        adLoaded = true;
+                        reportEvent("07");
+                    }
+
+                    @Override
+                    public void onVideoAdClose() {
+                        AdLog.info("AcmeAds_UniplayVideo", "onVideoAdClose");
+                        if (adLoaded) {
+                            reportEvent("08");
+                        }
+
+                        if (null != adCallback) {
+                            adCallback.onAdClosed(requestId, adLoaded);
+                            adCallback.notifyResult(1);
+                        }
+                        adLoaded = false;
+                    }
+
+                };
+            }
+
+            reportEvent("03");
+            status = 1;
+            // Initialising and loading happen off the main thread; videoAd is created on the first
+            // run only and reused after that.
+            ThreadUtils.runOnBackground(new Runnable() {
+                @Override
+                public void run() {
+                    if (null == videoAd) {
+                        VideoAd videoPlayer = VideoAd.getInstance();
+                        videoAd = videoPlayer.init(activity, appId, videoAdListener);
+                    }
+                    videoAd.loadVideoAd();
+                    rewardVerified = false;
+                }
+            });
+
+        }
+    }
+
+    @Override
+    public String getSdkName() {
+        return "Uniplay";
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return AdAvailability.isAvailable(AppContextHolder.context);
+    }
+}

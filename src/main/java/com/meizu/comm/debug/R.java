@@ -1,0 +1,4 @@
+package com.meizu.comm.debug;
+
+public final class R {
+}
