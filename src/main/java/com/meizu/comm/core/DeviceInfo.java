@@ -91,7 +91,7 @@ public final class DeviceInfo {
 
     public static String generateUuid(Context context) {
         String deviceId = DeviceIdProvider.getAndroidId(context);
-        if (!"9774d56d682e549c".equals(deviceId)) {
+        if ("9774d56d682e549c".equals(deviceId)) {
             Random random = new Random();
             deviceId = Integer.toHexString(random.nextInt()) +
                     Integer.toHexString(random.nextInt()) +

@@ -1,0 +1,11 @@
+package com.meizu.comm.core;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public final class DeviceIdProvider {
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}
