@@ -69,6 +69,7 @@ public class CheckerService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         DebugLog.logInfo( "Current thread name : " + Thread.currentThread());
+        MZAdsDebugger.initialize(this);
 
         //检查开始
         final StringBuilder messageNI = new StringBuilder();
@@ -82,7 +83,7 @@ public class CheckerService extends IntentService {
             // Looks up this app's own package. If that fails, the remaining app lines are skipped
             // but the banner is still logged.
             PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
-            messageNI.append(formatLine("应用名称：" + getString(pi.applicationInfo.labelRes)));
+            messageNI.append(formatLine("应用名称：" + pi.applicationInfo.loadLabel(pm)));
             messageNI.append(formatLine("应用版本名：" + pi.versionName));
             messageNI.append(formatLine("应用版本号：" + pi.versionCode));
             messageNI.append(formatLine("签名指纹-SHA1：" + PackageUtils.getSignatureSha1(getApplicationContext())));

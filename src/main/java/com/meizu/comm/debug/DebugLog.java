@@ -50,7 +50,7 @@ public final class DebugLog {
      * Logs each line of the source text as its own error entry so multi-line text stays readable.
      */
     public static void logBlock(LogSource logSource) {
-        StringReader reader = new StringReader(logSource.getText());
+        StringReader reader = new StringReader(logSource.getProcessLog());
         BufferedReader bufferedReader = new BufferedReader(reader);
         String line;
         try {

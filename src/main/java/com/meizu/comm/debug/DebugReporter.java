@@ -35,7 +35,7 @@ public class DebugReporter {
      * Runs on the task executor after a 30 second delay, so the calling thread is never blocked.
      */
     public static void runAccessCheck() {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().executeSerially(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -54,7 +54,7 @@ public class DebugReporter {
                 // out and the report continues.
                 try {
                     PackageInfo packageInfo = MZAdsDebugger.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
-                    error.append(bulletLine("应用名称：" + MZAdsDebugger.getAppContext().getString(packageInfo.applicationInfo.labelRes)));
+                    error.append(bulletLine("应用名称：" + packageInfo.applicationInfo.loadLabel(MZAdsDebugger.getAppContext().getPackageManager())));
                     error.append(bulletLine("应用版本名：" + packageInfo.versionName));
                     error.append(bulletLine("应用版本号：" + packageInfo.versionCode));
                     error.append(bulletLine("签名指纹-SHA1：" + PackageUtils.getSignatureSha1(MZAdsDebugger.getAppContext())));
@@ -66,28 +66,28 @@ public class DebugReporter {
                 CheckConfigLoader loader = new CheckConfigLoader();
                 // When the config fails to load, only the abort tip is logged and checkFinished
                 // stays false.
-                if (loader.getStatus().isLoaded()) {
+                if (loader.loadConfigs().isPassed()) {
                     DebugLog.logError("检测配置加载完成!");
-                    Map<CheckConfig, List<AdResource>> configs = loader.getConfigs();
+                    Map<CheckConfig, List<AdResource>> configs = loader.getResults();
                     Iterator<Map.Entry<CheckConfig, List<AdResource>>> iterator = configs.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<CheckConfig, List<AdResource>> entry = iterator.next();
                         CheckConfig config = entry.getKey();
                         List<AdResource> placements = entry.getValue();
-                        String msg = new ConfigReportBuilder(config, placements).build();
+                        String msg = new ConfigReportBuilder(config, placements).check().getProcessLog();
                         DebugLog.logInfo(msg);
                         // The "CoreAds" config gets an extra report right after its own.
                         if (config.getName().equals("CoreAds")) {
-                            DebugLog.logInfo(new CoreAdsReport().build());
+                            DebugLog.logInfo(new CoreAdsReport().check().getProcessLog());
                         }
                     }
                     DebugLog.logError("\n************************************************************");
                     DebugLog.logError("权限扫描结果：");
                     // Permission lists are read as they stand at this point; nothing here fills
                     // them.
-                    if (PermissionChecker.missingPermissions.size() > 0) {
+                    if (PermissionChecker.undetectedDangerousPermissions.size() > 0) {
                         DebugLog.logError("缺少以下必需权限：");
-                        Iterator<String> it = PermissionChecker.missingPermissions.iterator();
+                        Iterator<String> it = PermissionChecker.undetectedDangerousPermissions.iterator();
                         while (it.hasNext()) {
                             String per = it.next();
                             DebugLog.logError("    " + per);
@@ -95,9 +95,9 @@ public class DebugReporter {
                     } else {
                         DebugLog.logError("必需权限接入成功：");
                     }
-                    if (PermissionChecker.recommendedPermissions.size() > 0) {
+                    if (PermissionChecker.undetectedNormalPermissions.size() > 0) {
                         DebugLog.logError("最好提供以下权限：");
-                        Iterator<String> it = PermissionChecker.recommendedPermissions.iterator();
+                        Iterator<String> it = PermissionChecker.undetectedNormalPermissions.iterator();
                         while (it.hasNext()) {
                             String per = it.next();
                             DebugLog.logError("    " + per);
