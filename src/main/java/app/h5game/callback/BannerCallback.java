@@ -30,7 +30,7 @@ public class BannerCallback implements BannerAdListener {
 
     @Override
     public void onAdLoaded() {
-        MainActivity.getBannerAd(activity).showAd();
+        activity.bannerAd.showAd();
     }
 
     @Override

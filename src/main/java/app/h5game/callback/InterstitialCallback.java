@@ -18,7 +18,7 @@ public class InterstitialCallback implements InterstitialAdListener {
 
     @Override
     public void onAdClosed() {
-        MainActivity.initInterstitialFor(activity);
+        activity.initInterstitial();
     }
 
     @Override

@@ -23,10 +23,10 @@ public class RewardVideoCallback implements RewardVideoAdListener {
         WebView view;
         String s;
         if (isComplete) {
-            view = MainActivity.getWebView(activity);
+            view = activity.webView;
             s = "javascript:sendAwards()";
         } else {
-            view = MainActivity.getWebView(activity);
+            view = activity.webView;
             s = "javascript:sendFail()";
         }
         view.loadUrl(s);

@@ -14,14 +14,14 @@ public class SplashInitCallback implements AdSDK.InitCallback {
 
     @Override
     public void onError(int errorCode, String errorMsg) {
-        SplashAdActivity.navigateToMainFromStatic(activity);
+        activity.startMainActivity();
     }
 
     @Override
     public void onSuccess() {
-        SplashAdActivity.setSplashAd(activity, new SplashAd(activity,
-                SplashAdActivity.getAdContainer(activity), SplashAdActivity.getSkipButton(activity),
-                AdConfig.splashSlotId, activity));
+        activity.splashAd = new SplashAd(activity,
+                activity.adContainer, activity.skipButton,
+                AdConfig.splashSlotId, activity);
     }
 
 }

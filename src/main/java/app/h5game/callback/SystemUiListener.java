@@ -19,7 +19,7 @@ public class SystemUiListener implements View.OnSystemUiVisibilityChangeListener
     @Override
     public void onSystemUiVisibilityChange(int currentVisibility) {
         if (currentVisibility == View.SYSTEM_UI_FLAG_VISIBLE) { // 系统UI可见
-            MainActivity.getWebView(activity).postDelayed(new UiHideTask(this), 2400L);
+            activity.webView.postDelayed(new UiHideTask(this), 2400L);
         }
     }
 

@@ -1,12 +1,12 @@
 package app.service.control;
 
-import b.f.a.l;
+import com.yanzhenjie.andserver.Server;
 
 import com.ralnoren.h5game.service.CoreService;
 
 import java.net.InetAddress;
 
-public class CoreServiceCallback implements l.c_2 {
+public class CoreServiceCallback implements Server.ServerListener {
 
     public final CoreService service;
 
@@ -15,15 +15,15 @@ public class CoreServiceCallback implements l.c_2 {
     }
 
     @Override
-    public void a() {
-        InetAddress address = CoreService.getWebServer(service).a();
+    public void onStarted() {
+        InetAddress address = service.webServer.getInetAddress();
 
         String txt = address.getHostAddress();
         ServiceController.sendTextCommand(service, txt);
     }
 
     @Override
-    public void b() {
+    public void onStopped() {
         ServiceController.sendStopCommand(service);
     }
 

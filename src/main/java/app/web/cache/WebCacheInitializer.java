@@ -2,22 +2,23 @@ package app.web.cache;
 
 import android.content.Context;
 
-import b.f.a.c.b.c_2;
-import b.f.a.c.b.d;
+import com.yanzhenjie.andserver.framework.config.Multipart;
+import com.yanzhenjie.andserver.framework.config.WebConfig;
+import com.yanzhenjie.andserver.framework.website.AssetsWebsite;
 
 import java.io.File;
 
-public class WebCacheInitializer implements d {
+public class WebCacheInitializer implements WebConfig {
 
     @Override
-    public void a(Context context, d.a_2 listener) {
-        listener.a(new b.f.a.c.e.a_2(context, "/web"));
-        c_2.a_2 builder = c_2.e();
-        builder.a(20L << 20);
-        builder.b(5L << 20);
-        builder.a(10 << 10);
-        builder.a(new File(context.getCacheDir(), "_server_upload_cache_"));
-        listener.a(builder.a());
+    public void onConfig(Context context, WebConfig.Delegate listener) {
+        listener.addWebsite(new AssetsWebsite(context, "/web"));
+        Multipart.Builder builder = Multipart.newBuilder();
+        builder.allFileMaxSize(20L << 20);
+        builder.fileMaxSize(5L << 20);
+        builder.maxInMemorySize(10 << 10);
+        builder.uploadTempDir(new File(context.getCacheDir(), "_server_upload_cache_"));
+        listener.setMultipart(builder.build());
     }
 
 }

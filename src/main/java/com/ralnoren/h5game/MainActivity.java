@@ -46,6 +46,8 @@ public class MainActivity extends Activity {
 
     public final class JsBridge {
 
+        public final MainActivity activity = MainActivity.this;
+
         // 游戏开始判定
         @JavascriptInterface
         public void gameLevelStart(final String no) {

@@ -7,22 +7,22 @@ import android.os.IBinder;
 import app.service.control.CoreServiceCallback;
 import app.service.control.ServiceController;
 import app.h5game.callback.util.DeviceUtils;
-import app.webserver.core.ServerFactory;
-import app.webserver.core.WebServer;
+import com.yanzhenjie.andserver.AndServer;
+import com.yanzhenjie.andserver.Server;
 
 import java.util.concurrent.TimeUnit;
 
 public class CoreService extends Service {
 
-    public WebServer webServer;
+    public Server webServer;
 
     @Override
     public void onCreate() {
-        WebServer.ServerBuilder builder = ServerFactory.newBuilder(this);
-        builder.setResolver(DeviceUtils.getDefault());
-        builder.setPort(8080);
-        builder.setTimeout(10, TimeUnit.SECONDS);
-        builder.setCallback(new CoreServiceCallback(this));
+        Server.Builder builder = AndServer.webServer(this);
+        builder.inetAddress(DeviceUtils.getDefault());
+        builder.port(8080);
+        builder.timeout(10, TimeUnit.SECONDS);
+        builder.listener(new CoreServiceCallback(this));
         webServer = builder.build();
     }
 
@@ -46,14 +46,14 @@ public class CoreService extends Service {
 
     public final void toggleServer() {
         if (webServer.isRunning()) {
-            ServiceController.sendTextCommand(this, webServer.getLocalAddress().getHostAddress());
+            ServiceController.sendTextCommand(this, webServer.getInetAddress().getHostAddress());
         } else {
-            webServer.start();
+            webServer.startup();
         }
     }
 
 
     public final void stopServer() {
-        webServer.stop();
+        webServer.shutdown();
     }
 }

@@ -1,47 +1,47 @@
-package com.yanzhenjie.andserver.register;
+package com.ralnoren.h5game.andserver.processor.generator;
 
 import android.content.Context;
 
 import app.web.cache.WebCacheInitializer;
-import app.server.core.framework.config.ConfigHolder;
-import app.server.core.framework.config.LifecycleManager;
-import app.server.core.framework.item.ConfigItem;
-import app.server.core.register.Register;
-import app.server.core.register.Registry;
-import app.server.core.util.CollectionUtils;
+import com.yanzhenjie.andserver.framework.config.Delegate;
+import com.yanzhenjie.andserver.framework.config.WebConfig;
+import com.yanzhenjie.andserver.framework.website.Website;
+import com.yanzhenjie.andserver.register.OnRegister;
+import com.yanzhenjie.andserver.register.Register;
+import com.yanzhenjie.andserver.util.CollectionUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Looks up a LifecycleManager by the mode string; only the "default" mode is mapped, so any other
+ * Looks up a WebConfig by the mode string; only the "default" mode is mapped, so any other
  * mode registers nothing.
  */
-public final class ConfigRegister implements Register {
+public final class ConfigRegister implements OnRegister {
 
-    public Map<String, LifecycleManager> mMap = new HashMap<>();
+    public Map<String, WebConfig> mMap = new HashMap<>();
 
     public ConfigRegister() {
         mMap.put("default", new WebCacheInitializer());
     }
 
     @Override
-    public void onRegister(Context context, String mode, Registry registry) {
+    public void onRegister(Context context, String mode, Register registry) {
         // An unknown mode returns null and the whole registration is skipped silently.
-        LifecycleManager manager = mMap.get(mode);
+        WebConfig manager = mMap.get(mode);
         if (manager != null) {
-            ConfigHolder holder = ConfigHolder.getInstance();
-            // Must run before reading items, since configure fills the shared holder.
-            manager.configure(context, holder);
-            List<ConfigItem> items = holder.getItems();
+            Delegate holder = Delegate.newInstance();
+            // Must run before reading items, since onConfig fills this new holder.
+            manager.onConfig(context, holder);
+            List<Website> items = holder.getWebsites();
             if (!CollectionUtils.isEmpty(items)) {
-                for (ConfigItem item : items) {
-                    registry.register(item);
+                for (Website item : items) {
+                    registry.addAdapter(item);
                 }
             }
             // The holder's config is registered even when the item list is empty or null.
-            registry.register(holder.getConfig());
+            registry.setMultipart(holder.getMultipart());
         }
     }
 }

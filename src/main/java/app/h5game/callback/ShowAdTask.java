@@ -2,15 +2,15 @@ package app.h5game.callback;
 
 import com.ralnoren.h5game.MainActivity;
 
-public class ShowRewardVideoTask implements Runnable {
+public class ShowAdTask implements Runnable {
     public final MainActivity.JsBridge owner;
 
-    public ShowRewardVideoTask(MainActivity.JsBridge owner) {
+    public ShowAdTask(MainActivity.JsBridge owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.activity.showRewardVideo();
+        owner.activity.showInterstitial();
     }
 }

@@ -2,15 +2,15 @@ package app.h5game.callback;
 
 import com.ralnoren.h5game.MainActivity;
 
-public class ShowInterstitialTask implements Runnable {
+public class ShowAdWithDataTask implements Runnable {
     public final MainActivity.JsBridge owner;
 
-    public ShowInterstitialTask(MainActivity.JsBridge owner) {
+    public ShowAdWithDataTask(MainActivity.JsBridge owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.activity.showInterstitial();
+        owner.activity.showRewardVideo();
     }
 }

@@ -2,10 +2,10 @@ package app.h5game.callback;
 
 import com.ralnoren.h5game.MainActivity;
 
-public class FirstNoOpTask implements Runnable {
+public class GameLevelEndTask implements Runnable {
     public final MainActivity.JsBridge outer;
 
-    public FirstNoOpTask(MainActivity.JsBridge outer) {
+    public GameLevelEndTask(MainActivity.JsBridge outer) {
         this.outer = outer;
     }
 

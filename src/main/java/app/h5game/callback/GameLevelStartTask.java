@@ -2,10 +2,10 @@ package app.h5game.callback;
 
 import com.ralnoren.h5game.MainActivity;
 
-public class SecondNoOpTask implements Runnable {
+public class GameLevelStartTask implements Runnable {
     public final MainActivity.JsBridge outer;
 
-    public SecondNoOpTask(MainActivity.JsBridge outer) {
+    public GameLevelStartTask(MainActivity.JsBridge outer) {
         this.outer = outer;
     }
 
