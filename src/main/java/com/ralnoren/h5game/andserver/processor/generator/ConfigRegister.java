@@ -1,0 +1,47 @@
+package com.ralnoren.h5game.andserver.processor.generator;
+
+import android.content.Context;
+
+import app.web.cache.WebCacheInitializer;
+import com.yanzhenjie.andserver.framework.config.Delegate;
+import com.yanzhenjie.andserver.framework.config.WebConfig;
+import com.yanzhenjie.andserver.framework.website.Website;
+import com.yanzhenjie.andserver.register.OnRegister;
+import com.yanzhenjie.andserver.register.Register;
+import com.yanzhenjie.andserver.util.CollectionUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Looks up a WebConfig by the mode string; only the "default" mode is mapped, so any other
+ * mode registers nothing.
+ */
+public final class ConfigRegister implements OnRegister {
+
+    public Map<String, WebConfig> mMap = new HashMap<>();
+
+    public ConfigRegister() {
+        mMap.put("default", new WebCacheInitializer());
+    }
+
+    @Override
+    public void onRegister(Context context, String mode, Register registry) {
+        // An unknown mode returns null and the whole registration is skipped silently.
+        WebConfig manager = mMap.get(mode);
+        if (manager != null) {
+            Delegate holder = Delegate.newInstance();
+            // Must run before reading items, since onConfig fills this new holder.
+            manager.onConfig(context, holder);
+            List<Website> items = holder.getWebsites();
+            if (!CollectionUtils.isEmpty(items)) {
+                for (Website item : items) {
+                    registry.addAdapter(item);
+                }
+            }
+            // The holder's config is registered even when the item list is empty or null.
+            registry.setMultipart(holder.getMultipart());
+        }
+    }
+}
