@@ -1,0 +1,13 @@
+package com.meizu.comm.core;
+
+import android.content.Context;
+
+/**
+ * The app name the Toutiao SDK is initialised with: the application's label.
+ */
+public final class ActivityIdResolver {
+
+    public static String resolve(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+}
