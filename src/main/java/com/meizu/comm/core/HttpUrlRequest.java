@@ -47,7 +47,7 @@ public class HttpUrlRequest extends HttpRequest {
         // Output must be enabled before getOutputStream(); the body is written only for POST and
         // PUT.
         httpConnection.setDoOutput(true);
-        httpConnection.setRequestProperty("Content-StrategyType",
+        httpConnection.setRequestProperty("Content-Type",
                 getContentType(request.getFormData()));
         // Output is kept in the base field so closeStreams() can close it.
         output = new DataOutputStream(httpConnection.getOutputStream());

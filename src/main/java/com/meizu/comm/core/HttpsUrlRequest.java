@@ -44,7 +44,7 @@ public class HttpsUrlRequest extends HttpRequest {
     public void writeBody() throws IOException {
         // Output must be enabled before getOutputStream(); called for POST and PUT only.
         httpsConnection.setDoOutput(true);
-        httpsConnection.setRequestProperty("Content-StrategyType",
+        httpsConnection.setRequestProperty("Content-Type",
                 getContentType(request.getFormData()));
         output = new DataOutputStream(httpsConnection.getOutputStream());
         RequestBody body = request.getBody();

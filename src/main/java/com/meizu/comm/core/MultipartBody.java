@@ -140,7 +140,7 @@ public class MultipartBody extends RequestBody {
             fileHead.append(fileName);
             fileHead.append("\"");
             fileHead.append("\r\n");
-            fileHead.append("Content-StrategyType: ");
+            fileHead.append("Content-Type: ");
             fileHead.append(contentType);
             fileHead.append("\r\n\r\n");
             // 输出文件头
