@@ -74,7 +74,7 @@ public final class AdConfigLoader2 {
 
     private void fetch(final String appId) {
         String url = HttpClientConfig.getInstance().getServerUrl() + "config";
-        RequestSpec spec = new RequestSpec(HttpRequest.HttpMethod.GET, url)
+        RequestSpec spec = new RequestSpec(HttpRequest.HttpMethod.POST, url)
                 .setFormData(new FormData().put("appId", appId == null ? "" : appId));
         HttpClientConfig.getInstance().newRequest(spec).executeAsync(new ResponseCallback() {
             @Override
