@@ -23,15 +23,15 @@ public class BaiduInterstitial extends BaseInterstitial {
      * current ourBlockId.
      */
     private void reportStat(String eventCode) {
-        EventReporter.EventBuilder builder = (new EventReporter.EventBuilder()).setEventCode(eventCode)
-                .setThirdBlockId(this.getAdInfo().getThirdBlockId()).setPlacementId(this.getAdInfo().getPlacementId())
+        AdReporter.ReportBuilder builder = (new AdReporter.ReportBuilder()).setEventCode(eventCode)
+                .setThirdBlockId(this.getAdInfo().getThirdBlockId()).setPlacementId(this.getAdInfo().getName())
                 .setSdkVersion("5.8.1");
         if (!eventCode.equals("03") && !eventCode.equals("04")) {
             builder.setOurBlockId(this.ourBlockId);
         } else {
             builder.setOurBlockId("");
         }
-        EventReporter.getInstance().report(builder);
+        AdReporter.getInstance().report(builder);
     }
 
     /**
@@ -101,8 +101,8 @@ public class BaiduInterstitial extends BaseInterstitial {
     }
 
     @Override
-    public boolean isSdkReady() {
-        return BaiduSdkHelper.isReady(AppContextHolder.context);
+    public boolean isAvailable() {
+        return BaiduSdkHelper.isAvailable(AppContextHolder.context);
     }
 
     @Override

@@ -51,7 +51,6 @@ public abstract class BaseInterstitial implements PlatformBase {
         return adInfo;
     }
 
-    @Override
     public void setBidding(boolean bidding) {
         this.bidding = bidding;
     }
@@ -104,7 +103,6 @@ public abstract class BaseInterstitial implements PlatformBase {
         return false;
     }
 
-    @Override
     public void setPending(boolean pending) {
         this.pending = pending;
     }
@@ -123,7 +121,7 @@ public abstract class BaseInterstitial implements PlatformBase {
      * and the cached appKey and thirdBlockId.
      */
     @Override
-    public String getAdKey() {
+    public String getPlatformKey() {
         if(adInfo == null && adKey == null) {
             return "-";
         }

@@ -3,7 +3,6 @@ package com.meizu.comm.core;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.meizu.comm.core.SdkVersions.SdkInfo;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
@@ -18,7 +17,7 @@ public class GdtVideoInterstitial extends BaseInterstitial {
 
     public GdtVideoListener listener;
     public UnifiedInterstitialAD gdtAd;
-    public static final String sdkVersion = SdkInfo.name;
+    public static final String sdkVersion = SdkConstants.SdkVersion.GDT;
 
     public String appKey3 = "";
     public String thirdBlockId3 = "";
@@ -30,14 +29,14 @@ public class GdtVideoInterstitial extends BaseInterstitial {
      * Events "03" and "04" carry an empty ourBlockId; every other event carries the current one.
      */
     private void reportStat(String eventCode) {
-        EventReporter.EventBuilder builder = (new EventReporter.EventBuilder()).setEventCode(eventCode).setThirdBlockId(this.getAdInfo().getThirdBlockId()).setPlacementId(this.getAdInfo().getPlacementId()).setSdkVersion(sdkVersion);
+        AdReporter.ReportBuilder builder = (new AdReporter.ReportBuilder()).setEventCode(eventCode).setThirdBlockId(this.getAdInfo().getThirdBlockId()).setPlacementId(this.getAdInfo().getName()).setSdkVersion(sdkVersion);
         if (!eventCode.equals("03") && !eventCode.equals("04")) {
             builder.setOurBlockId(this.ourBlockId);
         } else {
             builder.setOurBlockId("");
         }
 
-        EventReporter.getInstance().report(builder);
+        AdReporter.getInstance().report(builder);
     }
 
     class GdtVideoListener implements UnifiedInterstitialADListener {
@@ -118,8 +117,8 @@ public class GdtVideoInterstitial extends BaseInterstitial {
     }
 
     @Override
-    public boolean isSdkReady() {
-        return GdtSdkHelper.isReady(AppContextHolder.context);
+    public boolean isAvailable() {
+        return GdtSdkHelper.isAvailable(AppContextHolder.context);
     }
 
     @Override

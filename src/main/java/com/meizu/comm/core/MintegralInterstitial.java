@@ -22,7 +22,7 @@ public class MintegralInterstitial extends BaseInterstitial {
 
     /**
      * Validates the inputs, then starts an asynchronous load on the UI thread. The outcome reaches
-     * the listener later through onAdLoaded or onAdLoadFailed.
+     * the listener later through onAdReady or onError.
      */
     @Override
     public void preload(Activity activity, String appKey, String blockId, String appId, String ourBlockId, AdListener2 adListener) {
@@ -52,7 +52,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 // The handler is created only after the SDK load succeeds. It is reused across
                 // preloads, so a later preload keeps the unit id captured at creation and ignores
                 // a new blockId.
-                MintegralSdkManager.getInstance().load(activity, appKey, appId, new PreloadCallback() {
+                MintegralSdkManager.getInstance().init(activity, appKey, appId, new PreloadCallback() {
                     @Override
                     public void onSuccess() {
                         if (handler == null) {
@@ -63,11 +63,11 @@ public class MintegralInterstitial extends BaseInterstitial {
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
-                        // A failed SDK load never creates a handler, so a later show() takes its
+                        // A failed SDK load never creates a handler, so a later show2() takes its
                         // not-ready branch.
                         status = 5;
                         if (listener != null) {
-                            listener.onAdLoadFailed(MintegralInterstitial.this.ourBlockId, 100104, errorMsg);
+                            listener.onError(MintegralInterstitial.this.ourBlockId, 100104, errorMsg);
                         }
                     }
                 });
@@ -80,7 +80,7 @@ public class MintegralInterstitial extends BaseInterstitial {
      * id is reported but the show still goes ahead.
      */
     @Override
-    public void show(Activity activity, String appkey, String ourBlockId) {
+    public void show2(Activity activity, String appkey, String ourBlockId) {
         AdLog.info(TAG, "Mintegral showAd: " + ourBlockId);
         checkParam(listener, this.ourBlockId, 2, ourBlockId);
         // The new id replaces the preload one, and later listener callbacks report under it.
@@ -98,7 +98,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 } else {
                     status = 5;
                     if (listener != null) {
-                        listener.onAdLoadFailed(MintegralInterstitial.this.ourBlockId, 1002, "Not ready but call show()");
+                        listener.onError(MintegralInterstitial.this.ourBlockId, 1002, "Not ready but call show()");
                     }
                 }
             }
@@ -108,7 +108,7 @@ public class MintegralInterstitial extends BaseInterstitial {
     @Override
     public boolean isAvailable() {
         // Reflects the shared SDK manager's state, not whether this instance holds a loaded ad.
-        return MintegralSdkManager.isReady();
+        return MintegralSdkManager.isAvailable();
     }
 
     /**
@@ -126,7 +126,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 status = 3;
                 reportStat("04");
                 if (listener != null) {
-                    listener.onAdLoaded(ourBlockId);
+                    listener.onAdReady(ourBlockId);
                 }
             }
 
@@ -135,7 +135,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 AdLog.info(TAG, "#onInterstitialLoadFail: " + s);
                 status = 5;
                 if (listener != null) {
-                    listener.onAdLoadFailed(ourBlockId, 100102, s);
+                    listener.onError(ourBlockId, 100102, s);
                 }
             }
 
@@ -144,7 +144,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 AdLog.info(TAG, "#onInterstitialAdClick");
                 reportStat("06");
                 if (listener != null) {
-                    listener.onAdClicked(ourBlockId);
+                    listener.onAdClick(ourBlockId);
                 }
             }
 
@@ -153,19 +153,19 @@ public class MintegralInterstitial extends BaseInterstitial {
                 AdLog.info(TAG, "#onInterstitialClosed");
                 reportStat("07");
                 if (listener != null) {
-                    listener.onAdClosed(ourBlockId);
+                    listener.onAdClose(ourBlockId);
                 }
             }
 
             @Override
             public void onInterstitialShowSuccess() {
                 AdLog.info(TAG, "#onInterstitialShowSuccess");
-                // Status 4 is set only on a successful show. A show failure sets 5 and reuses the
-                // load-failure callback.
+                // Status 4 is set only on a successful show. A show failure sets 5 and reports through
+                // onError as a load failure does.
                 status = 4;
                 reportStat("05");
                 if (listener != null) {
-                    listener.onAdShown(ourBlockId, "Mintegral");
+                    listener.onAdShow(ourBlockId, "Mintegral");
                 }
             }
 
@@ -174,7 +174,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 AdLog.info(TAG, "#onInterstitialShowFail: " + s);
                 status = 5;
                 if (listener != null) {
-                    listener.onAdLoadFailed(ourBlockId, 1002, s);
+                    listener.onError(ourBlockId, 1002, s);
                 }
             }
         });
@@ -184,16 +184,16 @@ public class MintegralInterstitial extends BaseInterstitial {
      * Events "03" and "04" carry an empty extra. All other events carry the current ourBlockId.
      */
     private void reportStat(String state) {
-        EventReporter.EventBuilder eventBuilder = new EventReporter.EventBuilder()
-            .setEventType(state)
-            .setAdId(getAdInfo().getAdId())
-            .setAppId(getAdInfo().getAppId())
+        AdReporter.ReportBuilder eventBuilder = new AdReporter.ReportBuilder()
+            .setEventCode(state)
+            .setThirdBlockId(getAdInfo().getThirdBlockId())
+            .setAppKey(getAdInfo().getAppKey())
             .setSdkVersion("10.2.4");
         if(state.equals("03") || state.equals("04")) {
-            eventBuilder.setExtra("");
+            eventBuilder.setOurBlockId("");
         } else {
-            eventBuilder.setExtra(ourBlockId);
+            eventBuilder.setOurBlockId(ourBlockId);
         }
-        EventReporter.getInstance().report(eventBuilder);
+        AdReporter.getInstance().report(eventBuilder);
     }
 }

@@ -46,7 +46,7 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
             public void run() {
                 // The application context is passed so the SDK load does not hold on to the
                 // activity.
-                MintegralSdkManager.getInstance().load(activity.getApplicationContext(), appKey, appId, new PreloadCallback() {
+                MintegralSdkManager.getInstance().init(activity.getApplicationContext(), appKey, appId, new PreloadCallback() {
                     @Override
                     public void onSuccess() {
                         // Handler and listener are created once and reused. Later preloads keep
@@ -62,7 +62,7 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
                     public void onFail(int errorCode, String errorMsg) {
                         status = 5;
                         if (listener != null) {
-                            listener.onAdLoadFailed(MintegralInterstitialVideo.this.ourBlockId, 100104, errorMsg);
+                            listener.onError(MintegralInterstitialVideo.this.ourBlockId, 100104, errorMsg);
                         }
                     }
                 });
@@ -75,7 +75,7 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
      * UI thread.
      */
     @Override
-    public void show(Activity activity, String appkey, String ourBlockId) {
+    public void show2(Activity activity, String appkey, String ourBlockId) {
 
         checkParam(listener, this.ourBlockId, 2, ourBlockId);
 
@@ -90,31 +90,31 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
             // the load-failure callback.
             status = 5;
             if (listener != null) {
-                listener.onAdLoadFailed(ourBlockId, 1002, "no ready but call show()");
+                listener.onError(ourBlockId, 1002, "no ready but call show()");
             }
         }
     }
 
     @Override
     public boolean isAvailable() {
-        return MintegralSdkManager.isReady();
+        return MintegralSdkManager.isAvailable();
     }
 
     /**
      * Events "03" and "04" carry an empty extra; other events carry ourBlockId.
      */
     private void reportStat(String eventState) {
-        EventReporter.EventBuilder eventBuilder = new EventReporter.EventBuilder()
-                .setEventType(eventState)
-                .setAppId(getAdInfo().getAppId())
-                .setAdId(getAdInfo().getAdId())
+        AdReporter.ReportBuilder eventBuilder = new AdReporter.ReportBuilder()
+                .setEventCode(eventState)
+                .setAppKey(getAdInfo().getAppKey())
+                .setThirdBlockId(getAdInfo().getThirdBlockId())
                 .setSdkVersion("10.2.4");
         if(eventState.equals("03") || eventState.equals("04")) {
-            eventBuilder.setExtra("");
+            eventBuilder.setOurBlockId("");
         } else {
-            eventBuilder.setExtra(ourBlockId);
+            eventBuilder.setOurBlockId(ourBlockId);
         }
-        EventReporter.getInstance().report(eventBuilder);
+        AdReporter.getInstance().report(eventBuilder);
     }
 
 
@@ -136,7 +136,7 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
             status = 3;
             reportStat("04");
             if(listener != null) {
-                listener.onAdLoaded(ourBlockId);
+                listener.onAdReady(ourBlockId);
             }
         }
 
@@ -147,19 +147,19 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
             AdLog.warn(TAG, "onVideoLoadFail [msg=" + s + "]");
 
             if(listener != null) {
-                listener.onAdLoadFailed(ourBlockId, 100102, s);
+                listener.onError(ourBlockId, 100102, s);
             }
         }
 
         /**
-         * A show failure is reported through onAdLoadFailed with code 1002, the same code as the
-         * not-ready case in show().
+         * A show failure is reported through onError with code 1002, the same code as the
+         * not-ready case in show2().
          */
         @Override
         public void onShowFail(String s) {
             status = 5;
             if (listener != null) {
-                listener.onAdLoadFailed(ourBlockId, 1002, "onVideoLoadSuccess [msg=" + s + "]");
+                listener.onError(ourBlockId, 1002, "onVideoLoadSuccess [msg=" + s + "]");
             }
         }
 
@@ -169,13 +169,13 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
             status = 4;
             reportStat("05");
             if(listener != null) {
-                listener.onAdShown(ourBlockId, "Mintegral_Video");
+                listener.onAdShow(ourBlockId, "Mintegral_Video");
             }
 
         }
 
         /**
-         * Status is left as 4 after closing, so show() will not accept this ad again without a new
+         * Status is left as 4 after closing, so show2() will not accept this ad again without a new
          * load.
          */
         @Override
@@ -183,7 +183,7 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
             AdLog.warn(TAG, "onVideoLoadSuccess [isCompleteView=" + isCompleteView + "]");
             reportStat("07");
             if(listener != null) {
-                listener.onAdClosed(ourBlockId);
+                listener.onAdClose(ourBlockId);
             }
         }
 
@@ -191,7 +191,7 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
         public void onVideoAdClicked(String unitId) {
             reportStat("06");
             if(listener != null) {
-                listener.onAdClicked(ourBlockId);
+                listener.onAdClick(ourBlockId);
             }
 
         }

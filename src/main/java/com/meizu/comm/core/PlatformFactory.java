@@ -26,6 +26,46 @@ public final class PlatformFactory {
     }
 
     /**
+     * The interstitial adapter for a config entry's name; null for an unknown name or when the
+     * network's SDK is not available.
+     */
+    public BaseInterstitial createInterstitial(String name) {
+        BaseInterstitial adapter;
+        switch (name == null ? "" : name) {
+            case "Baidu":
+                adapter = new BaiduInterstitial();
+                break;
+            case "GDT":
+                adapter = new GdtInterstitial();
+                break;
+            case "GDT_Video":
+                adapter = new GdtVideoInterstitial();
+                break;
+            case "Mintegral":
+                adapter = new MintegralInterstitial();
+                break;
+            case "Mintegral_Video":
+                adapter = new MintegralInterstitialVideo();
+                break;
+            case "Sigmob":
+                adapter = new SigmobInterstitial();
+                break;
+            case "Toutiao":
+                adapter = new Toutiao2InterstitialAd();
+                break;
+            case "Toutiao_Video":
+                adapter = new ToutiaoVideoAd();
+                break;
+            case "Uniplay":
+                adapter = new UniplayInterstitialAd();
+                break;
+            default:
+                return null;
+        }
+        return adapter.isAvailable() ? adapter : null;
+    }
+
+    /**
      * Returns null for a type with no component.
      */
     public static Object getComponent(int type) {

@@ -35,7 +35,7 @@ public class SigmobInterstitial extends BaseInterstitial {
      * inside run() are not caught by it.
      */
     @Override
-    public void show(Activity activity, String appKey, String ourBlockId) {
+    public void show2(Activity activity, String appKey, String ourBlockId) {
         AdLog.info("MeiZuAds_" + "SigmobInterstitial", "Sigmob show: " + ourBlockId);
         this.ourBlockId = ourBlockId;
         try {
@@ -52,7 +52,7 @@ public class SigmobInterstitial extends BaseInterstitial {
                         AdLog.error("MeiZuAds_SigmobInterstitial", "Unknown error : WindFullScreenVideoAd is null or status code != STATUS_CODE_READY");
                         status = 5;
                         if (listener != null) {
-                            listener.onAdLoadFailed(SigmobInterstitial.this.ourBlockId, 6001, "The AD nor in place");
+                            listener.onError(SigmobInterstitial.this.ourBlockId, 6001, "The AD nor in place");
                         }
                     }
                 }
@@ -62,7 +62,7 @@ public class SigmobInterstitial extends BaseInterstitial {
             AdLog.error("MeiZuAds_SigmobInterstitial", "Unknown error : WindFullScreenVideoAd is null or status code != STATUS_CODE_READY");
             status = 5;
             if (listener != null) {
-                listener.onAdLoadFailed(ourBlockId, 6001, "Unknown error!");
+                listener.onError(ourBlockId, 6001, "Unknown error!");
             }
         }
     }
@@ -102,7 +102,7 @@ public class SigmobInterstitial extends BaseInterstitial {
                     SigmobSdkManager.getInstance().init(activity.getApplication(), appId, appKey);
 
                     videoAdListener = new  SigmobVideoListener();
-                    // The request is kept in a field so that show() can pass the same request to
+                    // The request is kept in a field so that show2() can pass the same request to
                     // ad.show().
                     adRequest = new WindFullScreenAdRequest(SigmobInterstitial.this.blockId, "user123", null);
                     // sharedInstance() returns one ad object for the process. Setting the listener
@@ -113,7 +113,7 @@ public class SigmobInterstitial extends BaseInterstitial {
                 } catch (Throwable e) {
                     AdLog.error("Fail to load SigMob interstitial ad: " + e);
                     if (listener != null) {
-                        listener.onAdLoadFailed(SigmobInterstitial.this.ourBlockId, 2002, "TP-Error: " + e);
+                        listener.onError(SigmobInterstitial.this.ourBlockId, 2002, "TP-Error: " + e);
                     }
                 }
             }
@@ -123,7 +123,7 @@ public class SigmobInterstitial extends BaseInterstitial {
     @Override
     public boolean isAvailable() {
         // Reports the shared SDK manager's readiness, not whether this instance has an ad loaded.
-        return SigmobSdkManager.isReady();
+        return SigmobSdkManager.isAvailable();
     }
 
     /**
@@ -131,17 +131,17 @@ public class SigmobInterstitial extends BaseInterstitial {
      * from the sdkVersion field.
      */
     private void reportStat(String eventState) {
-        EventReporter.EventBuilder eventBuilder = new EventReporter.EventBuilder()
-                .setEventType(eventState)
-                .setAdId(getAdInfo().getAdId())
-                .setAppId(getAdInfo().getAppId())
+        AdReporter.ReportBuilder eventBuilder = new AdReporter.ReportBuilder()
+                .setEventCode(eventState)
+                .setThirdBlockId(getAdInfo().getThirdBlockId())
+                .setAppKey(getAdInfo().getAppKey())
                 .setSdkVersion(sdkVersion);
         if ("03".equals(eventState) || "04".equals(eventState)) {
-            eventBuilder.setExtra("");
+            eventBuilder.setOurBlockId("");
         } else {
-            eventBuilder.setExtra(ourBlockId);
+            eventBuilder.setOurBlockId(ourBlockId);
         }
-        EventReporter.getInstance().report(eventBuilder);
+        AdReporter.getInstance().report(eventBuilder);
     }
 
     /**
@@ -158,7 +158,7 @@ public class SigmobInterstitial extends BaseInterstitial {
             status = 3;
             reportStat("04");
             if(listener!=null){
-                listener.onAdLoaded(ourBlockId);
+                listener.onAdReady(ourBlockId);
             }
         }
 
@@ -179,7 +179,7 @@ public class SigmobInterstitial extends BaseInterstitial {
             AdLog.warn("MeiZuAds_" + "SigmobInterstitial", "SigMob: video ad preload failed: " + s);
             status = 5;
             if(listener!=null){
-                listener.onAdLoadFailed(ourBlockId,2002,  "TP-Error: " + s);
+                listener.onError(ourBlockId,2002,  "TP-Error: " + s);
             }
         }
 
@@ -190,7 +190,7 @@ public class SigmobInterstitial extends BaseInterstitial {
             AdLog.warn("MeiZuAds_" + "SigmobInterstitial", "SigMob: video ad load error: " + error.toString());
             status = 5;
             if(listener!=null){
-                listener.onAdLoadFailed(ourBlockId, 2002,error.toString());
+                listener.onError(ourBlockId, 2002,error.toString());
             }
 
         }
@@ -203,7 +203,7 @@ public class SigmobInterstitial extends BaseInterstitial {
             AdLog.info("MeiZuAds_" + "SigmobInterstitial","SigMob: video ad play start.");
             reportStat("05");
             if(listener!=null){
-                listener.onAdShown(ourBlockId,"Sigmob");
+                listener.onAdShow(ourBlockId,"Sigmob");
             }
         }
 
@@ -215,7 +215,7 @@ public class SigmobInterstitial extends BaseInterstitial {
         }
 
         /**
-         * A playback error is reported through onAdLoadFailed with code 6001, the same code show()
+         * A playback error is reported through onError with code 6001, the same code show2()
          * uses.
          */
         @Override
@@ -223,7 +223,7 @@ public class SigmobInterstitial extends BaseInterstitial {
             AdLog.warn("MeiZuAds_" + "SigmobInterstitial", "SigMob: video ad play error: " + error.toString());
             status = 5;
             if(listener!=null){
-                listener.onAdLoadFailed(ourBlockId,6001,error.toString());
+                listener.onError(ourBlockId,6001,error.toString());
             }
         }
 
@@ -234,7 +234,7 @@ public class SigmobInterstitial extends BaseInterstitial {
             status = 4;
             reportStat("07");
             if(listener!=null){
-                listener.onAdClosed(ourBlockId);
+                listener.onAdClose(ourBlockId);
             }
         }
 
@@ -243,7 +243,7 @@ public class SigmobInterstitial extends BaseInterstitial {
             AdLog.debug("MeiZuAds_" + "SigmobInterstitial","SigMob: video ad clicked.");
             reportStat("06");
             if(listener!=null){
-                listener.onAdClicked(ourBlockId);
+                listener.onAdClick(ourBlockId);
             }
         }
 

@@ -64,7 +64,7 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
       @Override
       public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         // An empty or null list is treated as a load error so the listener always gets either
-        // onError or, after rendering, onReady.
+        // onError or, after rendering, onAdReady.
         if (ads == null || ads.size() == 0) {
           status = 5;
           if (adListener != null) {
@@ -96,7 +96,7 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
         AdLog.debug("MeiZuAds_Toutiao2Interstitial", "onAdClicked");
         reportEvent("06");
         if (adListener != null) {
-          adListener.onClick(ourBlockId);
+          adListener.onAdClick(ourBlockId);
         }
       }
 
@@ -106,7 +106,7 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
         status = 4;
         reportEvent("05");
         if (adListener != null) {
-          adListener.onShow(ourBlockId, "Toutiao");
+          adListener.onAdShow(ourBlockId, "Toutiao");
         }
       }
 
@@ -130,7 +130,7 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
         status = 3;
         reportEvent("04");
         if (adListener != null) {
-          adListener.onReady(ourBlockId);
+          adListener.onAdReady(ourBlockId);
         }
       }
 
@@ -139,7 +139,7 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
         AdLog.debug("MeiZuAds_Toutiao2Interstitial", "onAdDismiss");
         reportEvent("07");
         if (adListener != null) {
-          adListener.onClose(ourBlockId);
+          adListener.onAdClose(ourBlockId);
         }
       }
     });
@@ -179,11 +179,11 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
   }
 
   private void reportEvent(String event){
-    EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setEvent(event).setPlatformId(getAdInfo().getPlatformId()).setPrice(getAdInfo().getPrice()).setVersion("3.2.5.1");
+    AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder().setEventCode(event).setPlatformId(getAdInfo().getPlatformId()).setPrice(getAdInfo().getPrice()).setSdkVersion("3.2.5.1");
     // Load request (03) and ready (04) events carry an empty extra; every other event carries
     // ourBlockId.
-    builder.setExtra(!event.equals("03")&&!event.equals("04")?ourBlockId:"");
-    EventReporter.getInstance().report(builder);
+    builder.setOurBlockId(!event.equals("03")&&!event.equals("04")?ourBlockId:"");
+    AdReporter.getInstance().report(builder);
   }
 
   @Override
@@ -266,7 +266,7 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
         AdLog.verbose("TT Start time : " + start);
         // SDK manager creation and loading run on the UI thread because the native loader is
         // created from the activity.
-        final String activityId = ActivityIdResolver.resolveActivityId(appContext);
+        final String activityId = ActivityIdResolver.resolve(appContext);
         adManager = ComponentInitializer.createAdManager(appId, activityId, appContext);
         AdLog.verbose("TT End time 1 : " + (System.nanoTime() - start));
         if (adManager != null) {
@@ -286,7 +286,7 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
   }
 
   @Override
-  public boolean isSdkReady() {
-    return ComponentInitializer.isReady();
+  public boolean isAvailable() {
+    return ComponentInitializer.isAvailable();
   }
 }

@@ -58,7 +58,7 @@ public class ToutiaoVideoAd extends BaseInterstitial {
         status = 3;
         reportEvent("04");
         if (listener != null) {
-          listener.onReady(ourBlockId);
+          listener.onAdReady(ourBlockId);
         }
       }
 
@@ -70,11 +70,11 @@ public class ToutiaoVideoAd extends BaseInterstitial {
   }
 
   private void reportEvent(String event) {
-    EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setEvent(event).setPlatformId(getAdInfo().getPlatformId()).setPrice(getAdInfo().getPrice()).setVersion("3.2.5.1");
+    AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder().setEventCode(event).setPlatformId(getAdInfo().getPlatformId()).setPrice(getAdInfo().getPrice()).setSdkVersion("3.2.5.1");
     // Load request (03) and ready (04) events carry an empty extra; every other event carries
     // ourBlockId.
-    builder.setExtra(!event.equals("03") && !event.equals("04") ? ourBlockId : "");
-    EventReporter.getInstance().report(builder);
+    builder.setOurBlockId(!event.equals("03") && !event.equals("04") ? ourBlockId : "");
+    AdReporter.getInstance().report(builder);
   }
 
   /**
@@ -99,7 +99,7 @@ public class ToutiaoVideoAd extends BaseInterstitial {
       status = 4;
       reportEvent("05");
       if (listener != null) {
-        listener.onShow(ToutiaoVideoAd.this.ourBlockId, "Toutiao_Video");
+        listener.onAdShow(ToutiaoVideoAd.this.ourBlockId, "Toutiao_Video");
       }
     }
 
@@ -108,7 +108,7 @@ public class ToutiaoVideoAd extends BaseInterstitial {
       AdLog.info(TAG, "onAdVideoBarClick() thirdBlock=" + thirdBlockId + ", ourBlock=" + ourBlockId);
       reportEvent("06");
       if (listener != null) {
-        listener.onClick(ToutiaoVideoAd.this.ourBlockId);
+        listener.onAdClick(ToutiaoVideoAd.this.ourBlockId);
       }
     }
 
@@ -117,7 +117,7 @@ public class ToutiaoVideoAd extends BaseInterstitial {
       AdLog.info(TAG, "onAdClosed() thirdBlock=" + thirdBlockId + ", ourBlock=" + ourBlockId);
       reportEvent("07");
       if (listener != null) {
-        listener.onClose(ToutiaoVideoAd.this.ourBlockId);
+        listener.onAdClose(ToutiaoVideoAd.this.ourBlockId);
       }
     }
 
@@ -176,7 +176,7 @@ public class ToutiaoVideoAd extends BaseInterstitial {
       public void run() {
         long start = System.nanoTime();
         AdLog.verbose("TT Start time : " + start);
-        final String activityId = ActivityIdResolver.resolveActivityId(activity.getApplicationContext());
+        final String activityId = ActivityIdResolver.resolve(activity.getApplicationContext());
         adManager = ComponentInitializer.createAdManager(appId, activityId, activity.getApplicationContext());
         AdLog.verbose("TT End time 1 : " + (System.nanoTime() - start));
         if (adManager != null) {
@@ -196,8 +196,8 @@ public class ToutiaoVideoAd extends BaseInterstitial {
   }
 
   @Override
-  public boolean isSdkReady() {
-    return ComponentInitializer.isReady();
+  public boolean isAvailable() {
+    return ComponentInitializer.isAvailable();
   }
 
   @Override

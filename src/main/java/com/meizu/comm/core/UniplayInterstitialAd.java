@@ -17,9 +17,9 @@ public class UniplayInterstitialAd extends BaseInterstitial {
   public long loadTime;
 
   private void reportEvent(String event){
-    EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setEvent(event).setPrice(getAdInfo().getPrice()).setPlatformId(getAdInfo().getPlatformId()).setVersion("6.2.7");
-    builder.setExtra(!event.equals("03")&&!event.equals("04")?ourBlockId:"");
-    EventReporter.getInstance().report(builder);
+    AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder().setEventCode(event).setPrice(getAdInfo().getPrice()).setPlatformId(getAdInfo().getPlatformId()).setSdkVersion("6.2.7");
+    builder.setOurBlockId(!event.equals("03")&&!event.equals("04")?ourBlockId:"");
+    AdReporter.getInstance().report(builder);
   }
 
   @Override
@@ -82,7 +82,7 @@ public class UniplayInterstitialAd extends BaseInterstitial {
   }
 
   @Override
-  public boolean isSdkReady() {
+  public boolean isAvailable() {
     return AdAvailability.isAvailable(AppContextHolder.context);
   }
 
@@ -100,7 +100,7 @@ public class UniplayInterstitialAd extends BaseInterstitial {
       status = 3;
       reportEvent("04");
       if (listener != null) {
-        listener.onReady(ourBlockId);
+        listener.onAdReady(ourBlockId);
       }
     }
 
@@ -110,7 +110,7 @@ public class UniplayInterstitialAd extends BaseInterstitial {
       status = 4;
       reportEvent("05");
       if (listener != null) {
-        listener.onShow(ourBlockId,"Uniplay");
+        listener.onAdShow(ourBlockId,"Uniplay");
       }
     }
 
@@ -119,7 +119,7 @@ public class UniplayInterstitialAd extends BaseInterstitial {
       AdLog.debug(TAG, "onInterstitialAdClick");
       reportEvent("06");
       if (listener != null) {
-        listener.onClick(ourBlockId);
+        listener.onAdClick(ourBlockId);
       }
     }
 
@@ -128,7 +128,7 @@ public class UniplayInterstitialAd extends BaseInterstitial {
       AdLog.debug(TAG, "onInterstitialAdClose");
       reportEvent("07");
       if (listener != null) {
-        listener.onClose(ourBlockId);
+        listener.onAdClose(ourBlockId);
       }
     }
 
