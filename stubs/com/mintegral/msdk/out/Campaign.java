@@ -12,6 +12,10 @@ public class Campaign {
         return id;
     }
 
+    public String getAppName() {
+        return "AD";
+    }
+
     public int getType() {
         return 1;
     }

@@ -16,7 +16,7 @@ import java.util.Map;
  * while no config is set.
  */
 public abstract class AbstractNativeAdAdapter<T extends ExpressNativeAd> implements AdListener, AdSource {
-    public PlatformConfig adConfig;
+    public PlatformInfo adConfig;
     public AdListener callback;
     public boolean isVisible;
     public boolean isExposed;
@@ -67,9 +67,9 @@ public abstract class AbstractNativeAdAdapter<T extends ExpressNativeAd> impleme
         }
         // getConfig() is used without a null check, so setConfig must run before any event is
         // reported.
-        final AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder().setEvent(event)
+        final AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder().setEventCode(event)
                 .setThirdBlockId(getConfig().getThirdBlockId())
-                .setPlatformAppId(getPlatformAppId())
+                .setAppKey(getPlatformAppId())
                 .setSdkVersion(getSdkVersion())
                 .setBlockId(blockId);
 
@@ -85,7 +85,7 @@ public abstract class AbstractNativeAdAdapter<T extends ExpressNativeAd> impleme
         this.isVisible = isVisible;
     }
 
-    public PlatformConfig getConfig() {
+    public PlatformInfo getConfig() {
         return adConfig;
     }
 
@@ -102,15 +102,15 @@ public abstract class AbstractNativeAdAdapter<T extends ExpressNativeAd> impleme
 
     public String getCacheKey() {
         // getAdKey returns this same value.
-        return adConfig == null ? "" : AdKeyUtil.buildKey(adConfig.getAdUnitId(), adConfig.getAppKey(), adConfig.getThirdBlockId());
+        return adConfig == null ? "" : AdKeyUtil.buildKey(adConfig.getName(), adConfig.getAppKey(), adConfig.getThirdBlockId());
     }
 
     public String getAdUnitId() {
-        return adConfig == null ? "" : adConfig.getAdUnitId();
+        return adConfig == null ? "" : adConfig.getName();
     }
 
     public String getPlatformAppId() {
-        return adConfig == null ? "" : adConfig.getPlatformAppId();
+        return adConfig == null ? "" : adConfig.getAppKey();
     }
 
     @Override
@@ -119,11 +119,11 @@ public abstract class AbstractNativeAdAdapter<T extends ExpressNativeAd> impleme
     }
 
     public String getSlotId() {
-        return adConfig == null ? "" : adConfig.getSlotId();
+        return adConfig == null ? "" : adConfig.getThirdBlockId();
     }
 
     @Override
-    public void setConfig(PlatformConfig adPlatform) {
+    public void setConfig(PlatformInfo adPlatform) {
         this.adConfig = adPlatform;
     }
 

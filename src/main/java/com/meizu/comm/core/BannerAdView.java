@@ -49,7 +49,7 @@ public class BannerAdView extends FrameLayout {
                 // The button hides itself before notifying the listener.
                 closeButton.setVisibility(GONE);
                 if (closeListener != null) {
-                    closeListener.onClose();
+                    closeListener.onContainerClosed();
                 }
             }
         });

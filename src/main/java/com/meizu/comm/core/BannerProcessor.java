@@ -39,17 +39,13 @@ public class BannerProcessor implements BannerEventNotifier.BannerEventListener 
         BannerEventNotifier.getInstance().addListener(this);
     }
 
-    /**
-     * The first argument is passed to setBlockId while the second goes to setPlatform; callers
-     * hand an event code first and the block id second.
-     */
     private void postEvent(String eventId, String platformId) {
-        EventBuilder builder = (new EventBuilder()).setBlockId(eventId);
+        AdReporter.ReportBuilder builder = (new AdReporter.ReportBuilder()).setEventCode(eventId);
         if (!TextUtils.isEmpty(platformId)) {
-            builder.setPlatform(platformId);
+            builder.setBlockId(platformId);
         }
 
-        EventReporter.getInstance().report(builder);
+        AdReporter.getInstance().report(builder);
     }
 
     private boolean isNetworkUnavailable(Context context) {
@@ -247,7 +243,7 @@ public class BannerProcessor implements BannerEventNotifier.BannerEventListener 
         @Override
         public void onAdLoaded(String ourBlockId) {
             AdLog.info("MeiZuAds_BannerPlatformProcessorNew", "onAdLoaded [ourBlockId=" + ourBlockId + "]");
-            ImpressionStore.getInstance().put("__prefix_INVOKE_last_load_time_" + ourBlockId, System.currentTimeMillis());
+            PreferenceStore.putString("__prefix_INVOKE_last_load_time_" + ourBlockId, String.valueOf(System.currentTimeMillis()));
             postEvent("16", ourBlockId);
             if (listener != null) {
                 listener.onAdLoaded();

@@ -26,7 +26,7 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
     public volatile int status;
     public PlatformInfo adInfo;
     public boolean manualClose;
-    public AdTypes.AdIdentity adSlot;
+    public AdConfig.AdIdentity adSlot;
     public String placementId;
 
     public BaseAdProvider() {
@@ -36,7 +36,7 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
         return AdKeyUtil.buildKey(sdkName, appKey, blockId);
     }
 
-    private int getRefreshInterval() {
+    protected int getRefreshInterval() {
         return this.refreshInterval;
     }
 
@@ -51,9 +51,9 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
         // With no reason the status goes through notifyStatus. With a reason it goes through
         // dispatchEvent along with the reason.
         if (reason == null) {
-            BannerEventNotifier.getInstance().notifyStatus(this.getBindId(), this.getCacheKey(), this.status);
+            BannerEventNotifier.getInstance().notifyStatus(this.getBindId(), this.getPlatformKey(), this.status);
         } else {
-            BannerEventNotifier.getInstance().dispatchEvent(this.getBindId(), this.getCacheKey(), this.status, reason);
+            BannerEventNotifier.getInstance().dispatchEvent(this.getBindId(), this.getPlatformKey(), this.status, reason);
         }
     }
 
@@ -67,9 +67,9 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
     public void setAdInfo(PlatformInfo adInfo) {
         this.adInfo = adInfo;
         this.appKey = adInfo.getAppKey();
-        this.blockId = adInfo.getBlockId();
+        this.blockId = adInfo.getThirdBlockId();
         this.appSecret = adInfo.getAppSecret();
-        this.placementId = adInfo.getPlacementId();
+        this.placementId = adInfo.getName();
         VersionedName versionedName = new VersionedName(this.placementId);
         // Strip the "_V" suffix from the placement id.
         if (versionedName.getName().endsWith("_V")) {
@@ -83,7 +83,6 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
         this.listener = listener;
     }
 
-    @Override
     public void setBidding(boolean bidding) {
         this.bidding = bidding;
     }
@@ -114,13 +113,12 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
         }
     }
 
-    @Override
     public void setManualClose(boolean manualClose) {
         this.manualClose = manualClose;
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isAvailable() {
         return true;
     }
 
@@ -135,16 +133,16 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
     public void reportEvent(String event) {
         // A null SDK version is reported as an empty string.
         String version = this.getSdkVersion() == null ? "" : this.getSdkVersion();
-        EventReporter.Builder dataModelBuilder = (new EventReporter.Builder()).setEvent(event).setAdId(this.getAdId()).setSdkVersion(version).setBlockId(this.getBlockId()).setBindId(this.getBindId());
-        EventReporter.getInstance().report(dataModelBuilder);
+        AdReporter.ReportBuilder dataModelBuilder = (new AdReporter.ReportBuilder()).setEventCode(event).setThirdBlockId(this.getAdId()).setSdkVersion(version).setBlockId(this.getBlockId()).setOurBlockId(this.getBindId());
+        AdReporter.getInstance().report(dataModelBuilder);
     }
 
     public String getAdId() {
         // adInfo takes precedence over adSlot. "-1" is used when neither is set.
         if (this.adInfo != null) {
-            return this.adInfo.getAdId();
+            return this.adInfo.getThirdBlockId();
         } else {
-            return this.adSlot != null ? this.adSlot.getId() : "-1";
+            return this.adSlot != null ? this.adSlot.getThirdBlockId() : "-1";
         }
     }
 
@@ -187,7 +185,7 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
     }
 
     @Override
-    public String getCacheKey() {
+    public String getPlatformKey() {
         return buildCacheKey(this.getSdkName(), this.appKey, this.blockId);
     }
 
@@ -203,6 +201,6 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
      * Sends 15 without storing it, so getStatus keeps its previous value.
      */
     public void reportClick() {
-        BannerEventNotifier.getInstance().notifyStatus(this.getBindId(), this.getCacheKey(), 15);
+        BannerEventNotifier.getInstance().notifyStatus(this.getBindId(), this.getPlatformKey(), 15);
     }
 }

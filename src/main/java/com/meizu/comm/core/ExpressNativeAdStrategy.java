@@ -24,8 +24,7 @@ public class ExpressNativeAdStrategy implements WeakMessageHandler.MessageListen
      */
     public static ExpressNativeAdStrategy instance;
     public WeakMessageHandler handler;
-    public ConfigLoader configLoader;
-    public PlatformTable adConfigManager;
+    public AdConfigLoader2 configLoader;
     public Map<String, ExpressNativeAdProcessor> adLoaders;
     public boolean initialized;
 
@@ -33,7 +32,7 @@ public class ExpressNativeAdStrategy implements WeakMessageHandler.MessageListen
         // Bound to the main looper so error events reach onMessage on the UI thread whatever
         // thread runs the config callback.
         handler = new WeakMessageHandler(Looper.getMainLooper(), this);
-        configLoader = new ConfigLoader();
+        configLoader = AdConfigLoader2.getInstance();
         adLoaders = new HashMap<>();
         initialized = false;
     }
@@ -61,7 +60,7 @@ public class ExpressNativeAdStrategy implements WeakMessageHandler.MessageListen
     public void attach(ExpressNativeAdManager expressNativeAdManager) {
     }
 
-    public synchronized void loadAd(Activity activity, ExpressNativeAdManager expressNativeAdManager, AdSlot adSlot, AdLoadListener listener) {
+    public synchronized void loadAd(Activity activity, ExpressNativeAdManager expressNativeAdManager, AdSlot adSlot, AdListener listener) {
         AdLog.info("MeiZuAds_ExpressNativeAdStrategy","Start to loadAd express native ads ...");
 
         // The request is built once per call and shared by both callbacks, so success and error
@@ -72,25 +71,18 @@ public class ExpressNativeAdStrategy implements WeakMessageHandler.MessageListen
 
         // 异步加载广告配置
         // 回调线程不一定是 UI 线程，错误事件通过 handler 回传到主线程
-        configLoader.loadConfig(new ConfigCallback<BlockConfig>() {
+        configLoader.load(4, blockId, true, new ConfigCallback<AdConfig>() {
             @Override
-            public void onSuccess(BlockConfig config) {
+            public void onSuccess(AdConfig config) {
                 AdLog.info("MeiZuAds_ExpressNativeAdStrategy","Load config successfully, the current thread : " + Thread.currentThread().getName());
 
                 if (config != null && config.isValid()) {
                     AdLog.debug("MeiZuAds_ExpressNativeAdStrategy","Config is effective, start to post ads.");
-                    // Built from the first valid config only; later configs reuse this table even
-                    // if they differ.
-                    if (adConfigManager == null) {
-                        adConfigManager = new PlatformTable(config);
-                    }
-
                     // One processor per block id; a second load for the same block reuses the
                     // processor and the config it was first built with.
                     ExpressNativeAdProcessor adLoader = adLoaders.get(blockId);
                     if (adLoader == null) { // 按广告位缓存
-                        adLoader = new ExpressNativeAdProcessor(blockId,
-                                config, adConfigManager.getPlatforms(blockId));
+                        adLoader = new ExpressNativeAdProcessor(blockId, config);
                         adLoaders.put(blockId, adLoader);
                     }
                     adLoader.loadAd(activity, request);
@@ -108,7 +100,7 @@ public class ExpressNativeAdStrategy implements WeakMessageHandler.MessageListen
             }
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onFailure(int errorCode, String message) {
                 AdLog.info("MeiZuAds_ExpressNativeAdStrategy","Failed to loadAd config, the current thread : " + Thread.currentThread().getName());
 
                 Log.e("mz_mob_tag", "No AD config obtained.");

@@ -39,7 +39,7 @@ public class GdtBannerAdapter extends BaseAdProvider {
             this.loadPending = true;
             this.reportEvent("03");
             this.notifyStatus(10);
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     GdtSdkHelper.init(activity, GdtBannerAdapter.this.getAppKey());
@@ -73,7 +73,7 @@ public class GdtBannerAdapter extends BaseAdProvider {
             this.reportStatus(14, "AD is no ready, but call show()");
         } else {
             AdLog.debug(TAG, String.format("[GDT] Show banner ad tpAppKey=%s, tpBlockId=%s", new Object[]{this.getAppKey(), this.getBlockId()}));
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // onDetach may have nulled the view between the status check and this task.
@@ -96,7 +96,7 @@ public class GdtBannerAdapter extends BaseAdProvider {
 
     @Override
     public String getSdkVersion() {
-        return SdkInfo.Gdt.version;
+        return SdkConstants.SdkVersion.GDT;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class GdtExpressNativeAdAdapter extends AbstractNativeAdAdapter<ExpressNa
 
     @Override
     public boolean isSdkInitialized() {
-        return GdtSdkHelper.isInitialized(AppContextHolder.context);
+        return GdtSdkHelper.isAvailable(AppContextHolder.context);
     }
 
     @Override

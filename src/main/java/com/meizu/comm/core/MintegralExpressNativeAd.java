@@ -9,8 +9,8 @@ import com.meizu.ads.nativead2.ExpressNativeAd;
 import com.mintegral.msdk.out.Campaign;
 
 /**
- * Wraps one Campaign in a template view. It keeps its own interaction listener instead of using
- * the adapter's map.
+ * Wraps one Campaign in a template view. It keeps its own interaction listener for render and
+ * close, and puts it in the adapter's map under the campaign, where the adapter finds it for clicks.
  */
 public class MintegralExpressNativeAd implements ExpressNativeAd{
     public final String instanceTag;
@@ -150,5 +150,8 @@ public class MintegralExpressNativeAd implements ExpressNativeAd{
     @Override
     public void setInteractionListener(NativeAdInteractionListener listener) {
         this.interactionListener = listener;
+        if (adapter != null) {
+            adapter.putInteractionListener(campaign, listener);
+        }
     }
 }

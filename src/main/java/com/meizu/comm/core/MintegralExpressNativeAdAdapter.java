@@ -34,7 +34,7 @@ public class MintegralExpressNativeAdAdapter extends AbstractNativeAdAdapter<Exp
     public MtgNativeHandler nativeHandler;
     @Override
     public boolean isSdkInitialized() {
-        return MintegralSdkManager.isInitialized();
+        return MintegralSdkManager.isAvailable();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MintegralExpressNativeAdAdapter extends AbstractNativeAdAdapter<Exp
 
             @SuppressLint("DefaultLocale")
             @Override
-            public void onFailed(int code, String msg) {
+            public void onFail(int code, String msg) {
                 AdLog.error("MeiZuAds_ExpressMintegralNativeAdAdapter", String.format("[Mintegral] Init SDK failed, %d:%s", code, msg));
                 setStatus(5);
                 if (callback != null) {

@@ -14,13 +14,13 @@ public class MintegralSdkInitCallback implements PreloadCallback {
     }
 
     @Override
-    public void onSdkInitSuccess() {
+    public void onSuccess() {
         MintegralBannerAdapter.loadBanner(this.loadTask.adapter, this.loadTask.activity);
     }
 
     @Override
     @SuppressLint({"DefaultLocale"})
-    public void onSdkInitFailed(int code, String msg) {
+    public void onFail(int code, String msg) {
         AdLog.warn("MeiZuAds_MintegralBannerAdapter", code + msg);
         this.loadTask.adapter.reportStatus(12, String.format("Mintegral SDK initialized fail, %d, %s", code, msg));
     }

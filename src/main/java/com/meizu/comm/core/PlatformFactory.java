@@ -1,5 +1,7 @@
 package com.meizu.comm.core;
 
+import com.meizu.ads.nativead2.ExpressNativeAd;
+
 /**
  * Creates platform adapters for config entries and hands out shared components by type
  * (3: the video play controller).
@@ -23,6 +25,58 @@ public final class PlatformFactory {
 
     public static PlatformFactory getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The banner adapter for a config entry, by its network name; null for a network without a
+     * banner adapter or whose SDK is not in the app.
+     */
+    public ExpiringPlatform create(PlatformInfo info) {
+        BaseAdProvider provider;
+        switch (info.getName()) {
+            case "Baidu":
+                provider = new BaiduBannerAdapter();
+                break;
+            case "GDT":
+                provider = new GdtBannerAdapter();
+                break;
+            case "Mintegral":
+                provider = new MintegralBannerAdapter();
+                break;
+            case "Toutiao":
+                provider = new ToutiaoBannerAd();
+                break;
+            default:
+                return null;
+        }
+        if (!provider.isAvailable()) {
+            return null;
+        }
+        provider.setAdInfo(info);
+        return new ExpiringPlatform(provider);
+    }
+
+    /**
+     * The express native adapter for a config entry, by its network name, configured by it; null
+     * for a network without one or whose SDK is not in the app.
+     */
+    public AbstractNativeAdAdapter<ExpressNativeAd> createNativeAdapter(PlatformInfo info) {
+        AbstractNativeAdAdapter<ExpressNativeAd> adapter;
+        switch (info.getName()) {
+            case "GDT":
+                adapter = new GdtExpressNativeAdAdapter();
+                break;
+            case "Mintegral":
+                adapter = new MintegralExpressNativeAdAdapter();
+                break;
+            default:
+                return null;
+        }
+        if (!adapter.isSdkInitialized()) {
+            return null;
+        }
+        adapter.setConfig(info);
+        return adapter;
     }
 
     /**

@@ -40,7 +40,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
         // The width and height fields are still 0 here, so this slot asks for a 0x0 express view.
         // loadAd replaces it with a slot built from the measured size.
         adSlot = new AdSlot.Builder()
-                .setCodeId(getThirdBlockId())
+                .setCodeId(getBlockId())
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(bannerWidth, bannerHeight)
@@ -84,20 +84,20 @@ public class ToutiaoBannerAd extends BaseAdProvider {
             public void onAdClicked(View view, int type) {
                 AdLog.debug(TAG, "onAdClicked, type is " + type);
                 reportEvent("06");
-                notifyAdClicked();
+                reportClick();
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 AdLog.debug(TAG, "onAdShow, type is " + type);
                 reportEvent("05");
-                updateStatus(13);
+                notifyStatus(13);
             }
 
             @Override
             public void onRenderFail(View view, String s, int i) {
                 AdLog.warn(TAG, "render fail:" + (System.currentTimeMillis() - loadStartTime));
-                notifyFailed(12, "Ad loadAd success, but ad render failed.");
+                reportStatus(12, "Ad loadAd success, but ad render failed.");
             }
 
             @Override
@@ -107,7 +107,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
                 // first and only then reads adView.
                 adView = view;
                 reportEvent("04");
-                updateStatus(11);
+                notifyStatus(11);
             }
         });
         // The download listener is attached only when the interaction type is 4. For every other
@@ -149,7 +149,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
     }
 
     @Override
-    public boolean isSdkAvailable() {
+    public boolean isAvailable() {
         return ComponentInitializer.isAvailable();
     }
 
@@ -157,15 +157,15 @@ public class ToutiaoBannerAd extends BaseAdProvider {
     public void loadAd(@NonNull final Activity activity) {
         // Without an app key or third-party block id nothing is requested, and the failure is
         // reported as status 12.
-        if (TextUtils.isEmpty(getAppKey()) || TextUtils.isEmpty(getThirdBlockId())) {
-            String xMsg = "NullParams : " + "[appKey=" + getAppKey() + "thirdBlockId=" + getThirdBlockId() + "]";
+        if (TextUtils.isEmpty(getAppKey()) || TextUtils.isEmpty(getBlockId())) {
+            String xMsg = "NullParams : " + "[appKey=" + getAppKey() + "thirdBlockId=" + getBlockId() + "]";
             AdLog.warn(xMsg);
-            notifyFailed(12, xMsg);
+            reportStatus(12, xMsg);
             return;
         }
-        AdLog.debug(TAG, String.format("[Toutiao] Load banner ad tpAppKey=%s, tpBlockId=%s", getAppKey(), getThirdBlockId()));
+        AdLog.debug(TAG, String.format("[Toutiao] Load banner ad tpAppKey=%s, tpBlockId=%s", getAppKey(), getBlockId()));
 
-        updateStatus(10);
+        notifyStatus(10);
 
         // The block id is resolved from the activity only once and then reused on later loads.
         if (StringUtils.isEmpty(blockId)) {
@@ -174,7 +174,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
 
         AdLog.verbose("TT Start time : " + System.nanoTime());
 
-        final ViewGroup container = getBannerHolder().getContainer();
+        final ViewGroup container = getListener().getContainer();
         // The work is posted to the container so that it runs after layout, when getWidth and
         // getHeight are no longer 0.
         container.post(new Runnable() {
@@ -183,7 +183,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
                 measureBanner(container);
                 AdLog.debug(TAG, "BannerWidth: " + bannerWidth + ", BannerHeight: " + bannerHeight);
 
-                adManager = ComponentInitializer.getAdManager(getAppKey(), blockId, activity.getApplicationContext());
+                adManager = ComponentInitializer.createAdManager(getAppKey(), blockId, activity.getApplicationContext());
 
                 if (adManager != null) {
                     // The native loader is created once and reused for every later load.
@@ -192,7 +192,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
                     }
                     // The slot is rebuilt on each load so that it carries the size just measured.
                     adSlot = new AdSlot.Builder()
-                            .setCodeId(getThirdBlockId())
+                            .setCodeId(getBlockId())
                             .setSupportDeepLink(true)
                             .setAdCount(1)
                             .setExpressViewAcceptedSize(bannerWidth, bannerHeight)
@@ -202,7 +202,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
                     adNative.loadBannerExpressAd(adSlot, new ToutiaoBannerAdListener());
                     reportEvent("03");
                 } else {
-                    notifyFailed(12, "Ad platform is not available.");
+                    reportStatus(12, "Ad platform is not available.");
                 }
             }
         });
@@ -214,10 +214,10 @@ public class ToutiaoBannerAd extends BaseAdProvider {
         // reported as status 14.
         if (getStatus() != 11 || expressAd == null) {
             AdLog.warn(TAG, "AD is no ready, but call show");
-            notifyFailed(14, "AD is no ready, but call show");
+            reportStatus(14, "AD is no ready, but call show");
             return;
         }
-        AdLog.debug(TAG, String.format("[Toutiao] Show banner ad tpAppKey=%s, tpBlockId=%s", getAppKey(), getThirdBlockId()));
+        AdLog.debug(TAG, String.format("[Toutiao] Show banner ad tpAppKey=%s, tpBlockId=%s", getAppKey(), getBlockId()));
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -225,7 +225,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
                 // it.
                 if (adView == null) {
                     AdLog.warn(TAG, "AD is ready, but view is null");
-                    notifyFailed(14, "AD is ready, but view is null");
+                    reportStatus(14, "AD is ready, but view is null");
                     return;
                 }
                 expressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
@@ -240,14 +240,14 @@ public class ToutiaoBannerAd extends BaseAdProvider {
                             // container and end with status 16.
                             container.removeAllViews();
                             reportEvent("07");
-                            updateStatus(16);
+                            notifyStatus(16);
                         }
                         @Override
                         public void onSelected(int key, String s) {
                             AdLog.debug(TAG, "TTBanner #onSelected : " + s);
                             container.removeAllViews();
                             reportEvent("07");
-                            updateStatus(16);
+                            notifyStatus(16);
                         }
                     });
                 reportEvent("14");
@@ -261,7 +261,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
     }
 
     @Override
-    public String getPlatformName() {
+    public String getSdkName() {
         return "Toutiao";
     }
 
@@ -271,7 +271,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
     }
 
     @Override
-    public void destroy() {
+    public void onDetach() {
         // The field is read into a local before the null check and destroy call. Event 07 and
         // status 16 are reported even when no ad was ever loaded.
         TTNativeExpressAd ad = this.expressAd;
@@ -279,7 +279,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
             ad.destroy();
         }
         reportEvent("07");
-        updateStatus(16);
+        notifyStatus(16);
     }
 
     class ToutiaoBannerAdListener implements TTAdNative.NativeExpressAdListener {
@@ -295,14 +295,14 @@ public class ToutiaoBannerAd extends BaseAdProvider {
                 Log.e("mz_mob_tag", "Toutiao: The package names do not match." + message);
             }
             AdLog.warn(TAG, "onError, errorCode " + code + ", msg " + message);
-            notifyFailed(12, message);
+            reportStatus(12, message);
         }
 
         @Override
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
             AdLog.debug(TAG, "#onNativeExpressAdLoad " + list);
             if (list == null || list.size() == 0) {
-                notifyFailed(12, "Ad loadAd method is invoked, but ad data list is empty.");
+                reportStatus(12, "Ad loadAd method is invoked, but ad data list is empty.");
                 return;
             }
             // Only the first ad is used. The slot asks for exactly one.
