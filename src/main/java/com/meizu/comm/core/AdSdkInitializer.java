@@ -70,7 +70,7 @@ public final class AdSdkInitializer implements ForegroundListener {
 
             // Started after the lifecycle listener is registered, so session end through the
             // background timer can follow the heartbeat.
-            SessionHeartbeatThread.start();
+            SessionHeartbeatThread.startTask();
 
             reportSessionStart();
 
@@ -167,7 +167,7 @@ public final class AdSdkInitializer implements ForegroundListener {
 
         // 清除过程
         ActivityLifecycleManager.getInstance().clear();
-        SessionHeartbeatThread.stop();
+        SessionHeartbeatThread.cancelTask();
         AppContextHolder.clear();
         initialized.set(false);
     }
@@ -217,12 +217,12 @@ public final class AdSdkInitializer implements ForegroundListener {
     ////////////////////////session相关///////////////////////
     // 会话的开始和结束
     private void reportSessionStart() {
-        AdReporter.ReportBuilder report = new AdReporter.ReportBuilder().setEventId("98").setStatus(0);
+        AdReporter.ReportBuilder report = new AdReporter.ReportBuilder().setEventCode("98").setStatus(0);
         AdReporter.getInstance().report(report);
     }
 
     private void reportSessionEnd() {
-        AdReporter.ReportBuilder report = new AdReporter.ReportBuilder().setEventId("99").setStatus(0);
+        AdReporter.ReportBuilder report = new AdReporter.ReportBuilder().setEventCode("99").setStatus(0);
         AdReporter.getInstance().report(report);
         // Removing these makes the next session start without the previous id and timestamp.
         PreferenceStore.remove("last_event_time");

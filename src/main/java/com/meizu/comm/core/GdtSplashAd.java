@@ -24,7 +24,7 @@ public class GdtSplashAd extends AdPlatform {
     public AdEventListener2 adListener;
     public SplashAD splashAd;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final String sdkVersion = SdkVersion.version;
+    public static final String sdkVersion = SdkConstants.SdkVersion.GDT;
 
     /**
      * Callbacks arrive from the GDT SDK; each reports a stage code and forwards to adListener,
@@ -36,7 +36,7 @@ public class GdtSplashAd extends AdPlatform {
             AdLog.debug("NovaSdk_GDTSplash", "onADClicked");
             reportStage("06");
             if (adListener != null) {
-                adListener.onClick(ourBlockId);
+                adListener.onDismissed(ourBlockId);
             }
         }
 
@@ -45,7 +45,7 @@ public class GdtSplashAd extends AdPlatform {
             AdLog.debug("NovaSdk_GDTSplash", "onADDismissed");
             reportStage("07");
             if (adListener != null) {
-                adListener.onClose(ourBlockId, 0);
+                adListener.onDismissedWithCode(ourBlockId, 0);
             }
         }
 
@@ -59,7 +59,7 @@ public class GdtSplashAd extends AdPlatform {
             AdLog.debug("NovaSdk_GDTSplash", "onADLoaded : " + expireTimestamp);
             reportStage("04");
             if (adListener != null) {
-                adListener.onLoaded(ourBlockId);
+                adListener.onPlatformChosen(ourBlockId);
                 adListener.onReady(ourBlockId);
             }
         }
@@ -73,7 +73,7 @@ public class GdtSplashAd extends AdPlatform {
                 containerView.setVisibility(View.VISIBLE);
             }
             if (adListener != null) {
-                adListener.onShow(ourBlockId);
+                adListener.onPresent(ourBlockId);
             }
         }
 
@@ -81,7 +81,7 @@ public class GdtSplashAd extends AdPlatform {
         public void onADTick(long millisUntilFinished) {
             AdLog.verbose("NovaSdk_GDTSplash", "onADTick: " + millisUntilFinished);
             if (adListener != null) {
-                adListener.onTick(millisUntilFinished);
+                adListener.onProgress(millisUntilFinished);
             }
         }
 
@@ -95,7 +95,7 @@ public class GdtSplashAd extends AdPlatform {
     };
 
     @Override public boolean isSdkAvailable() {
-        return GdtSdkHelper.isAvailable(SdkVersion.version);
+        return GdtSdkHelper.isAvailable(AppContextHolder.context);
     }
 
     /**
@@ -163,7 +163,7 @@ public class GdtSplashAd extends AdPlatform {
                 } else {
                     Log.e("NovaSdk_GDTSplash", "Unknown error: The splash AD object is null.");
                     if (adListener != null) {
-                        adListener.onClose(ourBlockId, 2);
+                        adListener.onDismissedWithCode(ourBlockId, 2);
                     }
                 }
             }
@@ -189,9 +189,9 @@ public class GdtSplashAd extends AdPlatform {
 
     private void reportStage(String stage) {
         AdReporter.getInstance().report(new AdReporter.ReportBuilder()
-                .setStage(stage)
-                .setPriority(getConfig().getPriority())
-                .setPrice(getConfig().getPrice())
+                .setEventCode(stage)
+                .setPriority(getPlatformInfo().getPriority())
+                .setPrice(getPlatformInfo().getPrice())
                 .setSdkVersion(sdkVersion)
                 .setOurBlockId(ourBlockId)
         );
@@ -200,7 +200,7 @@ public class GdtSplashAd extends AdPlatform {
     private void notifyFailure(String ourBlockId, int errorCode, String reason) {
         state = 5;
         if (adListener != null) {
-            adListener.onError(ourBlockId, errorCode, reason);
+            adListener.onFailure(ourBlockId, errorCode, reason);
         }
     }
 

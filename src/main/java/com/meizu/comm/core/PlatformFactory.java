@@ -1,5 +1,8 @@
 package com.meizu.comm.core;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Creates platform adapters for config entries and hands out shared components by type
  * (3: the video play controller).
@@ -33,5 +36,39 @@ public final class PlatformFactory {
             return videoPlayController;
         }
         return null;
+    }
+
+    /**
+     * The splash adapter for a config entry: "GDT" or "Sigmob". Null for another name or when the
+     * network's SDK is not in the app.
+     */
+    public AdPlatform createPlatform(PlatformInfo info) {
+        AdPlatform platform;
+        if ("GDT".equals(info.getName())) {
+            platform = new GdtSplashAd();
+        } else if ("Sigmob".equals(info.getName())) {
+            platform = new SigmobSplashAd();
+        } else {
+            return null;
+        }
+        if (!platform.isSdkAvailable()) {
+            return null;
+        }
+        platform.platformInfo = info;
+        return platform;
+    }
+
+    /**
+     * The splash networks whose SDK is in the app.
+     */
+    public List<String> getPlatformList() {
+        List<String> names = new ArrayList<>();
+        if (new GdtSplashAd().isSdkAvailable()) {
+            names.add("GDT");
+        }
+        if (new SigmobSplashAd().isSdkAvailable()) {
+            names.add("Sigmob");
+        }
+        return names;
     }
 }

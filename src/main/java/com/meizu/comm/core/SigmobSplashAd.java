@@ -39,7 +39,7 @@ public class SigmobSplashAd extends AdPlatform {
             }
             reportStage("05");
             if (adListener != null) {
-                adListener.onShow(ourBlockId);
+                adListener.onPresent(ourBlockId);
             }
         }
 
@@ -50,7 +50,7 @@ public class SigmobSplashAd extends AdPlatform {
             // wrapped as "[code : text]".
             state = 5;
             if (adListener != null) {
-                adListener.onError(ourBlockId, 10001,
+                adListener.onFailure(ourBlockId, 10001,
                         String.format("[%d : %s]", windAdError.getErrorCode(), windAdError.toString()));
             }
         }
@@ -58,7 +58,7 @@ public class SigmobSplashAd extends AdPlatform {
         @Override public void onSplashAdClicked() {
             reportStage("06");
             if (adListener != null) {
-                adListener.onClick(ourBlockId);
+                adListener.onDismissed(ourBlockId);
             }
         }
 
@@ -67,7 +67,7 @@ public class SigmobSplashAd extends AdPlatform {
             state = 4;
             reportStage("07");
             if (adListener != null) {
-                adListener.onClose(ourBlockId, 0);
+                adListener.onDismissedWithCode(ourBlockId, 0);
             }
         }
     }
@@ -117,12 +117,12 @@ public class SigmobSplashAd extends AdPlatform {
                     SigmobSdkManager.getInstance().init(activity.getApplication(), appSecret, appKey);
                     state = 3;
                     if (SigmobSplashAd.this.adListener != null) {
-                        SigmobSplashAd.this.adListener.onLoaded(SigmobSplashAd.this.ourBlockId);
+                        SigmobSplashAd.this.adListener.onPlatformChosen(SigmobSplashAd.this.ourBlockId);
                     }
                 } catch (Throwable e) {
                     AdLog.error("Fail to load splash ad: " + e);
                     if (SigmobSplashAd.this.adListener != null) {
-                        SigmobSplashAd.this.adListener.onError(SigmobSplashAd.this.ourBlockId, 10001, "Unknown error: " + e);
+                        SigmobSplashAd.this.adListener.onFailure(SigmobSplashAd.this.ourBlockId, 10001, "Unknown error: " + e);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class SigmobSplashAd extends AdPlatform {
         AdLog.info("NovaSdk_SigMobSplash", "SigMob: show ad [ " + thirdBlockId + " ]");
         // setDisableAutoHideAd(false) lets the SDK hide the ad itself; a fetch delay of 5 is
         // passed as given.
-        final WindSplashAdRequest splashAdRequest = new WindSplashAdRequest(context, "User123", null);
+        final WindSplashAdRequest splashAdRequest = new WindSplashAdRequest(thirdBlockId, "User123", null);
         splashAdRequest.setDisableAutoHideAd(false);
         splashAdRequest.setFetchDelay(5);
         // The try only covers building and posting the task; exceptions thrown inside run() on the
@@ -164,7 +164,7 @@ public class SigmobSplashAd extends AdPlatform {
             e.printStackTrace();
             state = 5;
             if (adListener != null) {
-                adListener.onClose(this.ourBlockId, 2);
+                adListener.onDismissedWithCode(this.ourBlockId, 2);
             }
         }
     }
@@ -193,9 +193,9 @@ public class SigmobSplashAd extends AdPlatform {
 
     private void reportStage(String stage) {
         AdReporter.ReportBuilder reportBuilder = new AdReporter.ReportBuilder()
-                .setStage(stage)
-                .setPriority(getConfig().getPriority())
-                .setPrice(getConfig().getPrice())
+                .setEventCode(stage)
+                .setPriority(getPlatformInfo().getPriority())
+                .setPrice(getPlatformInfo().getPrice())
                 .setSdkVersion("2.20.0");
         // An empty block id is left out of the report rather than sent as "".
         if (!TextUtils.isEmpty(ourBlockId)) {
@@ -207,7 +207,7 @@ public class SigmobSplashAd extends AdPlatform {
     private void notifyFailure(int errorCode, String reason) {
         state = 5;
         if (adListener != null) {
-            adListener.onError(ourBlockId, errorCode, reason);
+            adListener.onFailure(ourBlockId, errorCode, reason);
         }
     }
 }

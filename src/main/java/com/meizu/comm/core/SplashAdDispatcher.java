@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SplashAdDispatcher {
 	public Activity activity;
 	public View splashView;
-	public BlockConfig config;
+	public AdConfig config;
 	public AtomicBoolean timedOut = new AtomicBoolean();
 	public AtomicBoolean preloadFinished = new AtomicBoolean();
 	public AdPlatform selectedPlatform;
@@ -42,7 +42,7 @@ public class SplashAdDispatcher {
 		return selectedPlatform;
 	}
 
-	public SplashAdDispatcher(BlockConfig config) {
+	public SplashAdDispatcher(AdConfig config) {
 		this.config = config;
 		startTime = System.currentTimeMillis();
 	}
@@ -102,6 +102,8 @@ public class SplashAdDispatcher {
 			// 未查询到广告位ID为%s的对应的配置信息
 			String desc = String.format("未查询到广告位ID为%s的配置信息", placementId);
 			AdLog.error("MeiZuAds_SplashAdDispatcher", desc);
+			cancelCountdown();
+			preloadFinished.set(true);
 			listener.onFailure(placementId, 200108, "Placement id error.");
 			return;
 		}
@@ -119,8 +121,10 @@ public class SplashAdDispatcher {
 		} else {
 			AdLog.error("MeiZuAds_SplashAdDispatcher", "Error message list -> " + errorList.toString());
 			AdLog.error("MeiZuAds_SplashAdDispatcher", "All platform failed.");
+			cancelCountdown();
 			AdEventListener2 listener = this.listener;
-			if (listener != null) {
+			// A failure already reported (200109) is not followed by a second one.
+			if (listener != null && !preloadFinished.getAndSet(true)) {
 				listener.onFailure(placementId, 200102, "No available platform.");
 			}
 		}
@@ -142,10 +146,9 @@ public class SplashAdDispatcher {
 		platform.setSplashView(splashView);
 		platform.setContainer(container);
 		// 执行相关广告的拉取
-		String safeAdId = config.getAdId();
+		String safeAdId = config.getThirdBlockId();
 		String appKey = config.getAppKey();
-		int timeoutLength = config.getTimeout();
-		platform.loadAd(activity, safeAdId, appKey, timeoutLength, blockInfo.getBlockId(), new PlatformListener(config, blockInfo.getBlockId()));
+		platform.load(activity, appKey, config.getAppSecret(), safeAdId, blockInfo.getBlockId(), new PlatformListener(config, blockInfo.getBlockId()));
 	}
 
 	private PlatformChoice findPriorPlatform(BlockInfo blockInfo) {
@@ -163,7 +166,7 @@ public class SplashAdDispatcher {
 				if ((priorPlatform != null) && (!TextUtils.isEmpty(priorPlatform.getName()))) {
 					// 检测供应商累计展示次数是否超出上限
 					if (priorPlatform.getShowNumber() > 0) {
-						int impressions = ImpressionStore.getInstance().getImpressions(priorPlatform.getPlatformId(), true);
+						int impressions = getImpressions(priorPlatform.getPlatformId(), true);
 						if (impressions >= priorPlatform.getShowNumber()) {
 							errorList.add(new AdError3(-1, String.format("%s::%s", priorPlatform.getName(), "Ad platform show over the limit.")));
 							AdLog.warn("MeiZuAds_SplashAdDispatcher", "The impressions of platform " + priorPlatform.getName() + " is out of limits.");
@@ -209,7 +212,7 @@ public class SplashAdDispatcher {
 						// 如果showNumber小于等于0，说明该供应商不限制展示次数
 						selectionRange.add(platform);
 					} else {
-						int impressions = ImpressionStore.getInstance().getImpressions(platform.getPlatformId(), false);
+						int impressions = getImpressions(platform.getPlatformId(), false);
 						if (impressions < platform.getShowNumber()) {
 							// 未达到上限，可被选中
 							selectionRange.add(platform);
@@ -228,6 +231,8 @@ public class SplashAdDispatcher {
 			if (selectionRange.isEmpty()) {
 				AdLog.error("MeiZuAds_SplashAdDispatcher", "The third-party platform list is empty(prior list and general list).");
 				errorList.add(new AdError3(-1, String.format("%s", "All of ads platform show over the limit.")));
+				cancelCountdown();
+				preloadFinished.set(true);
 				AdEventListener2 listener = this.listener;
 				if (listener != null) {
 					listener.onFailure(placementId, 200109, "Impressions is out of limit.");
@@ -287,8 +292,20 @@ public class SplashAdDispatcher {
 	}
 
 	private void reportEvent(String eventCode) {
-		EventReporter.ReportBuilder builder = new EventReporter.ReportBuilder().setEventCode(eventCode).setBlockId(placementId);
-		EventReporter.getInstance().report(builder);
+		AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder().setEventCode(eventCode).setBlockId(placementId);
+		AdReporter.getInstance().report(builder);
+	}
+
+	/**
+	 * The impression record key of a platform entry, per platform id and prior flag.
+	 */
+	private static String impressionKey(String platformId, boolean prior) {
+		return HashUtils.hash(prior ? platformId + "priority" : platformId);
+	}
+
+	private static int getImpressions(String platformId, boolean prior) {
+		ImpressionRecord record = ImpressionRecords.getRecord(impressionKey(platformId, prior));
+		return record == null ? 0 : record.getCount();
 	}
 
 	static class PlatformChoice {
@@ -360,10 +377,10 @@ public class SplashAdDispatcher {
 					@Override
 					public void run() {
 						AdLog.debug("MeiZuAds_SplashAdDispatcher", "Time choose platform : " + (System.currentTimeMillis() - startTime) + "ms");
-						// This runs on the main looper because showAd adds views to container; it
+						// This runs on the main looper because show adds views to container; it
 						// uses selectedPlatform as it is at run time, which a retry may have
 						// replaced.
-						selectedPlatform.showAd(container, platformConfig.getTimeout(), blockId);
+						selectedPlatform.show(container, platformConfig.getThirdBlockId(), blockId);
 					}
 				});
 			}
@@ -426,11 +443,9 @@ public class SplashAdDispatcher {
 
 			reportEvent("16");
 
-			// The count is read and written back plus one in separate calls, keyed by platform id
-			// and the prior flag, the same keys used when checking showNumber limits.
-			int impressions = ImpressionStore.getInstance().getImpressions(platformConfig.getPlatformId(), platformConfig.isPrior());
-			ImpressionStore store = ImpressionStore.getInstance();
-			store.setImpressions(platformConfig.getPlatformId(), platformConfig.isPrior(), impressions + 1);
+			// Counted under platform id and the prior flag, the same keys used when checking
+			// showNumber limits.
+			ImpressionRecords.incrementRecord(impressionKey(platformConfig.getPlatformId(), platformConfig.isPrior()));
 			if (listener != null) {
 				listener.onPresent(blockId);
 			}
@@ -487,7 +502,7 @@ public class SplashAdDispatcher {
 						if ((!TextUtils.isEmpty(priorPlatform.getPlatformId())) && (!priorPlatform.getPlatformId().equals(selectedPlatform.getPlatformInfo().getPlatformId()))) {
 							// 检测供应商累计展示次数是否超出上限
 							if (priorPlatform.getShowNumber() > 0) {
-								int impressions = ImpressionStore.getInstance().getImpressions(priorPlatform.getPlatformId(), true);
+								int impressions = getImpressions(priorPlatform.getPlatformId(), true);
 								if (impressions >= priorPlatform.getShowNumber()) {
 									// 超出上限，跳过
 									continue;
@@ -522,7 +537,7 @@ public class SplashAdDispatcher {
 							if ((!TextUtils.isEmpty(platform.getPlatformId())) && (!platform.getPlatformId().equals(selectedPlatform.getPlatformInfo().getPlatformId()))) {
 								// 检测供应商累计展示次数是否超出上限
 								if (platform.getShowNumber() > 0) {
-									int impressions = ImpressionStore.getInstance().getImpressions(platform.getPlatformId(), false);
+									int impressions = getImpressions(platform.getPlatformId(), false);
 									if (impressions >= platform.getShowNumber()) {
 										// 超出上限，跳过
 										continue;

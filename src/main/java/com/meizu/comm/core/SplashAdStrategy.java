@@ -134,7 +134,7 @@ public final class SplashAdStrategy {
                     configCompleted.set(true);
                     cancelTimeout();
                     Log.e("mz_mob_tag", "Load splash ad config failure.");
-                    ThreadUtils.postOnUiThread(new Runnable() {
+                    ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             for (String key : listeners.keySet()
@@ -174,7 +174,7 @@ public final class SplashAdStrategy {
                         });
 
                     } else {
-                        ThreadUtils.postOnUiThread(new Runnable() {
+                        ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 for (String key : listeners.keySet()
@@ -206,9 +206,10 @@ public final class SplashAdStrategy {
                     ) {
                 SplashAdListener listener = listeners.get(key);
                 if (null != listener) {
-                    listener.onAdClosed(finishState >= 0 ? 1 : finishState);
+                    listener.onAdClosed(finishState >= 0 ? finishState : 1);
                 }
             }
+            finishState = -1;
             finished = true;
         }
         visible = true;
@@ -219,7 +220,7 @@ public final class SplashAdStrategy {
                 // The platform is resumed first and then closed, but only when the close has just
                 // been reported to the listeners.
                 if (finished) {
-                    platform.close();
+                    platform.onClose();
                 }
             }
         }
@@ -311,8 +312,8 @@ public final class SplashAdStrategy {
         }
 
         @Override
-        public void onTick(final long tick) {
-            ThreadUtils.postOnUiThread(new Runnable() {
+        public void onProgress(final long tick) {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     SplashAdListener listener = listeners.get(blockId);
@@ -324,12 +325,12 @@ public final class SplashAdStrategy {
         }
 
         @Override
-        public void onAdsLoadedEmpty(String ourBlockId) {
+        public void onPlatformChosen(String ourBlockId) {
 
         }
 
         @Override
-        public void onAdsDismissed(String stringId, final int finishState) {
+        public void onDismissedWithCode(String stringId, final int finishState) {
             AdLog.info(TAG, "The splash ad lasts " + computeElapsedSeconds() + "s.");
             AdLog.debug(TAG, "The splash view will be dismissed. " + visible);
             AdLog.debug(TAG, "onAdsDismissed FinishState:" + finishState);
@@ -341,7 +342,7 @@ public final class SplashAdStrategy {
                 SplashAdStrategy.this.finishState = -1;
                 AdLog.info(TAG, "User's callback #onAdsDismissed is invoked.");
 
-                ThreadUtils.postOnUiThread(new Runnable() {
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         SplashAdListener listener = listeners.get(blockId);
@@ -354,13 +355,13 @@ public final class SplashAdStrategy {
         }
 
         @Override
-        public void onAdsFailure(final String stringId, final int errorCode, final String extraMsg) {
+        public void onFailure(final String stringId, final int errorCode, final String extraMsg) {
             AdLog.info(TAG, "The splash ad lasts " + computeElapsedSeconds() + " s.");
             AdLog.warn(TAG, "onAdsFailure [ourBlockId=" + stringId + ",error=" + errorCode + "] msg:" + extraMsg);
             // After a failure, no pending dismissal should be reported on resume.
             finishState = -1;
 
-            ThreadUtils.postOnUiThread(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     SplashAdListener listener = listeners.get(blockId);
@@ -373,9 +374,9 @@ public final class SplashAdStrategy {
 
 
         @Override
-        public void onAdsReady(String ourBlockId) {
+        public void onReady(String ourBlockId) {
             AdLog.info(TAG, "onAdsReady " + ourBlockId);
-            ThreadUtils.postOnUiThread(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     SplashAdListener listener = listeners.get(blockId);
@@ -387,9 +388,9 @@ public final class SplashAdStrategy {
         }
 
         @Override
-        public void onAdsPresent(String stringId) {
+        public void onPresent(String stringId) {
             AdLog.info(TAG, "onAdsPresent " + stringId);
-            ThreadUtils.postOnUiThread(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     SplashAdListener listener = listeners.get(blockId);
@@ -402,9 +403,9 @@ public final class SplashAdStrategy {
 
 
         @Override
-        public void onAdsClick(String stringId) {
+        public void onDismissed(String stringId) {
             AdLog.info(TAG, "onAdsClick " + stringId);
-            ThreadUtils.postOnUiThread(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     SplashAdListener listener = listeners.get(blockId);
