@@ -63,10 +63,10 @@ public final class PlatformFactory {
      */
     public List<String> getPlatformList() {
         List<String> names = new ArrayList<>();
-        if (new GdtSplashAd().isSdkAvailable()) {
+        if (GdtSdkHelper.isAvailable(AppContextHolder.context)) {
             names.add("GDT");
         }
-        if (new SigmobSplashAd().isSdkAvailable()) {
+        if (SigmobSdkManager.isAvailable()) {
             names.add("Sigmob");
         }
         return names;

@@ -1,0 +1,147 @@
+package com.ralnoren.h5game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meizu.ads.AdSDK;
+import com.meizu.comm.core.AdSdkInitializer;
+import com.meizu.comm.core.HashUtils;
+import com.meizu.comm.core.ImpressionRecords;
+import com.meizu.comm.core.SigmobSplashAd;
+import com.meizu.comm.core.SplashAdStrategy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.h5game.callback.AdConfig;
+import standin.adserver.AdServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdActivityTest {
+    private final String splashSlotId = AdConfig.splashSlotId;
+
+    @Before
+    public void setUp() throws Exception {
+        // App.onCreate has already run an init (or found one left by an earlier test): start over.
+        AdSdkInitializer.getInstance().release();
+        AdServerStandIn.start();
+        // The user grants what the splash asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        AdConfig.splashSlotId = splashSlotId;
+        AdSdkInitializer.getInstance().release();
+        AdServerStandIn.stop();
+    }
+
+    @Test
+    public void splashShowsCountsDownAndClosesIntoTheGame() throws Exception {
+        ActivityController<SplashAdActivity> controller = startSplash();
+        SplashAdActivity activity = controller.get();
+        ViewGroup adView = (ViewGroup) activity.adContainer.getChildAt(0);
+        assertEquals("AD", ((TextView) adView.getChildAt(0)).getText().toString());
+        assertEquals("跳过 | 3", activity.skipButton.getText().toString());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals("跳过 | 2", activity.skipButton.getText().toString());
+
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertOpensMainActivity(activity);
+    }
+
+    @Test
+    public void priorPlatformOverItsDailyLimitGivesWayToAGeneralOne() throws Exception {
+        // The shipped splash block: GDT prior with showNumber 5, Sigmob general. GDT has shown 5 times today.
+        AdSDK.init(RuntimeEnvironment.getApplication(), AdConfig.appId);
+        for (int i = 0; i < 5; i++) {
+            ImpressionRecords.incrementRecord(HashUtils.hash("GDT:1110000001:5000000001priority"));
+        }
+        ActivityController<SplashAdActivity> controller = startSplash();
+        SplashAdActivity activity = controller.get();
+        assertTrue(SplashAdStrategy.getInstance().adController.getSelectedPlatform() instanceof SigmobSplashAd);
+        ViewGroup adView = (ViewGroup) activity.adContainer.getChildAt(0);
+        assertEquals(ViewGroup.VISIBLE, adView.getVisibility());
+        assertEquals("AD", ((TextView) adView.getChildAt(0)).getText().toString());
+
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertOpensMainActivity(activity);
+    }
+
+    @Test
+    public void splashClosedWhileHiddenIsReportedOnResume() throws Exception {
+        ActivityController<SplashAdActivity> controller = startSplash();
+        controller.pause();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logged("onAdClosed: 0"));
+        assertOpensMainActivity(controller.get());
+    }
+
+    @Test
+    public void blockMissingFromTheConfigEndsInTheGame() throws Exception {
+        AdConfig.splashSlotId = "UNKNOWN_SPLASH_SLOT_ID";
+        ActivityController<SplashAdActivity> controller = startSplash();
+        assertOpensMainActivity(controller.get());
+        // One error per request: the preload timeout doesn't report a second one.
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        int errors = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SplashAdActivity.TAG)) {
+            errors += item.msg.startsWith("onAdError: ") ? 1 : 0;
+        }
+        assertEquals(1, errors);
+        assertTrue(logged("onAdError: 200108"));
+    }
+
+    /** Starts the splash and waits (bounded) for the config, fetched on a background thread, to start the ad. */
+    private static ActivityController<SplashAdActivity> startSplash() throws Exception {
+        ActivityController<SplashAdActivity> controller = Robolectric.buildActivity(SplashAdActivity.class).setup();
+        ViewGroup container = controller.get().adContainer;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (container.getChildCount() == 0) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("splash not started");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller;
+    }
+
+    private static void assertOpensMainActivity(SplashAdActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SplashAdActivity.TAG)) {
+            if (item.msg.startsWith(message)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
