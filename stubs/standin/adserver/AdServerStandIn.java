@@ -31,6 +31,7 @@ public final class AdServerStandIn {
     private static final Pattern APP_ID = Pattern.compile("\"appId\"\\s*:\\s*\"([^\"]*)\"");
     private static final List<String> reports = new CopyOnWriteArrayList<>();
     private static HttpServer server;
+    private static volatile String servedConfig;
 
     public static synchronized void start() throws IOException {
         start(PORT);
@@ -48,7 +49,7 @@ public final class AdServerStandIn {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String appId = formParam(read(exchange.getRequestBody()), "appId");
-                String body = configAppId.equals(appId) ? config
+                String body = servedConfig != null ? servedConfig : configAppId.equals(appId) ? config
                         : "{\"appId\":\"" + appId.replace("\"", "") + "\",\"blocks\":[]}";
                 answer(exchange, body);
             }
@@ -75,6 +76,11 @@ public final class AdServerStandIn {
             server.stop(0);
             server = null;
         }
+    }
+
+    /** Tests only: answer every config request with this text instead of the file; null: the file again. */
+    public static void setConfig(String json) {
+        servedConfig = json;
     }
 
     /** The report bodies received so far (JSON text), oldest first. */

@@ -31,7 +31,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             status = 3;
             reportEvent("04");
             if (callback != null) {
-                callback.onAdLoaded(adId);
+                callback.onLoaded(adId);
             }
         }
 
@@ -51,7 +51,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             AdLog.info(TAG, "onAdShow()");
             reportEvent("05");
             if (callback != null) {
-                callback.onVideoStarted(adId, getSdkName());
+                callback.onShown(adId, getSdkName());
             }
         }
 
@@ -60,7 +60,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             AdLog.info(TAG, "onAdClick");
             reportEvent("06");
             if (callback != null) {
-                callback.onVideoClicked(adId);
+                callback.onClicked(adId);
             }
         }
 
@@ -86,10 +86,10 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             reportEvent("07");
 
             if (callback != null) {
-                callback.onVideoFinished(adId, rewarded);
-                // onStatus(1) is sent only on close here, after onVideoFinished; the other
+                callback.onClosed(adId, rewarded);
+                // onUnlock(1) is sent only on close here, after onClosed; the other
                 // adapters send it when the video starts.
-                callback.onStatus(1);
+                callback.onUnlock(1);
             }
         }
     }
@@ -103,7 +103,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             status = 5;
             notifyPlayFailed(callback, this.adId, 1002, "activity is null");
             if (callback != null) {
-                callback.onStatus(2);
+                callback.onUnlock(2);
             }
             return;
         }
@@ -133,7 +133,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             // so it never reaches the callback.
             notifyPlayFailed(callback, this.adId, 1002, "e.getCause().getMessage()");
             if (callback != null) {
-                callback.onStatus(2);
+                callback.onUnlock(2);
             }
         }
     }
@@ -157,7 +157,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             String appSecret, AdCallback callback) {
         AdLog.info(TAG, "preload Baidu [appKey=" + appKey + "," + "blockId=" + blockId + "]");
         // The callback is stored before validation so that every early failure below can still
-        // report onNoAd.
+        // report onLoadFailed.
         this.callback = callback;
 
         if (activity == null) {
@@ -203,11 +203,11 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
      * with the first activity and blockId.
      */
     private void loadAd(Activity activity, String appKey) {
-        BaiduSdkHelper.getInstance().initSdk(activity, appKey);
+        BaiduSdkHelper.getInstance().init(activity, appKey);
         try {
             if (rewardVideoAd == null) {
                 adListener = new BaiduAdListener();
-                // blockId is the field set in setup, not the blockId argument checked in
+                // blockId is the field set in setAdInfo, not the blockId argument checked in
                 // preloadAd.
                 rewardVideoAd = new RewardVideoAd(activity, blockId, adListener, true);
             }
@@ -220,17 +220,17 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
     }
 
     private void reportEvent(String action) {
-        EventReporter.EventBuilder builder = new EventReporter.EventBuilder();
-        builder.setAction(action).setBlockId(getAdConfig().getBlockId()).setPlatformId(getAdConfig().getPlatformId()).setSdkVersion("5.8.1");
+        AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder();
+        builder.setEventCode(action).setBlockId(getAdConfig().getThirdBlockId()).setPlatformId(getAdConfig().getPlatformId()).setSdkVersion("5.8.1");
         // Request and load events ("03", "04") carry an empty extra; all other events carry the
         // current adId.
-        builder.setExtra(action.equals("03") || action.equals("04") ? "" : adId);
-        EventReporter.getInstance().report(builder);
+        builder.setOurBlockId(action.equals("03") || action.equals("04") ? "" : adId);
+        AdReporter.getInstance().report(builder);
     }
 
     @Override
     public boolean isAvailable() {
-        return BaiduSdkHelper.isSupported(AppContextHolder.context);
+        return BaiduSdkHelper.isAvailable(AppContextHolder.context);
     }
 
     @Override

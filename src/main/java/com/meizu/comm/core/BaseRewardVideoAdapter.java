@@ -24,13 +24,13 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
 
 
     @Override
-    public void setup(PlatformInfo info) {
+    public void setAdInfo(PlatformInfo info) {
         adConfig = info;
         appKey = info.getAppKey();
         appSecret = info.getAppSecret();
-        blockId = info.getBlockId();
+        blockId = info.getThirdBlockId();
 
-        sdkName = info.getSdkName();
+        sdkName = info.getName();
         // A name ending in "_V" has those two characters removed, so "Foo_V" becomes "Foo"; the
         // parsed version becomes the priority.
         VersionedName vn = new VersionedName(sdkName);
@@ -44,7 +44,7 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
 
     public void notifyNoAd(AdCallback cb, String id, int stars, String msg) {
         if (cb != null) {
-            cb.onNoAd(id, stars, msg);
+            cb.onLoadFailed(id, stars, msg);
         }
     }
 
@@ -52,7 +52,6 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
         mainHandler.post(r);
     }
 
-    @Override
     public void setLoaded(boolean loaded) {
         this.loaded = loaded;
     }
@@ -60,11 +59,10 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
     // Only the ad id is forwarded; code and message are not passed on.
     public void notifyPlayFailed(AdCallback cb, String id, int stars, String msg) {
         if (cb != null) {
-            cb.onPlayFailed(id);
+            cb.onShowFailed(id);
         }
     }
 
-    @Override
     public void setShowRequested(boolean b) {
         showRequested = b;
     }
@@ -74,19 +72,19 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
     }
 
     /**
-     * This returns status, not the priority field set in setup.
+     * This returns status, not the priority field set in setAdInfo.
      */
     public int getPriority() {
         return status;
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isAvailable() {
         return true;
     }
 
     public PlatformInfo getAdConfig() {
-        // When setup was never called, the config is built lazily from adInfo on first use.
+        // When setAdInfo was never called, the config is built lazily from adInfo on first use.
         if (adConfig == null) {
             adConfig = PlatformInfo.of(adInfo);
         }
@@ -104,7 +102,7 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
 
 
     @Override
-    public String getInstanceKey() {
+    public String getPlatformKey() {
         // The key is based on identity, so two adapters with equal settings still get different
         // keys.
         return hashCode() + "";

@@ -37,7 +37,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         public void onADLoad() {
             status = 3;
             reportEvent("04");
-            forwardingListener.onAdLoaded(adId);
+            forwardingListener.onLoaded(adId);
         }
 
         @Override
@@ -54,8 +54,8 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         public void onADExpose() {
             reportEvent("05");
             status = 4;
-            forwardingListener.onVideoStarted(adId, getSdkName());
-            forwardingListener.onStatus(1);
+            forwardingListener.onShown(adId, getSdkName());
+            forwardingListener.onUnlock(1);
         }
 
         @Override
@@ -69,7 +69,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         @Override
         public void onADClick() {
             reportEvent("06");
-            forwardingListener.onVideoClicked(adId);
+            forwardingListener.onClicked(adId);
         }
 
         @Override
@@ -78,7 +78,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         @Override
         public void onADClose() {
             reportEvent("07");
-            forwardingListener.onVideoFinished(adId, rewarded);
+            forwardingListener.onClosed(adId, rewarded);
             rewarded = false;
         }
 
@@ -89,12 +89,12 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
             if (showRequested) {
                 AdLog.warn(TAG, "SHOW ERROR->" + adError.getErrorCode() + " "
                         +  adError.getErrorMsg());
-                forwardingListener.onPlayFailed(adId);
-                forwardingListener.onStatus(2);
+                forwardingListener.onShowFailed(adId);
+                forwardingListener.onUnlock(2);
             } else {
                 AdLog.warn(TAG, "ERROR->" + adError.getErrorCode() + " "
                         +  adError.getErrorMsg());
-                forwardingListener.onNoAd(adId,
+                forwardingListener.onLoadFailed(adId,
                         100102,
                         adError.getErrorMsg());
             }
@@ -119,15 +119,15 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         // SDK.
         if (rewardVideoAd.hasShown()) {
             AdLog.warn(TAG, "once loadAd but show again.");
-            forwardingListener.onPlayFailed(adId);
-            forwardingListener.onStatus(2);
+            forwardingListener.onShowFailed(adId);
+            forwardingListener.onUnlock(2);
             return;
         }
 
         if (isExpired()) {
             AdLog.warn(TAG, "Expired ad");
-            forwardingListener.onPlayFailed(adId);
-            forwardingListener.onStatus(2);
+            forwardingListener.onShowFailed(adId);
+            forwardingListener.onUnlock(2);
             return;
         }
 
@@ -136,8 +136,8 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
             reportEvent("14");
         } catch (Throwable e) {
             AdLog.warn(TAG, "Unknown error: " + e);
-            forwardingListener.onPlayFailed(adId);
-            forwardingListener.onStatus(2);
+            forwardingListener.onShowFailed(adId);
+            forwardingListener.onUnlock(2);
         }
     }
 
@@ -149,11 +149,11 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         this.adId = adId == null ? "" : adId;
 
         // Only a loaded ad (status 3) may be shown; anything else fails immediately with
-        // onStatus(2).
+        // onUnlock(2).
         if (status != 3 || rewardVideoAd == null) {
             AdLog.warn(TAG, "call show() but not ready");
-            forwardingListener.onPlayFailed(adId);
-            forwardingListener.onStatus(2);
+            forwardingListener.onShowFailed(adId);
+            forwardingListener.onUnlock(2);
             return;
         }
 
@@ -183,21 +183,21 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         if (activity == null) {
             status = 5;
             String msg = ErrorMessages.get("activity");
-            forwardingListener.onNoAd(adId, 4001, msg);
+            forwardingListener.onLoadFailed(adId, 4001, msg);
             return;
         }
 
         if (TextUtils.isEmpty(appKey)) {
             status = 5;
             String msg = ErrorMessages.get("appKey");
-            forwardingListener.onNoAd(adId, 4001, msg);
+            forwardingListener.onLoadFailed(adId, 4001, msg);
             return;
         }
 
         if (TextUtils.isEmpty(blockId)) {
             status = 5;
             String msg = ErrorMessages.get("blockId");
-            forwardingListener.onNoAd(adId, 4001, msg);
+            forwardingListener.onLoadFailed(adId, 4001, msg);
             return;
         }
 
@@ -208,7 +208,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
             // load.
             reportEvent("03");
             reportEvent("04");
-            forwardingListener.onAdLoaded(adId);
+            forwardingListener.onLoaded(adId);
             return;
         }
 
@@ -226,21 +226,21 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
             rewardVideoAd.loadAD();
         } catch (Throwable e) {
             status = 5;
-            forwardingListener.onNoAd(adId, 100101,
+            forwardingListener.onLoadFailed(adId, 100101,
                     "Unknown error: " + e);
         }
     }
 
     private void reportEvent(String action) {
-        EventReporter.EventBuilder builder = new EventReporter.EventBuilder();
-        builder.setAction(action).setBlockId(getAdConfig().getBlockId()).setPlatformId(getAdConfig().getPlatformId()).setSdkVersion(Constants.Gdt.gdt_sdk_version);
-        builder.setExtra(action.equals("03") || action.equals("04") ? "" : adId);
-        EventReporter.getInstance().report(builder);
+        AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder();
+        builder.setEventCode(action).setBlockId(getAdConfig().getThirdBlockId()).setPlatformId(getAdConfig().getPlatformId()).setSdkVersion(SdkConstants.SdkVersion.GDT);
+        builder.setOurBlockId(action.equals("03") || action.equals("04") ? "" : adId);
+        AdReporter.getInstance().report(builder);
     }
 
     @Override
     public boolean isAvailable() {
-        return GdtSdkHelper.isSupported(AppContextHolder.context);
+        return GdtSdkHelper.isAvailable(AppContextHolder.context);
     }
 
     @Override
@@ -259,60 +259,60 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         }
 
         @Override
-        public void onAdLoaded(String id) {
+        public void onLoaded(String id) {
             AdLog.info(TAG, "onAdLoaded");
             if (delegate != null) {
-                delegate.onAdLoaded(id);
+                delegate.onLoaded(id);
             }
         }
 
         @Override
-        public void onPlayFailed(String id) {
+        public void onShowFailed(String id) {
             AdLog.warn(TAG, "onPlayFailed->" + id);
             status = 5;
             if (delegate != null) {
-                delegate.onPlayFailed(id);
+                delegate.onShowFailed(id);
             }
         }
 
         @Override
-        public void onNoAd(String adId, int code, String error) {
+        public void onLoadFailed(String adId, int code, String error) {
             AdLog.warn(TAG, "onNoAd->" + code + " " + error);
             status = 5;
             if (delegate != null) {
-                delegate.onNoAd(adId, code, error);
+                delegate.onLoadFailed(adId, code, error);
             }
         }
 
         @Override
-        public void onVideoFinished(String id, boolean rewarded) {
+        public void onClosed(String id, boolean rewarded) {
             AdLog.info(TAG, "onVideoFinished," + "reward:" + rewarded);
 
             if (delegate != null) {
-                delegate.onVideoFinished(id, rewarded);
+                delegate.onClosed(id, rewarded);
             }
         }
 
         @Override
-        public void onStatus(int event) {
+        public void onUnlock(int event) {
             if (delegate != null) {
-                delegate.onStatus(event);
+                delegate.onUnlock(event);
             }
         }
 
         @Override
-        public void onVideoStarted(String id, String sdk) {
+        public void onShown(String id, String sdk) {
             AdLog.info(TAG, "onVideoStarted->" + sdk);
             if (delegate != null) {
-                delegate.onVideoStarted(id, sdk);
+                delegate.onShown(id, sdk);
             }
         }
 
         @Override
-        public void onVideoClicked(String id) {
+        public void onClicked(String id) {
             AdLog.info(TAG, "onVideoClicked->" + id);
             if (delegate != null) {
-                delegate.onVideoClicked(id);
+                delegate.onClicked(id);
             }
         }
     }

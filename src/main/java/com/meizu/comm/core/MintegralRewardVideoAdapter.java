@@ -29,7 +29,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                 status = 3;
                 reportEvent("04");
                 if (callback != null) {
-                    callback.onAdLoaded(adId);
+                    callback.onLoaded(adId);
                 }
             }
 
@@ -38,7 +38,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                 AdLog.debug(TAG, "onVideoLoadFail:" + errorMsg);
                 status = 5;
                 if (callback != null) {
-                    callback.onNoAd(adId, 100102, errorMsg);
+                    callback.onLoadFailed(adId, 100102, errorMsg);
                 }
             }
 
@@ -48,8 +48,8 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                 status = 4;
                 reportEvent("05");
                 if (callback != null) {
-                    callback.onVideoStarted(adId, "Mintegral");
-                    callback.onStatus(1);
+                    callback.onShown(adId, "Mintegral");
+                    callback.onUnlock(1);
                 }
             }
 
@@ -63,7 +63,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                 }
 
                 if (callback != null) {
-                    callback.onVideoFinished(adId, isCompleteView);
+                    callback.onClosed(adId, isCompleteView);
                 }
             }
 
@@ -72,7 +72,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                 AdLog.debug(TAG, "onVideoAdClicked: " + unitId);
                 reportEvent("06");
                 if (callback != null) {
-                    callback.onVideoClicked(adId);
+                    callback.onClicked(adId);
                 }
             }
 
@@ -91,8 +91,8 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                 AdLog.debug(TAG, "onShowFail: " + errorMsg);
                 status = 5;
                 if (callback != null) {
-                    callback.onPlayFailed(adId);
-                    callback.onStatus(2);
+                    callback.onShowFailed(adId);
+                    callback.onUnlock(2);
                 }
             }
         });
@@ -110,8 +110,8 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
             AdLog.warn(TAG, "No ready but call show()");
             status = 5;
             if (callback != null) {
-                callback.onPlayFailed(this.adId);
-                callback.onStatus(2);
+                callback.onShowFailed(this.adId);
+                callback.onUnlock(2);
             }
             return;
         }
@@ -169,9 +169,9 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
             @Override
             public void run() {
                 MintegralSdkManager.getInstance().init(activity.getApplicationContext(),
-                        MintegralRewardVideoAdapter.this.appKey, appSecret, new PreloadCallback() {
+                        appKey, appSecret, new PreloadCallback() {
                             @Override
-                            public void onReady() {
+                            public void onSuccess() {
                                 // The handler is created only on the first ready callback and
                                 // reused after that, keeping the first blockId.
                                 if (rewardVideoHandler == null) {
@@ -181,7 +181,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                             }
 
                             @Override
-                            public void onError(int code, String message) {
+                            public void onFail(int code, String message) {
                                 status = 5;
                                 notifyNoAd(MintegralRewardVideoAdapter.this.callback, adId, 100104, message);
                             }
@@ -191,15 +191,15 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
     }
 
     private void reportEvent(String action) {
-        EventReporter.EventBuilder builder = new EventReporter.EventBuilder();
-        builder.setAction(action).setBlockId(getAdConfig().getBlockId()).setPlatformId(getAdConfig().getPlatformId()).setSdkVersion("10.2.4");
-        builder.setExtra(action.equals("03") || action.equals("04") ? "" : adId);
-        EventReporter.getInstance().report(builder);
+        AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder();
+        builder.setEventCode(action).setBlockId(getAdConfig().getThirdBlockId()).setPlatformId(getAdConfig().getPlatformId()).setSdkVersion("10.2.4");
+        builder.setOurBlockId(action.equals("03") || action.equals("04") ? "" : adId);
+        AdReporter.getInstance().report(builder);
     }
 
     @Override
     public boolean isAvailable() {
-        return MintegralSdkManager.isSupported();
+        return MintegralSdkManager.isAvailable();
     }
 
     @Override

@@ -7,22 +7,38 @@ package com.meizu.comm.core;
 public final class PlatformFactory {
     private static final PlatformFactory INSTANCE = new PlatformFactory();
 
-    private static final VideoPlayController videoPlayController = new VideoPlayController() {
-        @Override
-        public void onPause() {
-        }
-
-        @Override
-        public void onResume() {
-        }
-
-        @Override
-        public void onDestroy() {
-        }
-    };
+    private static final VideoAdManager videoPlayController = new VideoAdManager();
 
     public static PlatformFactory getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Makes the reward video adapter of a config entry's network name (a "_V<n>" version suffix
+     * aside); null for an unknown name or a network whose SDK is not available.
+     */
+    public BaseRewardVideoAdapter createRewardVideoAdapter(String name) {
+        String sdkName = new VersionedName(name).getName();
+        if (sdkName != null && sdkName.endsWith("_V")) {
+            sdkName = sdkName.substring(0, sdkName.length() - 2);
+        }
+        BaseRewardVideoAdapter adapter;
+        if ("Baidu".equals(sdkName)) {
+            adapter = new BaiduRewardVideoAdapter();
+        } else if ("GDT".equals(sdkName)) {
+            adapter = new GdtRewardVideoAdapter();
+        } else if ("Mintegral".equals(sdkName)) {
+            adapter = new MintegralRewardVideoAdapter();
+        } else if ("Sigmob".equals(sdkName)) {
+            adapter = new SigmobVideoAdapter();
+        } else if ("Toutiao".equals(sdkName)) {
+            adapter = new ToutiaoVideoAdapter();
+        } else if ("Uniplay".equals(sdkName)) {
+            adapter = new UniplayVideoAdapter();
+        } else {
+            return null;
+        }
+        return adapter.isAvailable() ? adapter : null;
     }
 
     /**

@@ -53,7 +53,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
      */
     public volatile ConcurrentHashMap<String, Long> lastLoadTimes;
     public final Object lock;
-    public AdConfigLoader configLoader;
+    public AdConfigLoader2 configLoader;
     public Map<String, PlatformWrapper> genericPlatforms;
     public PriorityComparator priorityComparator;
     public Map<String, Set<String>> blockPlatformIds;
@@ -173,7 +173,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
             // Replaces the stored activity with the one passed in; preloads started later use this
             // activity.
             this.activityRef = new WeakReference(activity);
-            LifecycleManager.getInstance().setActivity(activity);
+            ActivityLifecycleManager.getInstance().registerVideoActivity(activity);
 
             Boolean isReadyForId = this.readyStates.get(id);
             // The stored state is checked first. isReady runs again only when the stored state is
@@ -451,7 +451,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
             final ProgressTracker tracker = (ProgressTracker) this.pendingRequests
                     .get(key);
             if (tracker != null) {
-                tracker.recordFailure(platformId, error.getDetail());
+                tracker.addResult(platformId, error.getDetail());
                 // Completion depends on the count passed to tracker.reset in preloadBlock, so
                 // every platform of a block must report either success or failure.
                 if (tracker.isComplete()) {
@@ -475,7 +475,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 // tracker, so a later loadAd adopts an accurate count.
                 ProgressTracker<RewardVideoAdListener> fallbackTracker = this.fallbackRequests.get(key);
                 if (fallbackTracker != null) {
-                    fallbackTracker.recordFailure(platformId, error.getDetail());
+                    fallbackTracker.addResult(platformId, error.getDetail());
                     if (fallbackTracker.isComplete()) {
                         message = String
                                 .format("加载失败：开发者没有调用广告位%s的加载方法...", key);
@@ -575,7 +575,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
 
             while (true) {
                 PlatformWrapper platformWrapper;
-                AdCounter counter;
+                ImpressionRecord counter;
                 do {
                     do {
                         do {
@@ -617,7 +617,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
 
             while (true) {
                 PlatformWrapper platformWrapper;
-                AdCounter counter;
+                ImpressionRecord counter;
                 do {
                     do {
                         do {
@@ -696,10 +696,10 @@ public final class RewardVideoAdAgency implements AdEventListener {
     private void loadAdConfig(final String id) {
         // Created lazily and then reused for every reload.
         if (this.configLoader == null) {
-            this.configLoader = new AdConfigLoader();
+            this.configLoader = AdConfigLoader2.getInstance();
         }
 
-        this.configLoader.load(this.placementId, new ConfigCallback<AdConfig>() {
+        this.configLoader.load(3, this.placementId, true, new ConfigCallback<AdConfig>() {
             @Override
             @SuppressLint("DefaultLocale")
             public void onFailure(int code, String message) {
@@ -752,7 +752,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
             Iterator platformIterator = platformInstances.iterator();
             while (platformIterator.hasNext()) {
                 BaseRewardVideoAdapter platformAdapter = (BaseRewardVideoAdapter) platformIterator.next();
-                PlatformConfig platformConfig = platformAdapter.getAdConfig();
+                PlatformInfo platformConfig = platformAdapter.getAdConfig();
                 PlatformWrapper platformWrapper = new PlatformWrapper(platformConfig, this);
                 platformWrapper.setPlatformInstance(platformAdapter);
                 // An adapter that is already loaded goes to the priority map; all others go to the
@@ -882,27 +882,12 @@ public final class RewardVideoAdAgency implements AdEventListener {
 
                     for (String platformId : platformIds) {
                         List<PlatformWrapper> pWsList = getPlatforms(platformId);
-                        String bId;
                         if (pWsList.isEmpty()) {
                             AdLog.warn("MeiZuAds_RewardVideoAdAgency",
                                     "[PRELOAD] Can not find the third-party platform which id is "
                                             + platformId);
-                            // A platform with no wrapper records its failure on all pending blocks
-                            // that use it, and also raises event 12. Pending trackers may
-                            // therefore count this platform twice.
-                            synchronized (lock) {
-                                Iterator<String> blockIdsIterator = getBlocksContaining(platformId)
-                                        .iterator();
-                                while (blockIdsIterator.hasNext()) {
-                                    bId = blockIdsIterator.next();
-                                    final ProgressTracker<RewardVideoAdListener> t =
-                                            pendingRequests.get(bId);
-                                    if (t != null) {
-                                        t.recordFailure(platformId,
-                                                "No platform wrapper instance.");
-                                    }
-                                }
-                            }
+                            // A platform with no wrapper raises event 12, which records its failure
+                            // once on every block that uses it.
                             onEvent(new AdError2(aId, 12, platformId,
                                     200110, "No platform wrapper instance."));
                             continue;
@@ -990,7 +975,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
 
     private void reportEvent(String slotId, String eventId) {
         AdReporter.ReportBuilder reportBuilder = new AdReporter.ReportBuilder()
-                .setSlotId(slotId).setEventId(eventId);
+                .setBlockId(slotId).setEventCode(eventId);
         AdReporter.getInstance().report(reportBuilder);
     }
 
@@ -1047,7 +1032,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
         // Only a positive limit can be exceeded. A limit of 0 or less never blocks a preload. The
         // priority filters above treat a negative limit differently.
         if (limit > 0) {
-            AdCounter counter = ImpressionRecords.getRecord(buildCacheKey(
+            ImpressionRecord counter = ImpressionRecords.getRecord(buildCacheKey(
                     PlatformWrapper.getPlatformKey(platformWrapper), PlatformWrapper.isPreloadEnabled(platformWrapper)));
             if (counter != null && counter.getCount() >= PlatformWrapper.getImpressionLimit(platformWrapper)) {
                 overLimit = true;
@@ -1065,7 +1050,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
      * the same platform key. The combined string is then md5-hashed.
      */
     public static String buildCacheKey(String key, boolean priority) {
-        return AndroidUtils.md5(priority ? key + "priority" : key);
+        return HashUtils.hash(priority ? key + "priority" : key);
     }
 
     public static AtomicBoolean getInitialized(RewardVideoAdAgency agency) {
@@ -1121,7 +1106,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
         if (platformInstance == null) {
             // When the wrapper has no adapter, one is looked up from the manager registered under
             // 3 using the wrapper's config.
-            platformInstance = (BaseRewardVideoAdapter) ManagerRegistry.getManager(3)
+            platformInstance = ((VideoAdManager) PlatformFactory.getComponent(3))
                     .findAdapter(PlatformWrapper.getConfig(platformWrapper));
         }
 
@@ -1164,7 +1149,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
     static class PlatformWrapper implements AdCallback {
         public BaseRewardVideoAdapter adapter;
         public AdEventListener listener;
-        public PlatformConfig platformConfig;
+        public PlatformInfo platformConfig;
         public String platformName;
         public String appId;
         public String appKey;
@@ -1182,18 +1167,18 @@ public final class RewardVideoAdAgency implements AdEventListener {
         public long failureTime = 0L;
         public long lastShowTime = 0L;
 
-        public PlatformWrapper(PlatformConfig pc, @NonNull AdEventListener listener) {
+        public PlatformWrapper(PlatformInfo pc, @NonNull AdEventListener listener) {
             this.platformConfig = pc;
             this.listener = listener;
-            this.appId = pc.getAppId();
-            this.appKey = pc.getAppKey();
-            this.platformName = pc.getPlatformName();
-            this.slotId = pc.getSlotId();
+            this.appId = pc.getAppKey();
+            this.appKey = pc.getAppSecret();
+            this.platformName = pc.getName();
+            this.slotId = pc.getThirdBlockId();
             this.priority = pc.getPriority();
-            this.weight = pc.getWeight();
-            this.impressionLimit = pc.getImpressionLimit();
+            this.weight = pc.getRate();
+            this.impressionLimit = pc.getShowNumber();
             this.platformKey = AdKeyUtil.buildKey(this.platformName, this.appId, this.slotId);
-            this.preloadEnabled = pc.isPreloadEnabled();
+            this.preloadEnabled = pc.isPrior();
         }
 
         public static boolean isPreloadEnabled(PlatformWrapper wrapper) {
@@ -1204,7 +1189,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
             return wrapper.adapter;
         }
 
-        public static PlatformConfig getConfig(PlatformWrapper wrapper) {
+        public static PlatformInfo getConfig(PlatformWrapper wrapper) {
             return wrapper.platformConfig;
         }
 
@@ -1347,9 +1332,9 @@ public final class RewardVideoAdAgency implements AdEventListener {
             this.blockId = id;
             if (this.adapter != null) {
                 final Activity activity2 = activity;
-                // The adapter's showAd runs through ThreadUtils.execute, not on the caller's
+                // The adapter's showAd is posted to the main thread, not run on the caller's
                 // thread.
-                ThreadUtils.execute(new Runnable() {
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         PlatformWrapper.getAdapter(PlatformWrapper.this)

@@ -53,10 +53,10 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
         }
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder()
                 .setEventCode(eventCode)
-                .setBlockId(getAdConfig().getConfigId())
+                .setBlockId(getAdConfig().getThirdBlockId())
                 .setAppKey(getAdConfig().getAppKey())
                 .setSdkVersion("2.20.0");
-        builder.setExtra(requestId);
+        builder.setOurBlockId(requestId);
         AdReporter.getInstance().report(builder);
     }
 
@@ -79,8 +79,8 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
                         // failed load.
                         status = 5;
                         if (null != adCallback) {
-                            adCallback.onAdShowFailed(SigmobVideoAdapter.this.requestId);
-                            adCallback.notifyResult(2);
+                            adCallback.onShowFailed(SigmobVideoAdapter.this.requestId);
+                            adCallback.onUnlock(2);
                         }
                     }
                 }
@@ -89,8 +89,8 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             e.printStackTrace();
             status = 5;
             if (null != adCallback) {
-                adCallback.onAdShowFailed(SigmobVideoAdapter.this.requestId);
-                adCallback.notifyResult(2);
+                adCallback.onShowFailed(SigmobVideoAdapter.this.requestId);
+                adCallback.onUnlock(2);
             }
         }
     }
@@ -107,7 +107,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
         // one is reported, always with code 4001.
         if (TextUtils.isEmpty(blockId)) {
             status = 5;
-            String errMsg = ErrorMessages.getMessage("blockId");
+            String errMsg = ErrorMessages.get("blockId");
             AdLog.warn("AcmeAds_SigMobVideo", errMsg);
             notifyNoAd(this.adCallback, requestId, 4001,
                     errMsg);
@@ -116,7 +116,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
 
         if (TextUtils.isEmpty(appKey)) {
             status = 5;
-            String errMsg = ErrorMessages.getMessage("appKey");
+            String errMsg = ErrorMessages.get("appKey");
             AdLog.warn("AcmeAds_SigMobVideo", errMsg);
             notifyNoAd(this.adCallback, requestId, 4001,
                     errMsg);
@@ -125,13 +125,13 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
 
         if (TextUtils.isEmpty(appSecret)) {
             status = 5;
-            String errMsg = ErrorMessages.getMessage("appSecret");
+            String errMsg = ErrorMessages.get("appSecret");
             AdLog.warn("AcmeAds_SigMobVideo", errMsg);
             notifyNoAd(this.adCallback, requestId, 4001,
                     errMsg);
         } else if (null == activity) {
             status = 5;
-            String errMsg = ErrorMessages.getMessage("activity");
+            String errMsg = ErrorMessages.get("activity");
             AdLog.warn("AcmeAds_SigMobVideo", errMsg);
             notifyNoAd(this.adCallback, requestId, 4001,
                     errMsg);
@@ -154,7 +154,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
                 e.printStackTrace();
                 status = 5;
                 if (this.adCallback != null) {
-                    this.adCallback.onAdFailed("", 4002, "Unknown error: " + e.getMessage());
+                    this.adCallback.onLoadFailed("", 4002, "Unknown error: " + e.getMessage());
                 }
             }
         }
@@ -183,7 +183,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             AdLog.info("AcmeAds_SigMobVideo", "SigMob: video ad play start.");
             reportEvent("05");
             if (null != adCallback) {
-                adCallback.onAdShow(requestId, getSdkName());
+                adCallback.onShown(requestId, getSdkName());
             }
         }
 
@@ -199,8 +199,8 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
                 reportEvent("08");
             }
             if (null != adCallback) {
-                adCallback.onAdClosed(requestId, rewardSuccess);
-                adCallback.notifyResult(1);
+                adCallback.onClosed(requestId, rewardSuccess);
+                adCallback.onUnlock(1);
             }
         }
 
@@ -209,20 +209,20 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             AdLog.warn("AcmeAds_SigMobVideo", "SigMob: video ad play error: " + error.toString());
             status = 5;
             if (null != adCallback) {
-                adCallback.onAdShowFailed(SigmobVideoAdapter.this.requestId);
-                adCallback.notifyResult(2);
+                adCallback.onShowFailed(SigmobVideoAdapter.this.requestId);
+                adCallback.onUnlock(2);
             }
         }
 
         /*表示广告加载成功的时候调用*/
         public void onVideoAdLoadSuccess(String placementId) {
             AdLog.info("AcmeAds_SigMobVideo", "SigMob: video ad loadAd success.");
-            // Status 3 is what marks the adapter ready; onAdLoaded gets an empty id because a load
+            // Status 3 is what marks the adapter ready; onLoaded gets an empty id because a load
             // has no show request.
             status = 3;
             reportEvent("04");
             if (null != adCallback) {
-                adCallback.onAdLoaded("");
+                adCallback.onLoaded("");
             }
         }
 
@@ -232,7 +232,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             AdLog.warn("AcmeAds_SigMobVideo", "SigMob: video ad loadAd error: " + error.toString());
             status = 5;
             if (null != adCallback) {
-                adCallback.onAdFailed("", 100102, error.toString());
+                adCallback.onLoadFailed("", 100102, error.toString());
             }
         }
 
@@ -246,7 +246,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             AdLog.warn("AcmeAds_SigMobVideo", "SigMob: video ad preload failed: " + placementId);
             status = 5;
             if (null != adCallback) {
-                adCallback.onAdFailed("", 100102, "TP-Error: " + placementId);
+                adCallback.onLoadFailed("", 100102, "TP-Error: " + placementId);
             }
         }
 
@@ -255,7 +255,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             AdLog.debug("AcmeAds_SigMobVideo", "SigMob: video ad clicked.");
             reportEvent("06");
             if (null != adCallback) {
-                adCallback.onAdClicked(requestId);
+                adCallback.onClicked(requestId);
             }
         }
 

@@ -43,7 +43,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
      * elapsed nanoseconds for init and for the load request.
      */
     private void initAndLoad(long nanoTime, String appKey, Activity activity, String blockId) {
-        adManager = ComponentInitializer.initAdManager(appKey, placementId, activity.getApplicationContext());
+        adManager = ComponentInitializer.createAdManager(appKey, placementId, activity.getApplicationContext());
         AdLog.verbose("TT End time 1 : " + (System.nanoTime() - nanoTime));
         // A null manager means SDK init failed; this is reported with code 100101, while an
         // exception from the load itself is reported with 100102.
@@ -55,14 +55,14 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
                 AdLog.error("AcmeAds_ToutiaoVideo", "Unknown error for loadAd ad: " + e);
                 status = 5;
                 if (null != adCallback) {
-                    adCallback.onAdFailed(requestId, 100102, "Unknown error for loadAd ad: " + e);
+                    adCallback.onLoadFailed(requestId, 100102, "Unknown error for loadAd ad: " + e);
                 }
             }
         } else {
             AdLog.warn("AcmeAds_ToutiaoVideo", "TouTiao: Ad platform is not available.");
             status = 5;
             if (null != adCallback) {
-                adCallback.onAdFailed(requestId, 100101, "Ad platform is not available.");
+                adCallback.onLoadFailed(requestId, 100101, "Ad platform is not available.");
             }
         }
     }
@@ -77,12 +77,12 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setExpressViewAcceptedSize(ScreenUtils.getWidth(activity), ScreenUtils.getHeight(activity))
+                .setExpressViewAcceptedSize(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity))
                 .setAdCount(1)
                 .setUserID("user123");
         int orientation = ScreenUtils.getOrientation(activity);
-        Log.w("AcmeAds", "Orientation=" + orientation + ", Width= " + ScreenUtils.getWidth(activity)
-                + ", Height=" + ScreenUtils.getHeight(activity));
+        Log.w("AcmeAds", "Orientation=" + orientation + ", Width= " + ScreenUtils.getScreenWidth(activity)
+                + ", Height=" + ScreenUtils.getScreenHeight(activity));
         // Any orientation other than portrait or landscape leaves the slot orientation at the SDK
         // default.
         if(orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -102,10 +102,10 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
         }
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder()
                 .setEventCode(eventCode)
-                .setBlockId(getAdConfig().getConfigId())
+                .setBlockId(getAdConfig().getThirdBlockId())
                 .setAppKey(getAdConfig().getAppKey())
                 .setSdkVersion("3.2.5.1");
-        builder.setExtra(requestId);
+        builder.setOurBlockId(requestId);
         AdReporter.getInstance().report(builder);
     }
 
@@ -127,8 +127,8 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
                     AdLog.error("AcmeAds_ToutiaoVideo", "Return ready status, but TTRewardVideoAd is null.");
                     status = 5;
                     if (null != adCallback) {
-                        adCallback.onAdShowFailed(ToutiaoVideoAdapter.this.requestId);
-                        adCallback.notifyResult(2);
+                        adCallback.onShowFailed(ToutiaoVideoAdapter.this.requestId);
+                        adCallback.onUnlock(2);
                     }
                 }
             }
@@ -145,19 +145,19 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
         // adapter.
         if (TextUtils.isEmpty(blockId)) {
             status = 5;
-            String errMsg = ErrorMessages.getMessage("blockId");
+            String errMsg = ErrorMessages.get("blockId");
             AdLog.warn("AcmeAds_ToutiaoVideo", errMsg);
             notifyNoAd(adCallback, requestId, 4001,
                     errMsg);
         } else if (TextUtils.isEmpty(appKey)) {
             status = 5;
-            String errMsg = ErrorMessages.getMessage("appKey");
+            String errMsg = ErrorMessages.get("appKey");
             AdLog.warn("AcmeAds_ToutiaoVideo", errMsg);
             notifyNoAd(adCallback, requestId, 4001,
                     errMsg);
         } else if (null == activity) {
             status = 5;
-            String errMsg = ErrorMessages.getMessage("activity");
+            String errMsg = ErrorMessages.get("activity");
             AdLog.warn("AcmeAds_ToutiaoVideo", errMsg);
             notifyNoAd(adCallback, requestId, 4001,
                     errMsg);
@@ -258,8 +258,8 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
             status = 4;
             reportEvent("05");
             if (null != adCallback) {
-                adCallback.onAdShow(requestId, "Toutiao");
-                adCallback.notifyResult(1);
+                adCallback.onShown(requestId, "Toutiao");
+                adCallback.onUnlock(1);
             }
         }
 
@@ -267,7 +267,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
         public void onAdVideoBarClick() {
             reportEvent("06");
             if (null != adCallback) {
-                adCallback.onAdClicked(requestId);
+                adCallback.onClicked(requestId);
             }
         }
 
@@ -281,7 +281,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
             }
             reportEvent("07");
             if (null != adCallback) {
-                adCallback.onAdClosed(requestId, rewardVerified);
+                adCallback.onClosed(requestId, rewardVerified);
             }
 
             // Cleared after the callback so that the next ad starts without a reward.
@@ -297,8 +297,8 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
         public void onVideoError() {
             status = 5;
             if (null != adCallback) {
-                adCallback.onAdShowFailed(ToutiaoVideoAdapter.this.requestId);
-                adCallback.notifyResult(2);
+                adCallback.onShowFailed(ToutiaoVideoAdapter.this.requestId);
+                adCallback.onUnlock(2);
             }
         }
 
@@ -330,7 +330,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
             AdLog.warn("AcmeAds_ToutiaoVideo", "onError:" + code + message);
             status = 5;
             if (null != adCallback) {
-                adCallback.onAdFailed(requestId, 100102,
+                adCallback.onLoadFailed(requestId, 100102,
                         "code:" + code + "   message:" + message);
             }
         }
@@ -355,7 +355,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
             reportEvent("04");
             status = 3;
             if (null != adCallback) {
-                adCallback.onAdLoaded(requestId);
+                adCallback.onLoaded(requestId);
             }
         }
 

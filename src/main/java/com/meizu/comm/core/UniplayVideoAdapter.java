@@ -36,10 +36,10 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
         }
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder()
                 .setEventCode(eventCode)
-                .setBlockId(getAdConfig().getConfigId())
+                .setBlockId(getAdConfig().getThirdBlockId())
                 .setAppKey(getAdConfig().getAppKey())
                 .setSdkVersion("6.2.7");
-        builder.setExtra(requestId);
+        builder.setOurBlockId(requestId);
         AdReporter.getInstance().report(builder);
     }
 
@@ -58,8 +58,8 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                 } else {
                     status = 5;
                     if (null != adCallback) {
-                        adCallback.onAdShowFailed(UniplayVideoAdapter.this.requestId);
-                        adCallback.notifyResult(2);
+                        adCallback.onShowFailed(UniplayVideoAdapter.this.requestId);
+                        adCallback.onUnlock(2);
                     }
                 }
             }
@@ -73,13 +73,13 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
         this.adCallback = adCallback;
         if (TextUtils.isEmpty(appKey)) {
             status = 5;
-            String errMsg = ErrorMessages.getMessage("appKey");
+            String errMsg = ErrorMessages.get("appKey");
             AdLog.warn("AcmeAds_UniplayVideo", errMsg);
             notifyNoAd(this.adCallback, requestId, 4001,
                     errMsg);
         } else if (null == activity) {
             status = 5;
-            String errMsg = ErrorMessages.getMessage("activity");
+            String errMsg = ErrorMessages.get("activity");
             AdLog.warn("AcmeAds_UniplayVideo", errMsg);
             notifyNoAd(this.adCallback, requestId, 4001,
                     errMsg);
@@ -95,7 +95,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                         status = 3;
                         reportEvent("04");
                         if (null != adCallback) {
-                            adCallback.onAdLoaded(requestId);
+                            adCallback.onLoaded(requestId);
                         }
                     }
 
@@ -105,7 +105,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                         status = 4;
                         reportEvent("05");
                         if (null != adCallback) {
-                            adCallback.onAdShow(requestId, "Uniplay");
+                            adCallback.onShown(requestId, "Uniplay");
                         }
                     }
 
@@ -119,7 +119,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                         AdLog.warn("AcmeAds_UniplayVideo", "onVideoAdFailed: " + message);
                         status = 5;
                         if (null != adCallback) {
-                            adCallback.onAdFailed(requestId, 100102, message);
+                            adCallback.onLoadFailed(requestId, 100102, message);
                         }
                     }
 
@@ -135,7 +135,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                             rewardVerified = true;
                             reportEvent("06");
                             if (null != adCallback) {
-                                adCallback.onAdClicked(requestId);
+                                adCallback.onClicked(requestId);
                             }
                         }
                     }
@@ -157,8 +157,8 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                         }
 
                         if (null != adCallback) {
-                            adCallback.onAdClosed(requestId, adLoaded);
-                            adCallback.notifyResult(1);
+                            adCallback.onClosed(requestId, adLoaded);
+                            adCallback.onUnlock(1);
                         }
                         adLoaded = false;
                     }
@@ -170,12 +170,12 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
             status = 1;
             // Initialising and loading happen off the main thread; videoAd is created on the first
             // run only and reused after that.
-            ThreadUtils.runOnBackground(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (null == videoAd) {
                         VideoAd videoPlayer = VideoAd.getInstance();
-                        videoAd = videoPlayer.init(activity, appId, videoAdListener);
+                        videoAd = videoPlayer.init(activity, appKey, videoAdListener);
                     }
                     videoAd.loadVideoAd();
                     rewardVerified = false;
