@@ -14,12 +14,12 @@ import com.meizu.comm.core.ConfigCallback;
 import com.meizu.comm.core.PlatformConfig2;
 import com.meizu.comm.core.PlatformContainer;
 import com.meizu.comm.core.PlatformInfo;
+import com.meizu.comm.core.PriorityComparator;
 import com.meizu.comm.core.StrategyType;
 import com.meizu.comm.core.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -116,12 +116,7 @@ public class BannerAd {
     private static Set<PlatformConfig2> toPlatformConfigs(BlockInfo block) {
         Set<PlatformConfig2> configs = new HashSet<>();
         List<PlatformInfo> prior = new ArrayList<>(block.getPriorPlatforms());
-        Collections.sort(prior, new Comparator<PlatformInfo>() {
-            @Override
-            public int compare(PlatformInfo a, PlatformInfo b) {
-                return Integer.compare(a.getPriority(), b.getPriority());
-            }
-        });
+        Collections.sort(prior, new PriorityComparator());
         for (int i = 0; i < prior.size(); i++) {
             if (prior.get(i).isEnabled()) {
                 PlatformConfig2 config = toPlatformConfig(prior.get(i), StrategyType.Prior);

@@ -12,11 +12,11 @@ import com.meizu.comm.core.BlockPlatformMap;
 import com.meizu.comm.core.ConfigCallback;
 import com.meizu.comm.core.PlatformFactory;
 import com.meizu.comm.core.PlatformInfo;
+import com.meizu.comm.core.PriorityComparator;
 import com.meizu.comm.core.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -129,12 +129,7 @@ public class InterstitialAd {
         candidates.clear();
         if (block != null) {
             List<PlatformInfo> prior = new ArrayList<>(block.getPriorPlatforms());
-            Collections.sort(prior, new Comparator<PlatformInfo>() {
-                @Override
-                public int compare(PlatformInfo a, PlatformInfo b) {
-                    return Integer.compare(a.getPriority(), b.getPriority());
-                }
-            });
+            Collections.sort(prior, new PriorityComparator());
             candidates.addAll(prior);
             candidates.addAll(block.getGeneralPlatforms());
         }

@@ -5,11 +5,12 @@ import android.app.Activity;
 import com.meizu.ads.nativead2.ExpressNativeAd;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Loads express native ads for one block: its platforms are tried one after another, the prior
- * entries first, until one fills. The request's listener then gets event 1 with that platform's
+ * entries first by priority, until one fills. The request's listener then gets event 1 with that platform's
  * ads, or event 2 with the error when none fills.
  */
 public class ExpressNativeAdProcessor implements AdListener {
@@ -28,7 +29,9 @@ public class ExpressNativeAdProcessor implements AdListener {
         this.blockId = blockId;
         BlockInfo block = config.getBlockInfo(blockId);
         if (block != null) {
-            addAdapters(block.getPriorPlatforms());
+            List<PlatformInfo> prior = new ArrayList<>(block.getPriorPlatforms());
+            Collections.sort(prior, new PriorityComparator());
+            addAdapters(prior);
             addAdapters(block.getGeneralPlatforms());
         }
     }
