@@ -74,7 +74,7 @@ public class SplashAdActivityTest {
         // The shipped splash block: GDT prior with showNumber 5, Sigmob general. GDT has shown 5 times today.
         AdSDK.init(RuntimeEnvironment.getApplication(), AdConfig.appId);
         for (int i = 0; i < 5; i++) {
-            ImpressionRecords.incrementRecord(HashUtils.hash("GDT:1110000001:5000000001priority"));
+            ImpressionRecords.incrementRecord(HashUtils.hash("10001priority"));
         }
         ActivityController<SplashAdActivity> controller = startSplash();
         SplashAdActivity activity = controller.get();

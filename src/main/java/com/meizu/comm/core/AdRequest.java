@@ -7,14 +7,10 @@ import com.meizu.ads.nativead2.ExpressNativeAdManager;
  * One load asked by a caller: its slot and the listener that gets the outcome.
  */
 public class AdRequest {
-    private final ExpressNativeAdManager manager;
-    private final int adType;
     private final AdSlot slot;
     private final AdListener listener;
 
     public AdRequest(ExpressNativeAdManager manager, int adType, AdSlot slot, AdListener listener) {
-        this.manager = manager;
-        this.adType = adType;
         this.slot = slot;
         this.listener = listener;
     }

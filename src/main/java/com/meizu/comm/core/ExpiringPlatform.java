@@ -3,25 +3,15 @@ package com.meizu.comm.core;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import java.lang.ref.WeakReference;
-
 /**
  * One banner adapter as PlatformContainer keeps it: bound to at most one block at a time, keyed
  * like the adapter, loading for a request and showing into a container.
  */
 public class ExpiringPlatform implements PlatformBase {
     private final BaseAdProvider provider;
-    private WeakReference<Activity> activityRef;
 
     public ExpiringPlatform(BaseAdProvider provider) {
         this.provider = provider;
-    }
-
-    /**
-     * The key an adapter of that network, app key and third-party block id has.
-     */
-    public static String buildKey(String platformId, String appId, String placementId) {
-        return BaseAdProvider.buildCacheKey(platformId, appId, placementId);
     }
 
     @Override
@@ -76,8 +66,10 @@ public class ExpiringPlatform implements PlatformBase {
         provider.loadAd(request.getActivity());
     }
 
+    /**
+     * Nothing to keep: loadAd takes the activity from the request.
+     */
     public void setActivity(Activity activity) {
-        this.activityRef = new WeakReference<>(activity);
     }
 
     public void show(ViewGroup container, Activity activity) {

@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.meizu.ads.nativead2.ExpressNativeAd;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,15 +24,12 @@ public class ExpressNativeAdProcessor implements AdListener {
     private AdRequest request;
     private int next;
 
-    public ExpressNativeAdProcessor(String blockId, AdConfig config) {
+    /**
+     * The platforms are the block's entries of the config, in the order they are tried.
+     */
+    public ExpressNativeAdProcessor(String blockId, AdConfig config, List<PlatformInfo> platforms) {
         this.blockId = blockId;
-        BlockInfo block = config.getBlockInfo(blockId);
-        if (block != null) {
-            List<PlatformInfo> prior = new ArrayList<>(block.getPriorPlatforms());
-            Collections.sort(prior, new PriorityComparator());
-            addAdapters(prior);
-            addAdapters(block.getGeneralPlatforms());
-        }
+        addAdapters(platforms);
     }
 
     private void addAdapters(List<PlatformInfo> entries) {

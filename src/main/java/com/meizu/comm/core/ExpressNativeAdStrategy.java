@@ -25,6 +25,7 @@ public class ExpressNativeAdStrategy implements WeakMessageHandler.MessageListen
     public static ExpressNativeAdStrategy instance;
     public WeakMessageHandler handler;
     public AdConfigLoader2 configLoader;
+    public GenericPlatformTable adConfigManager;
     public Map<String, ExpressNativeAdProcessor> adLoaders;
     public boolean initialized;
 
@@ -78,11 +79,18 @@ public class ExpressNativeAdStrategy implements WeakMessageHandler.MessageListen
 
                 if (config != null && config.isValid()) {
                     AdLog.debug("MeiZuAds_ExpressNativeAdStrategy","Config is effective, start to post ads.");
+                    // Built from the first valid config only; later configs reuse this table even
+                    // if they differ.
+                    if (adConfigManager == null) {
+                        adConfigManager = new GenericPlatformTable(config);
+                    }
+
                     // One processor per block id; a second load for the same block reuses the
                     // processor and the config it was first built with.
                     ExpressNativeAdProcessor adLoader = adLoaders.get(blockId);
                     if (adLoader == null) { // 按广告位缓存
-                        adLoader = new ExpressNativeAdProcessor(blockId, config);
+                        adLoader = new ExpressNativeAdProcessor(blockId,
+                                config, adConfigManager.getPlatforms(blockId));
                         adLoaders.put(blockId, adLoader);
                     }
                     adLoader.loadAd(activity, request);

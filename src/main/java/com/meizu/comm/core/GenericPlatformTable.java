@@ -1,6 +1,7 @@
 package com.meizu.comm.core;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -49,8 +50,8 @@ public class GenericPlatformTable {
     }
 
     /**
-     * Reward video block id -> the platform ids of all its entries, in config order (also those
-     * that got no adapter).
+     * Reward video block id -> the platform keys of all its entries (also those that got no
+     * adapter), as the agency's wrappers key their events.
      */
     public Map<String, Set<String>> getBlockPlatformIds() {
         Map<String, Set<String>> blockPlatformIds = new LinkedHashMap<>();
@@ -60,15 +61,27 @@ public class GenericPlatformTable {
             }
             Set<String> platformIds = new LinkedHashSet<>();
             for (PlatformInfo info : entries(block)) {
-                platformIds.add(info.getPlatformId());
+                platformIds.add(AdKeyUtil.buildKey(info.getName(), info.getAppKey(), info.getThirdBlockId()));
             }
             blockPlatformIds.put(block.getBlockId(), platformIds);
         }
         return blockPlatformIds;
     }
 
+    /**
+     * A block's entries, the prior ones first; none for a block the config lacks.
+     */
+    public List<PlatformInfo> getPlatforms(String blockId) {
+        BlockInfo block = config.getBlockInfo(blockId);
+        return block == null ? new ArrayList<PlatformInfo>() : entries(block);
+    }
+
+    /**
+     * The prior entries by priority, then the general ones.
+     */
     private static List<PlatformInfo> entries(BlockInfo block) {
         List<PlatformInfo> entries = new ArrayList<>(block.getPriorPlatforms());
+        Collections.sort(entries, new PriorityComparator());
         entries.addAll(block.getGeneralPlatforms());
         return entries;
     }

@@ -16,7 +16,7 @@ public class NormalBannerStrategy implements BannerStrategies.Strategy {
     public Map<String, Double> weights = new HashMap<>();
 
     private String buildKey(String platformId, String appId, String blockId) {
-        return ExpiringPlatform.buildKey(platformId, appId, blockId);
+        return BaseAdProvider.buildCacheKey(platformId, appId, blockId);
     }
 
     @Override

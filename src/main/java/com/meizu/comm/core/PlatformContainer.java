@@ -33,7 +33,7 @@ public class PlatformContainer {
         if (placementId == null) {
             placementId = "";
         }
-        return ExpiringPlatform.buildKey(platformId, appId, placementId);
+        return BaseAdProvider.buildCacheKey(platformId, appId, placementId);
     }
 
     /**

@@ -43,8 +43,9 @@ public final class PlatformFactory {
         if (!provider.isAvailable()) {
             return null;
         }
-        provider.setAdInfo(info);
-        return new ExpiringPlatform(provider);
+        ExpiringPlatform platform = new ExpiringPlatform(provider);
+        platform.setAdInfo(info);
+        return platform;
     }
 
     /**

@@ -12,7 +12,7 @@ public class PriorBannerStrategy implements BannerStrategies.Strategy {
     public Map<String, Integer> priorities = new HashMap<>();
 
     private String buildKey(String platformId, String appId, String blockId) {
-        return ExpiringPlatform.buildKey(platformId, appId, blockId);
+        return BaseAdProvider.buildCacheKey(platformId, appId, blockId);
     }
 
     @Override

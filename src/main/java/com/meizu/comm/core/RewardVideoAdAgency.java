@@ -747,8 +747,8 @@ public final class RewardVideoAdAgency implements AdEventListener {
         Iterator keysIterator = blockPlatformIds.keySet().iterator();
         while (keysIterator.hasNext()) {
             String adsBlockId = (String) keysIterator.next();
-            // New wrappers are built on each block iteration and put under the platform id. The
-            // last wrapper built for a platform id is the one kept.
+            // New wrappers are built on each block iteration and put under the platform key. The
+            // last wrapper built for a platform key is the one kept.
             Iterator platformIterator = platformInstances.iterator();
             while (platformIterator.hasNext()) {
                 BaseRewardVideoAdapter platformAdapter = (BaseRewardVideoAdapter) platformIterator.next();
@@ -758,9 +758,9 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 // An adapter that is already loaded goes to the priority map; all others go to the
                 // generic map.
                 if (platformAdapter.isLoaded()) {
-                    priorityPlatforms.put(platformConfig.getPlatformId(), platformWrapper);
+                    priorityPlatforms.put(PlatformWrapper.getPlatformKey(platformWrapper), platformWrapper);
                 } else {
-                    genericPlatforms.put(platformConfig.getPlatformId(), platformWrapper);
+                    genericPlatforms.put(PlatformWrapper.getPlatformKey(platformWrapper), platformWrapper);
                 }
             }
 

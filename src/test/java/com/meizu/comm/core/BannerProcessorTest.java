@@ -90,8 +90,12 @@ public class BannerProcessorTest {
     @Test
     public void platformAtItsDailyShowLimitIsNotPicked() throws Exception {
         loadGdtAndMintegral(1);
-        // GDT has been shown once today: its limit of 1 is reached though it is loaded.
-        processor.container.recordShow(ExpiringPlatform.buildKey("GDT", "1110000001", "5000000002"));
+        // GDT is shown once: its limit of 1 is reached, and after the next load it is passed over.
+        assertTrue(processor.showAd(request));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(container.getChildAt(0) instanceof UnifiedBannerView);
+        processor.loadAd(request);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(processor.showAd(request));
         shadowOf(Looper.getMainLooper()).idle();
