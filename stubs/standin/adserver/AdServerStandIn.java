@@ -1,6 +1,10 @@
 // Stand-in for the ad server: serves the ad config kept beside it (ad-config.json) and accepts event reports.
 package standin.adserver;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -11,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -25,16 +30,21 @@ import java.util.regex.Pattern;
  * body not sent as JSON). Listens on loopback.
  */
 public final class AdServerStandIn {
-    /** The port of the manifest's ad_server_url. */
-    public static final int PORT = 18090;
 
     private static final Pattern APP_ID = Pattern.compile("\"appId\"\\s*:\\s*\"([^\"]*)\"");
     private static final List<String> reports = new CopyOnWriteArrayList<>();
     private static HttpServer server;
     private static volatile String servedConfig;
 
-    public static synchronized void start() throws IOException {
-        start(PORT);
+    /** Starts on the port of the app's ad_server_url setting (manifest meta-data). */
+    public static synchronized void start(Context context) throws IOException {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            start(URI.create(info.metaData.getString("ad_server_url")).getPort());
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IOException(e);
+        }
     }
 
     public static synchronized void start(int port) throws IOException {

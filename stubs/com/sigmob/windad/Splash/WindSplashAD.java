@@ -6,13 +6,11 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Making the splash loads it and presents it in the container (made visible), then closes it three
- * seconds later.
+ * Making the splash loads it and presents it in the container, then closes it three seconds later.
  */
 public class WindSplashAD {
     private static final long DURATION = 3000L;
@@ -25,7 +23,6 @@ public class WindSplashAD {
             view.setGravity(Gravity.CENTER);
             view.setBackgroundColor(Color.LTGRAY);
             container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            container.setVisibility(View.VISIBLE);
             listener.onSplashAdSuccessPresentScreen();
         });
         handler.postDelayed(() -> listener.onSplashClosed(), DURATION);

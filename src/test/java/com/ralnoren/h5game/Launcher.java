@@ -10,9 +10,6 @@ import android.os.Looper;
 
 import com.ralnoren.h5game.service.CoreService;
 
-import org.junit.BeforeClass;
-
-import standin.adserver.AdServerStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.Arrays;
 
+import standin.adserver.AdServerStandIn;
+
 /**
  * Starts the app as a device would and keeps it up for -Dlaunch.seconds (default 60):
  * mvn test -Dtest=Launcher -Dlaunch.seconds=N -Drobolectric.logging=stdout
@@ -32,14 +31,10 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-    @BeforeClass
-    public static void startAdServer() throws java.io.IOException {
-        AdServerStandIn.start();
-    }
-
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AdServerStandIn.start(app);
         ActivityController<SplashAdActivity> splash = Robolectric.buildActivity(SplashAdActivity.class).setup();
         long end = System.currentTimeMillis() + Long.getLong("launch.seconds", 60) * 1000;
 

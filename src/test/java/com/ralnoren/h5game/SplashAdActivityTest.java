@@ -42,7 +42,7 @@ public class SplashAdActivityTest {
     public void setUp() throws Exception {
         // App.onCreate has already run an init (or found one left by an earlier test): start over.
         AdSdkInitializer.getInstance().release();
-        AdServerStandIn.start();
+        AdServerStandIn.start(RuntimeEnvironment.getApplication());
         // The user grants what the splash asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

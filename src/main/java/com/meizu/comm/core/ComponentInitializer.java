@@ -13,16 +13,13 @@ import com.meizu.comm.debug.ClassUtils;
  */
 public final class ComponentInitializer {
 
-    public static AppInfo appInfo;
     public static Context context;
     public static TTAdManager adManager;
 
     /**
-     * Called during SDK init; keeps the app info and the application context for the Toutiao
-     * init.
+     * Called during SDK init; keeps the application context for the Toutiao init.
      */
     public static void init(AppInfo info, Context appContext) {
-        appInfo = info;
         context = appContext;
     }
 

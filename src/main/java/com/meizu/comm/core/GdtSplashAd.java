@@ -147,8 +147,8 @@ public class GdtSplashAd extends AdPlatform {
     }
 
     /**
-     * Runs on the main thread. If load never created the ad, the listener gets onClose with reason
-     * 2 instead of an error.
+     * Runs on the main thread. If load never created the ad, the listener gets onDismissedWithCode
+     * with reason 2 instead of an error.
      */
     @Override public void show(final ViewGroup container, String thirdPlacementId, final String ourBlockId) {
         mainHandler.post(new Runnable() {

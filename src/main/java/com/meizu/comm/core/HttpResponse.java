@@ -13,7 +13,6 @@ import java.util.Map;
 public class HttpResponse {
     private final int code;
     private final InputStream body;
-    private final Map<String, List<String>> headers;
     private final String charset;
     private final int contentLength;
 
@@ -21,7 +20,6 @@ public class HttpResponse {
                         int contentLength) {
         this.code = code;
         this.body = body;
-        this.headers = headers;
         this.charset = charset;
         this.contentLength = contentLength;
     }

@@ -14,7 +14,6 @@ public class PlatformInfo {
     private String thirdBlockId;
     private String templateId;
     private String showType;
-    private int timeout;
     private int priority;
     private double price;
     private int rate;
@@ -35,7 +34,6 @@ public class PlatformInfo {
         info.thirdBlockId = json.optString("thirdBlockId");
         info.templateId = json.optString("templateId");
         info.showType = json.optString("showType");
-        info.timeout = json.optInt("timeout");
         info.priority = json.optInt("priority");
         info.price = json.optDouble("price", 0);
         info.rate = json.optInt("rate");
@@ -85,10 +83,6 @@ public class PlatformInfo {
 
     public String getShowType() {
         return showType;
-    }
-
-    public int getTimeout() {
-        return timeout;
     }
 
     public int getPriority() {

@@ -33,6 +33,9 @@ public class SigmobSplashAd extends AdPlatform {
         private SigmobSplashListener() {}
 
         @Override public void onSplashAdSuccessPresentScreen() {
+            if (container != null) {
+                container.setVisibility(View.VISIBLE);
+            }
             reportStage("04");
             if (adListener != null) {
                 adListener.onReady(ourBlockId);
@@ -130,7 +133,7 @@ public class SigmobSplashAd extends AdPlatform {
     }
 
     /**
-     * The view is hidden on the main thread until the ad is presented; the SDK then draws into it.
+     * The view is hidden on the main thread until the ad is presented, when the listener shows it.
      */
     @Override public void setContainer(final View view) {
         super.setContainer(view);

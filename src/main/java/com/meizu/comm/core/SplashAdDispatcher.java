@@ -299,12 +299,8 @@ public class SplashAdDispatcher {
 	/**
 	 * The impression record key of a platform entry, per platform id and prior flag.
 	 */
-	private static String impressionKey(String platformId, boolean prior) {
-		return HashUtils.hash(prior ? platformId + "priority" : platformId);
-	}
-
 	private static int getImpressions(String platformId, boolean prior) {
-		ImpressionRecord record = ImpressionRecords.getRecord(impressionKey(platformId, prior));
+		ImpressionRecord record = ImpressionRecords.getRecord(RewardVideoAdAgency.getCacheKey(platformId, prior));
 		return record == null ? 0 : record.getCount();
 	}
 
@@ -334,7 +330,7 @@ public class SplashAdDispatcher {
 			AdLog.verbose("MeiZuAds_SplashAdDispatcher", String.format("Third-party ads preload duration time is %d, finish state is %s.",
 					duration, preloadFinished.get()));
 			// timedOut is set even when a load already finished, so a later onPlatformChosen never
-			// posts showAd after the 4800 ms window.
+			// posts show after the 4800 ms window.
 			timedOut.set(true);
 			// Whichever of the timeout, onReady or a final onFailure first sets preloadFinished is
 			// the only one that reports to the caller; the flag check keeps a late result from
@@ -445,7 +441,7 @@ public class SplashAdDispatcher {
 
 			// Counted under platform id and the prior flag, the same keys used when checking
 			// showNumber limits.
-			ImpressionRecords.incrementRecord(impressionKey(platformConfig.getPlatformId(), platformConfig.isPrior()));
+			ImpressionRecords.incrementRecord(RewardVideoAdAgency.getCacheKey(platformConfig.getPlatformId(), platformConfig.isPrior()));
 			if (listener != null) {
 				listener.onPresent(blockId);
 			}

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -63,7 +64,7 @@ public class BannerAdTest {
 
     @Before
     public void startServer() throws Exception {
-        AdServerStandIn.start();
+        AdServerStandIn.start(RuntimeEnvironment.getApplication());
     }
 
     @After

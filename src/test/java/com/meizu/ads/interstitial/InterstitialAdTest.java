@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.BlockingQueue;
@@ -36,7 +37,7 @@ public class InterstitialAdTest {
 
     @Before
     public void startServer() throws Exception {
-        AdServerStandIn.start();
+        AdServerStandIn.start(RuntimeEnvironment.getApplication());
     }
 
     @After

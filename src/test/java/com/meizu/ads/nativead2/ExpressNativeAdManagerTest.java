@@ -83,7 +83,7 @@ public class ExpressNativeAdManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        AdServerStandIn.start();
+        AdServerStandIn.start(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

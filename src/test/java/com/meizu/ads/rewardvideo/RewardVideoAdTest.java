@@ -90,7 +90,7 @@ public class RewardVideoAdTest {
     @Test
     public void blockWhoseEveryPlatformFailsGetsNoFill() throws Exception {
         AdServerStandIn.setConfig(NO_FILL_CONFIG);
-        AdServerStandIn.start();
+        AdServerStandIn.start(RuntimeEnvironment.getApplication());
         // Another app id: the loader keeps the first valid config per app id.
         AppContextHolder.init(RuntimeEnvironment.getApplication(), "REWARD_NO_FILL_APP");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

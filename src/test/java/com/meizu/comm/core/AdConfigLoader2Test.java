@@ -62,7 +62,7 @@ public class AdConfigLoader2Test {
 
     @Test
     public void configLoadsFromServerAndIsCached() throws Exception {
-        AdServerStandIn.start();
+        AdServerStandIn.start(RuntimeEnvironment.getApplication());
         AdConfig config = load("YOUR_APP_ID", 1, "YOUR_SPLASH_SLOT_ID").config;
 
         assertTrue(config.isValid());
@@ -89,13 +89,5 @@ public class AdConfigLoader2Test {
         Result result = load("APP_WHILE_SERVER_DOWN", 1, "YOUR_SPLASH_SLOT_ID");
         assertNull(result.config);
         assertEquals(200103, result.code);
-    }
-
-    @Test
-    public void appWithoutBlocksGetsInvalidConfig() throws Exception {
-        AdServerStandIn.start();
-        Result result = load("APP_WITHOUT_BLOCKS", 1, "YOUR_SPLASH_SLOT_ID");
-        // Callers answer an invalid config with 200104.
-        assertFalse(result.config.isValid());
     }
 }

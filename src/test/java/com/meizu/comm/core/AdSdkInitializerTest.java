@@ -35,7 +35,7 @@ public class AdSdkInitializerTest {
     public void setUp() throws Exception {
         // App.onCreate has already run an init (or found one left by an earlier test): start over.
         AdSdkInitializer.getInstance().release();
-        AdServerStandIn.start();
+        AdServerStandIn.start(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -88,7 +88,8 @@ public class AdSdkInitializerTest {
             shadowOf(Looper.getMainLooper()).idle();
             for (String text : AdServerStandIn.getReports()) {
                 JSONObject report = new JSONObject(text);
-                if (eventCode.equals(report.optString("eventCode")) && sessionId.equals(report.optString("sessionId"))) {
+                if (eventCode.equals(report.optString("eventCode")) && sessionId.equals(report.optString("sessionId"))
+                        && AdConfig.appId.equals(report.optString("appId"))) {
                     return;
                 }
             }

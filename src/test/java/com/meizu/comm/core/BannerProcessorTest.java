@@ -38,7 +38,7 @@ public class BannerProcessorTest {
 
     @Before
     public void setUp() throws Exception {
-        AdServerStandIn.start();
+        AdServerStandIn.start(RuntimeEnvironment.getApplication());
         AppContextHolder.init(RuntimeEnvironment.getApplication(), "YOUR_APP_ID");
         processor = new BannerProcessor(new PlatformContainer(), new BannerListenerReceiver());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -30,6 +30,7 @@ public class CoreServiceTest {
         MainActivity activity = main.get();
         // Robolectric records the start request; the host starts the service it names.
         Intent start = shadowOf(activity).getNextStartedService();
+        assertEquals(CoreService.class.getName(), start.getComponent().getClassName());
         ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, start)
                 .create().startCommand(0, 1);
         try {
