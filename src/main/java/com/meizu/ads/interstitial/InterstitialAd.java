@@ -7,16 +7,14 @@ import com.meizu.comm.core.AdConfigLoader2;
 import com.meizu.comm.core.AdListener2;
 import com.meizu.comm.core.AdLog;
 import com.meizu.comm.core.BaseInterstitial;
-import com.meizu.comm.core.BlockInfo;
 import com.meizu.comm.core.BlockPlatformMap;
 import com.meizu.comm.core.ConfigCallback;
+import com.meizu.comm.core.GenericPlatformTable;
 import com.meizu.comm.core.PlatformFactory;
 import com.meizu.comm.core.PlatformInfo;
-import com.meizu.comm.core.PriorityComparator;
 import com.meizu.comm.core.ThreadUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -82,7 +80,7 @@ public class InterstitialAd {
                     @Override
                     public void run() {
                         if (config.isValid()) {
-                            preload(config.getBlockInfo(blockId));
+                            preload(new GenericPlatformTable(config).getPlatforms(blockId));
                         } else {
                             listener.onAdError(200104, "The AD config returned, but invalid.");
                         }
@@ -125,14 +123,12 @@ public class InterstitialAd {
         return null;
     }
 
-    private void preload(BlockInfo block) {
+    /**
+     * The block's entries, prior ones first by priority, are tried in turn.
+     */
+    private void preload(List<PlatformInfo> entries) {
         candidates.clear();
-        if (block != null) {
-            List<PlatformInfo> prior = new ArrayList<>(block.getPriorPlatforms());
-            Collections.sort(prior, new PriorityComparator());
-            candidates.addAll(prior);
-            candidates.addAll(block.getGeneralPlatforms());
-        }
+        candidates.addAll(entries);
         preloadNext(200102, "No available platform.");
     }
 
