@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.ralnoren.h5game.service.CoreService;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
+import java.io.File;
+import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import standin.adserver.AdServerStandIn;
 
@@ -31,10 +38,22 @@ import standin.adserver.AdServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
+    /** Robolectric creates App before the test body, and App reports at once: the ad server must be up first. */
+    @BeforeClass
+    public static void startAdServer() throws Exception {
+        NodeList metaData = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("meta-data");
+        for (int i = 0; i < metaData.getLength(); i++) {
+            Element item = (Element) metaData.item(i);
+            if ("ad_server_url".equals(item.getAttribute("android:name"))) {
+                AdServerStandIn.start(URI.create(item.getAttribute("android:value")).getPort());
+            }
+        }
+    }
+
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AdServerStandIn.start(app);
         ActivityController<SplashAdActivity> splash = Robolectric.buildActivity(SplashAdActivity.class).setup();
         long end = System.currentTimeMillis() + Long.getLong("launch.seconds", 60) * 1000;
 
