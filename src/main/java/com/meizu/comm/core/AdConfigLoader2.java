@@ -66,6 +66,13 @@ public final class AdConfigLoader2 {
     }
 
     /**
+     * The config kept so far, or null.
+     */
+    public synchronized AdConfig getCachedConfig() {
+        return cachedConfig;
+    }
+
+    /**
      * Callbacks of this ad type still waiting get nothing.
      */
     public synchronized void release(int adType) {

@@ -14,6 +14,8 @@ import java.util.List;
 public class BlockInfo {
     private String blockId;
     private int adType;
+    private int showNumber;
+    private int showInterval;
     private final List<PlatformInfo> priorPlatforms = new ArrayList<>();
     private final List<PlatformInfo> generalPlatforms = new ArrayList<>();
 
@@ -21,6 +23,8 @@ public class BlockInfo {
         BlockInfo block = new BlockInfo();
         block.blockId = json.getString("blockId");
         block.adType = json.optInt("adType");
+        block.showNumber = json.optInt("showNumber");
+        block.showInterval = json.optInt("showInterval");
         readPlatforms(json.optJSONArray("prior"), true, block.priorPlatforms);
         readPlatforms(json.optJSONArray("general"), false, block.generalPlatforms);
         return block;
@@ -45,6 +49,20 @@ public class BlockInfo {
      */
     public int getAdType() {
         return adType;
+    }
+
+    /**
+     * Shows of the block allowed per day; 0 or less sets no cap.
+     */
+    public int getShowNumber() {
+        return showNumber;
+    }
+
+    /**
+     * Seconds that must pass between two shows of the block; 0 or less sets none.
+     */
+    public int getShowInterval() {
+        return showInterval;
     }
 
     public List<PlatformInfo> getPriorPlatforms() {

@@ -16,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.adserver.AdServerStandIn;
@@ -34,6 +36,13 @@ public class RewardVideoAdTest {
             + "\"general\":[]},"
             + "{\"blockId\":\"NO_FILL_BLOCK\",\"adType\":3,\"prior\":[],\"general\":[{\"name\":\"NoSdk\","
             + "\"platformId\":\"NoSdk:1:3\",\"appKey\":\"1\",\"appSecret\":\"s\",\"thirdBlockId\":\"3\"}]}]}";
+
+    /** A block capped at one show a day and one with an hour between shows, both on GDT. */
+    private static final String LIMIT_CONFIG = "{\"appId\":\"REWARD_LIMIT_APP\",\"blocks\":["
+            + "{\"blockId\":\"CAPPED_BLOCK\",\"adType\":3,\"showNumber\":1,\"prior\":[{\"name\":\"GDT\","
+            + "\"platformId\":\"GDT:1:4\",\"appKey\":\"1\",\"appSecret\":\"s\",\"thirdBlockId\":\"4\"}]},"
+            + "{\"blockId\":\"SPACED_BLOCK\",\"adType\":3,\"showInterval\":3600,\"prior\":[{\"name\":\"GDT\","
+            + "\"platformId\":\"GDT:1:5\",\"appKey\":\"1\",\"appSecret\":\"s\",\"thirdBlockId\":\"5\"}]}]}";
 
     /** Keeps the listener calls as "method code". */
     static class Calls implements RewardVideoAdListener {
@@ -87,6 +96,44 @@ public class RewardVideoAdTest {
         assertEquals("[onAdError 6001]", listener.calls.toString());
     }
 
+    /** Idles the main looper until the condition holds, for at most 10 s. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("no answer", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Loads and shows the block twice, each show with the video ready, and gives the calls. */
+    private static List<String> showTwice(Activity activity, String blockId) throws Exception {
+        Calls listener = new Calls();
+        RewardVideoAd ad = new RewardVideoAd(activity, blockId, listener);
+        for (int i = 0; i < 2; i++) {
+            ad.loadAd();
+            await(ad::isReady);
+            ad.showAd();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return listener.calls;
+    }
+
+    @Test
+    public void blockOverItsCapOrTooSoonIsRefused() throws Exception {
+        AdServerStandIn.setConfig(LIMIT_CONFIG);
+        AdServerStandIn.start(RuntimeEnvironment.getApplication());
+        AppContextHolder.init(RuntimeEnvironment.getApplication(), "REWARD_LIMIT_APP");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // Each second show finds the video ready, so its 600101 is the limiter's refusal.
+        for (String blockId : new String[] {"CAPPED_BLOCK", "SPACED_BLOCK"}) {
+            List<String> calls = showTwice(activity, blockId);
+            assertEquals(blockId, 1, Collections.frequency(calls, "onAdShow"));
+            assertEquals(blockId, "onAdError 600101", calls.get(calls.size() - 1));
+        }
+    }
+
     @Test
     public void blockWhoseEveryPlatformFailsGetsNoFill() throws Exception {
         AdServerStandIn.setConfig(NO_FILL_CONFIG);
@@ -97,12 +144,7 @@ public class RewardVideoAdTest {
         Calls listener = new Calls();
 
         new RewardVideoAd(activity, "NO_FILL_BLOCK", listener).loadAd();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (listener.calls.isEmpty()) {
-            assertTrue("no answer", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !listener.calls.isEmpty());
 
         assertEquals("[onNoAd 200201]", listener.calls.toString());
     }
