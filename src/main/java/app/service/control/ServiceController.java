@@ -80,7 +80,7 @@ public class ServiceController extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(this, filter);
+            activity.registerReceiver(this, filter, activity.getPackageName() + ".permission.SERVICE_CONTROL", null);
         }
     }
 
