@@ -50,6 +50,7 @@ public class CheckerService extends IntentService {
             }
             //构建前台服务所需的测试通知
             Notification notification = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.ic_dialog_info)
                     .setContentTitle("这是测试通知标题")
                     .setContentText("这是测试通知内容")
                     .setWhen(System.currentTimeMillis())

@@ -9,7 +9,7 @@ final public class ClassUtils {
         boolean exists = true;
         try {
             if (className.endsWith(".class")) {
-                className = className.replaceAll("\\.class", "");
+                className = className.substring(0, className.length() - ".class".length());
             }
             Class.forName(className);
         } catch (Throwable e) {

@@ -53,11 +53,11 @@ public class ConfigReportBuilder extends PermissionChecker{
                 // Permission检测 - 只作记录，不影响检测结果
                 undetectedPermissions = checkPermissions(res);
 
-                result.setUndetectedClassNames(undetectedClass);
-                result.setUndetectedAssetsNames(undetectedAssets);
-                result.setUndetectedResNames(undetectedResource);
-                result.setUndetectedManifestNames(undetectedComponents);
-                result.setUndetectedPermissionNames(undetectedPermissions);
+                result.undetectedClassNameList.addAll(undetectedClass);
+                result.undetectedAssetsNameList.addAll(undetectedAssets);
+                result.undetectedResNameList.addAll(undetectedResource);
+                result.undetectedManifestNameList.addAll(undetectedComponents);
+                result.undetectedPermissionNameList.addAll(undetectedPermissions);
 
                 // A package passes only when classes, assets, resources and manifest components
                 // are all found.

@@ -2,8 +2,8 @@ package com.meizu.comm.debug;
 
 public class CoreAdsReport extends PermissionChecker{
     public static final String[] supportLibClasses = {
-            "androidx.core.content.FileProvider",
-            "androidx.core.content.ContextCompat"
+            "android.support.v4.content.FileProvider",
+            "android.support.v4.content.ContextCompat"
     };
     public static final String[] androidxClasses = {
             "androidx.core.content.FileProvider",

@@ -38,6 +38,8 @@ public class IntegrationCheckTest {
     public void serviceChecksTheAppAndFinishes() {
         ServiceController<CheckerService> controller = Robolectric.buildService(CheckerService.class).create();
         assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+        // The platform rejects a foreground notification without a small icon.
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification().getSmallIcon());
         controller.startCommand(0, 1);
 
         awaitCutting30sWait(() -> shadowOf(controller.get()).isStoppedBySelf() && debugLog().contains("所有接入检测任务均已完成！"));
@@ -46,7 +48,8 @@ public class IntegrationCheckTest {
         for (String vendor : VENDORS) {
             assertTrue(vendor, log.contains("广告商（" + vendor + "）检测成功！"));
         }
-        assertTrue(log.contains("Android Support库接入校验通过！"));
+        // The app has AndroidX and no support library.
+        assertTrue(log.contains("您当前接入的支持库为AndroidX版本"));
         assertTrue(log.contains("应用名称：H5 Game"));
         assertTrue(log.contains("必需权限接入成功："));
         assertTrue(log.contains("所有接入检测任务均已完成！"));
