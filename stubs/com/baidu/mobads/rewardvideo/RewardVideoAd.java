@@ -12,10 +12,19 @@ public class RewardVideoAd {
     public static boolean closeEarly;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final RewardVideoAdListener listener;
 
     public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener, boolean useSurfaceView) {
+        this.context = context;
         this.listener = listener;
+    }
+
+    /**
+     * Read by a test: the context the ad was made with.
+     */
+    public Context getContext() {
+        return context;
     }
 
     public void load() {

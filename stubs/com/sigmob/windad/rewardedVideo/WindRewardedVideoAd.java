@@ -19,7 +19,7 @@ public class WindRewardedVideoAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private WindRewardedVideoAdListener listener;
-    private boolean ready;
+    private String readyPlacementId;
 
     public static WindRewardedVideoAd sharedInstance() {
         return INSTANCE;
@@ -31,18 +31,18 @@ public class WindRewardedVideoAd {
 
     public boolean loadAd(WindRewardAdRequest request) {
         handler.post(() -> {
-            ready = true;
+            readyPlacementId = request.placementId;
             listener.onVideoAdLoadSuccess(request.placementId);
         });
         return true;
     }
 
     public boolean isReady(String placementId) {
-        return ready;
+        return placementId != null && placementId.equals(readyPlacementId);
     }
 
     public boolean show(Activity activity, WindRewardAdRequest request) {
-        ready = false;
+        readyPlacementId = null;
         final boolean early = closeEarly;
         handler.post(() -> listener.onVideoAdPlayStart(request.placementId));
         if (!early) {

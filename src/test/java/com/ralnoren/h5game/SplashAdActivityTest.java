@@ -6,18 +6,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.meizu.ads.AdSDK;
+import com.meizu.comm.core.AdEventListener2;
 import com.meizu.comm.core.AdSdkInitializer;
+import com.meizu.comm.core.GdtSplashAd;
 import com.meizu.comm.core.HashUtils;
 import com.meizu.comm.core.ImpressionRecords;
+import com.meizu.comm.core.PlatformInfo;
 import com.meizu.comm.core.SigmobSplashAd;
 import com.meizu.comm.core.SplashAdStrategy;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.h5game.callback.AdConfig;
@@ -113,6 +123,27 @@ public class SplashAdActivityTest {
         }
         assertEquals(1, errors);
         assertTrue(logged("onAdError: 200108"));
+    }
+
+    @Test
+    public void gdtSplashThatFailsToShowIsClosed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        AdEventListener2 listener = (AdEventListener2) Proxy.newProxyInstance(AdEventListener2.class.getClassLoader(),
+                new Class<?>[] {AdEventListener2.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + Arrays.toString(args));
+                    return null;
+                });
+        GdtSplashAd ad = new GdtSplashAd();
+        ad.platformInfo = PlatformInfo.fromJson(new JSONObject(), true);
+        ad.setContainer(new FrameLayout(activity));
+        ad.load(activity, "1110000001", "gdt-secret", "5000000001", splashSlotId, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The SDK throws when given no container to show in.
+        ad.show(null, "5000000001", splashSlotId);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onDismissedWithCode[" + splashSlotId + ", 2]", calls.get(calls.size() - 1));
     }
 
     /** Starts the splash and waits (bounded) for the config, fetched on a background thread, to start the ad. */

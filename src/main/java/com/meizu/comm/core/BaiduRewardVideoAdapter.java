@@ -18,6 +18,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
     public BaiduAdListener adListener;
     public String adId;
     public AdCallback callback;
+    public Activity activity;
 
     class BaiduAdListener implements RewardVideoAd.RewardVideoAdListener {
         public boolean rewarded = false;
@@ -129,9 +130,8 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
         }catch(Exception e){
             AdLog.warn(TAG, "Show error: " + e);
             status = 5;
-            // The message passed is a literal string, but notifyPlayFailed forwards only the id,
-            // so it never reaches the callback.
-            notifyPlayFailed(callback, this.adId, 1002, "e.getCause().getMessage()");
+            // notifyPlayFailed forwards only the id, so the message never reaches the callback.
+            notifyPlayFailed(callback, this.adId, 1002, e.getMessage());
             if (callback != null) {
                 callback.onUnlock(2);
             }
@@ -199,13 +199,14 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
     }
 
     /**
-     * The ad object is created once and then reused; later preloads only call load() again on it,
-     * with the first activity and blockId.
+     * The ad object is reused while preloads come from the same activity, which then only call
+     * load() again on it; a preload from another activity creates it anew with that activity.
      */
     private void loadAd(Activity activity, String appKey) {
         BaiduSdkHelper.getInstance().init(activity, appKey);
         try {
-            if (rewardVideoAd == null) {
+            if (rewardVideoAd == null || this.activity != activity) {
+                this.activity = activity;
                 adListener = new BaiduAdListener();
                 // blockId is the field set in setAdInfo, not the blockId argument checked in
                 // preloadAd.

@@ -72,10 +72,10 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
     }
 
     /**
-     * This returns status, not the priority field set in setAdInfo.
+     * The priority parsed from the sdk name in setAdInfo.
      */
     public int getPriority() {
-        return status;
+        return priority;
     }
 
     @Override

@@ -20,6 +20,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
     public GdtForwardingListener forwardingListener;
     public GdtAdListener adListener;
     public RewardVideoAD rewardVideoAd;
+    public Activity activity;
     /**
      * This field hides the base class showRequested, so setShowRequested does not change the flag
      * read by onError.
@@ -219,7 +220,9 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
             // Unlike Baidu, the GDT load runs on the calling thread without posting to the main
             // looper.
             GdtSdkHelper.init(activity, appKey);
-            if (rewardVideoAd == null) {
+            // A preload from another activity creates the ad anew with that activity.
+            if (rewardVideoAd == null || this.activity != activity) {
+                this.activity = activity;
                 adListener = new GdtAdListener();
                 rewardVideoAd = new RewardVideoAD(activity, blockId, adListener);
             }

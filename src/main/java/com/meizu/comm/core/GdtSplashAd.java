@@ -147,8 +147,8 @@ public class GdtSplashAd extends AdPlatform {
     }
 
     /**
-     * Runs on the main thread. If load never created the ad, the listener gets onDismissedWithCode
-     * with reason 2 instead of an error.
+     * Runs on the main thread. If load never created the ad, or the SDK throws while showing it,
+     * the listener gets onDismissedWithCode with reason 2 instead of an error.
      */
     @Override public void show(final ViewGroup container, String thirdPlacementId, final String ourBlockId) {
         mainHandler.post(new Runnable() {
@@ -159,6 +159,10 @@ public class GdtSplashAd extends AdPlatform {
                         reportStage("14");
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        state = 5;
+                        if (adListener != null) {
+                            adListener.onDismissedWithCode(ourBlockId, 2);
+                        }
                     }
                 } else {
                     Log.e("NovaSdk_GDTSplash", "Unknown error: The splash AD object is null.");

@@ -77,7 +77,9 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
     @Override
     public void show2(Activity activity, String appkey, String ourBlockId) {
 
-        checkParam(listener, this.ourBlockId, 2, ourBlockId);
+        if (checkParam(listener, this.ourBlockId, 2, ourBlockId)) {
+            return;
+        }
 
         this.ourBlockId = ourBlockId;
         // Showing requires both a handler and status 3, which is set only by onVideoLoadSuccess.

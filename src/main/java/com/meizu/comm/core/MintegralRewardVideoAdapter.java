@@ -15,6 +15,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
     public MTGRewardVideoHandler rewardVideoHandler;
     public String adId = "";
     public AdCallback callback;
+    public Activity activity;
 
     private void createHandler(Activity activity, String blockId) {
         rewardVideoHandler = new MTGRewardVideoHandler(activity, blockId);
@@ -172,9 +173,11 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                         appKey, appSecret, new PreloadCallback() {
                             @Override
                             public void onSuccess() {
-                                // The handler is created only on the first ready callback and
-                                // reused after that, keeping the first blockId.
-                                if (rewardVideoHandler == null) {
+                                // The handler is created on the first ready callback and reused
+                                // after that, keeping the first blockId, until a preload comes
+                                // from another activity.
+                                if (rewardVideoHandler == null || MintegralRewardVideoAdapter.this.activity != activity) {
+                                    MintegralRewardVideoAdapter.this.activity = activity;
                                     createHandler(activity, blockId);
                                 }
                                 rewardVideoHandler.load();

@@ -515,7 +515,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
     }
 
     /**
-     * True when any wrapper of any platform of the block has an adapter that reports priority 3.
+     * True when any wrapper of any platform of the block has an adapter that reports status 3.
      * That value is what isLoaded treats as loaded.
      */
     private boolean hasAvailablePlatform(String id) {
@@ -1098,7 +1098,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
     }
 
     /**
-     * Starts a load on one wrapper. An adapter already at priority 3 reports success at once.
+     * Starts a load on one wrapper. An adapter already at status 3 reports success at once.
      * Other adapters need a live activity; without one, the failure is reported with code 4004.
      */
     private void preloadPlatform(String id, @NonNull PlatformWrapper platformWrapper) {
@@ -1119,7 +1119,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
         } else {
             platformWrapper.setPlatformInstance(platformInstance);
             // 广告源已加载成功时，直接返回成功回调。
-            if (platformInstance.getPriority() == 3) {
+            if (platformInstance.status == 3) {
                 String message = String.format("激励视频广告(%s)加载过程中，发现广告源(%s)加载成功，返回成功回调",
                         id, PlatformWrapper.getPlatformKey(platformWrapper));
                 AdLog.info("MeiZuAds_RewardVideoAdAgency", message);
@@ -1241,7 +1241,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
         }
 
         public boolean isShowIntervalPassed() {
-            // 180000 ms is 3 minutes. showAd uses this to avoid restarting an adapter at priority
+            // 180000 ms is 3 minutes. showAd uses this to avoid restarting an adapter at status
             // 1 that was started recently.
             return System.currentTimeMillis() - this.lastShowTime >= 180000L;
         }
@@ -1257,8 +1257,8 @@ public final class RewardVideoAdAgency implements AdEventListener {
 
         public boolean isLoaded() {
             BaseRewardVideoAdapter adapter = this.adapter;
-            // An adapter priority of 3 is what the shown code treats as loaded.
-            return adapter != null && adapter.getPriority() == 3;
+            // An adapter status of 3 is what the shown code treats as loaded.
+            return adapter != null && adapter.status == 3;
         }
 
         @Override
@@ -1359,14 +1359,14 @@ public final class RewardVideoAdAgency implements AdEventListener {
             }
             BaseRewardVideoAdapter adapter = this.adapter;
             if (adapter != null) {
-                int adapterPriority = adapter.getPriority();
-                // An adapter still at priority 1 within 3 minutes of the last start reports
+                int adapterStatus = adapter.status;
+                // An adapter still at status 1 within 3 minutes of the last start reports
                 // nothing. Its block then relies on the 60 s request timeout.
-                if (adapterPriority == 1 && !isShowIntervalPassed()) {
+                if (adapterStatus == 1 && !isShowIntervalPassed()) {
                     AdLog.debug("MeiZuAds_RewardVideoAdAgency",
                         String.format("广告源(%s)上一次加载尚未结束，继续等待...", platformKey));
                 } else {
-                    if (adapterPriority == 3) {
+                    if (adapterStatus == 3) {
                         onLoaded("");
                     } else {
                         // The start time is recorded before preloadAd, so the 3-minute guard

@@ -124,6 +124,7 @@ public class SigmobSplashAd extends AdPlatform {
                     }
                 } catch (Throwable e) {
                     AdLog.error("Fail to load splash ad: " + e);
+                    state = 5;
                     if (SigmobSplashAd.this.adListener != null) {
                         SigmobSplashAd.this.adListener.onFailure(SigmobSplashAd.this.ourBlockId, 10001, "Unknown error: " + e);
                     }

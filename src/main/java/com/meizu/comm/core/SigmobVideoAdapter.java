@@ -35,9 +35,9 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
 
         WindRewardedVideoAd wrva =  WindRewardedVideoAd.sharedInstance();
         wrva.setWindRewardedVideoAdListener(new SigmobVideoListener());
-        // The request is built only once and then reused, so a later preload with a different
-        // blockId still loads and shows the first block.
-        if (adRequest == null) {
+        // The request is reused while the blockId stays the same and built anew when it changes,
+        // so the block loaded and shown is the one whose readiness showAd checks.
+        if (adRequest == null || !blockId.equals(adRequest.getPlacementId())) {
             adRequest = new WindRewardAdRequest(blockId, "User123", null );
         }
         wrva.loadAd(adRequest);

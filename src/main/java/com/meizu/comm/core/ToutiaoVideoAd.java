@@ -134,7 +134,7 @@ public class ToutiaoVideoAd extends BaseInterstitial {
   @Override
   public void show2(final Activity activity, final String appId, final String blockId) {
     AdLog.info(TAG, "Toutiao VIDEO show: " + blockId + ", AD instance " + videoAd);
-    checkParam(listener, ourBlockId, 2, blockId);
+    if (checkParam(listener, ourBlockId, 2, blockId)) return;
     ourBlockId = blockId;
     // Showing requires both a loaded ad and status 3; after one show status becomes 4, so the same
     // ad cannot be shown twice.

@@ -344,10 +344,10 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
         public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
             AdLog.debug("AcmeAds_ToutiaoVideo", "onRewardVideoAdLoad，not download finished.");
             // A null ad still reports a successful load with status 3, and showAd then catches the
-            // missing ad as a show failure.
+            // missing ad as a show failure; an earlier ad is not kept.
+            rewardVideoAd = ad;
             if (ad != null) {
                 adLoaded = false;
-                rewardVideoAd = ad;
                 rewardVideoAd.setShowDownLoadBar(true);
                 rewardVideoAd.setRewardAdInteractionListener(new ToutiaoRewardInteractionListener());
                 rewardVideoAd.setDownloadListener(new ToutiaoDownloadListener());

@@ -143,15 +143,15 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                     @Override
                     public void onVideoAdComplete() {
                         AdLog.info("AcmeAds_UniplayVideo", "onVideoAdComplete");
-                        // Completion sets the reward flag and sends event 07 at once; the close
-                        // handler then adds 08 only when the video finished.
+                        // Completion only sets the reward flag; the close handler sends 07 and
+                        // then adds 08 when the video finished.
                         adLoaded = true;
-                        reportEvent("07");
                     }
 
                     @Override
                     public void onVideoAdClose() {
                         AdLog.info("AcmeAds_UniplayVideo", "onVideoAdClose");
+                        reportEvent("07");
                         if (adLoaded) {
                             reportEvent("08");
                         }

@@ -1,21 +1,32 @@
 package com.meizu.ads.rewardvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import com.meizu.comm.core.AdCallback;
 import com.meizu.comm.core.AppContextHolder;
+import com.meizu.comm.core.BaiduRewardVideoAdapter;
+import com.meizu.comm.core.PlatformInfo;
+import com.meizu.comm.core.SigmobVideoAdapter;
+import com.meizu.comm.core.UniplayVideoAdapter;
+import com.uniplay.adsdk.VideoAd;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -79,8 +90,18 @@ public class RewardVideoAdTest {
         }
     }
 
+    /** An adapter callback that keeps the names of the methods called. */
+    static AdCallback adapterCalls(List<String> calls) {
+        return (AdCallback) Proxy.newProxyInstance(AdCallback.class.getClassLoader(), new Class<?>[] {AdCallback.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+    }
+
     @After
     public void stopServer() {
+        VideoAd.closeEarly = false;
         AdServerStandIn.setConfig(null);
         AdServerStandIn.stop();
     }
@@ -147,5 +168,60 @@ public class RewardVideoAdTest {
         await(() -> !listener.calls.isEmpty());
 
         assertEquals("[onNoAd 200201]", listener.calls.toString());
+    }
+
+    @Test
+    public void adapterPriorityIsTheOneInItsSdkName() throws Exception {
+        SigmobVideoAdapter adapter = new SigmobVideoAdapter();
+        adapter.setAdInfo(PlatformInfo.fromJson(new JSONObject().put("name", "Sigmob_V2"), true));
+        assertEquals(2, adapter.getPriority());
+    }
+
+    @Test
+    public void adapterPreloadedAgainShowsTheNewBlockWithTheNewActivity() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new CopyOnWriteArrayList<>();
+        SigmobVideoAdapter sigmob = new SigmobVideoAdapter();
+        BaiduRewardVideoAdapter baidu = new BaiduRewardVideoAdapter();
+        sigmob.preloadAd(first.get(), "key", "block-1", "secret", adapterCalls(calls));
+        baidu.preloadAd(first.get(), "key", "block-1", "secret", adapterCalls(calls));
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy();
+
+        sigmob.preloadAd(second, "key", "block-2", "secret", adapterCalls(calls));
+        baidu.preloadAd(second, "key", "block-1", "secret", adapterCalls(calls));
+        shadowOf(Looper.getMainLooper()).idle();
+        sigmob.showAd(second, "block-2", "req");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(calls.toString(), calls.contains("onShown"));
+        assertSame(second, baidu.rewardVideoAd.getContext());
+    }
+
+    @Test
+    public void uniplayVideoClosedBeforeItsEndReportsTheClose() throws Exception {
+        AdServerStandIn.start(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UniplayVideoAdapter adapter = new UniplayVideoAdapter();
+        adapter.setAdInfo(PlatformInfo.fromJson(new JSONObject().put("name", "Uniplay")
+                .put("thirdBlockId", "uniplay-early"), false));
+        VideoAd.closeEarly = true;
+        adapter.preloadAd(activity, "key", "block", "secret", adapterCalls(new CopyOnWriteArrayList<>()));
+        await(() -> adapter.status == 3);
+        adapter.showAd(activity, "block", "req");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            for (String text : AdServerStandIn.getReports()) {
+                JSONObject report = new JSONObject(text);
+                if ("uniplay-early".equals(report.optString("blockId")) && "07".equals(report.optString("eventCode"))) {
+                    return;
+                }
+            }
+            Thread.sleep(20);
+        }
+        fail("no close report");
     }
 }
