@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.h5game.callback.AdConfig;
@@ -36,6 +38,13 @@ import standin.adserver.AdServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdActivityTest {
+    /** Splash blocks whose only platform is capped at one show a day: a prior one and a general one. */
+    private static final String LIMIT_CONFIG = "{\"appId\":\"SPLASH_LIMIT_APP\",\"blocks\":["
+            + "{\"blockId\":\"PRIOR_BLOCK\",\"adType\":1,\"prior\":[{\"name\":\"GDT\",\"platformId\":\"20001\","
+            + "\"appKey\":\"1\",\"appSecret\":\"s\",\"thirdBlockId\":\"1\",\"showNumber\":1}]},"
+            + "{\"blockId\":\"GENERAL_BLOCK\",\"adType\":1,\"general\":[{\"name\":\"Sigmob\",\"platformId\":\"20002\","
+            + "\"appKey\":\"1\",\"appSecret\":\"s\",\"thirdBlockId\":\"2\",\"rate\":100,\"showNumber\":1}]}]}";
+    private final String appId = AdConfig.appId;
     private final String splashSlotId = AdConfig.splashSlotId;
 
     @Before
@@ -50,8 +59,10 @@ public class SplashAdActivityTest {
 
     @After
     public void tearDown() {
+        AdConfig.appId = appId;
         AdConfig.splashSlotId = splashSlotId;
         AdSdkInitializer.getInstance().release();
+        AdServerStandIn.setConfig(null);
         AdServerStandIn.stop();
     }
 
@@ -101,18 +112,33 @@ public class SplashAdActivityTest {
     }
 
     @Test
-    public void blockMissingFromTheConfigEndsInTheGame() throws Exception {
-        AdConfig.splashSlotId = "UNKNOWN_SPLASH_SLOT_ID";
-        ActivityController<SplashAdActivity> controller = startSplash();
-        assertOpensMainActivity(controller.get());
-        // One error per request: the preload timeout doesn't report a second one.
-        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
-        int errors = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SplashAdActivity.TAG)) {
-            errors += item.msg.startsWith("onAdError: ") ? 1 : 0;
+    public void blockWithNothingToShowEndsInTheGameWithOneError() throws Exception {
+        // A block missing from the config, then one whose only (prior, then general) platform has
+        // used up today's shows.
+        AdServerStandIn.setConfig(LIMIT_CONFIG);
+        AdConfig.appId = "SPLASH_LIMIT_APP";
+        AdSDK.init(RuntimeEnvironment.getApplication(), AdConfig.appId);
+        ImpressionRecords.incrementRecord(HashUtils.hash("20001priority"));
+        ImpressionRecords.incrementRecord(HashUtils.hash("20002"));
+        String[][] cases = {{"UNKNOWN_SPLASH_SLOT_ID", "200108"}, {"PRIOR_BLOCK", "200102"},
+                {"GENERAL_BLOCK", "200109"}};
+        List<String> errors = new ArrayList<>();
+        for (String[] blockAndError : cases) {
+            AdConfig.splashSlotId = blockAndError[0];
+            ActivityController<SplashAdActivity> controller = startSplash();
+            assertOpensMainActivity(controller.get());
+            // One error per request: neither the preload timeout nor the dispatcher reports a second one.
+            ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+            errors.add("onAdError: " + blockAndError[1]);
+            List<String> logged = new ArrayList<>();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SplashAdActivity.TAG)) {
+                if (item.msg.startsWith("onAdError: ")) {
+                    logged.add(item.msg.split("   ")[0]);
+                }
+            }
+            assertEquals(errors, logged);
+            controller.pause().stop().destroy();
         }
-        assertEquals(1, errors);
-        assertTrue(logged("onAdError: 200108"));
     }
 
     /** Starts the splash and waits (bounded) for the config, fetched on a background thread, to start the ad. */

@@ -25,7 +25,7 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
      * Process-wide singleton. clear() sets it to null, so the next getInstance() call creates a
      * fresh, empty manager.
      */
-    public static ActivityLifecycleManager instance;
+    public static volatile ActivityLifecycleManager instance;
 
     /**
      * The activity lists hold weak references, so a tracked activity can still be collected.
@@ -38,7 +38,8 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
     public ArrayList<WeakReference<Activity>> videoActivities;
     public ArrayList<WeakReference<Activity>> splashActivities;
     /**
-     * Each activity has at most one listener entry; a new one replaces the old.
+     * Each activity has at most one listener entry; a new one replaces the old. The entry is
+     * dropped when its activity is destroyed.
      */
     public Map<Activity, ActivityListenerEntry> activityListeners;
     public Map<Activity, Set<String>> bannerTags = new HashMap<>();
@@ -274,7 +275,8 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
     @Override
     public void onActivityDestroyed(Activity activity) {
         if (activityListeners != null && activityListeners.containsKey(activity)) {
-            ActivityListenerEntry entry = activityListeners.get(activity);
+            // The entry goes with its activity, so neither is kept after destroy.
+            ActivityListenerEntry entry = activityListeners.remove(activity);
             if (entry != null && entry.events != null && entry.events.contains(LifecycleEvent.ON_DESTROY)) {
                 entry.callback.onLifecycleEvent(LifecycleEvent.ON_DESTROY);
             }

@@ -19,10 +19,10 @@ import java.util.Map;
 public class ExpressNativeAdStrategy implements WeakMessageHandler.MessageListener {
 
     /**
-     * Lazily created by getInstance() with double-checked locking; the field is not volatile, so
-     * the lock alone orders construction.
+     * Lazily created by getInstance() with double-checked locking; the field is volatile, so a
+     * caller that skips the lock still sees a fully built instance.
      */
-    public static ExpressNativeAdStrategy instance;
+    public static volatile ExpressNativeAdStrategy instance;
     public WeakMessageHandler handler;
     public AdConfigLoader2 configLoader;
     public GenericPlatformTable adConfigManager;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ProtocolException;
 import java.net.Proxy;
@@ -120,9 +121,10 @@ public abstract class HttpRequest {
                 doPatch();
                 break;
         }
-        // Opening the input stream is what sends GET, DELETE and PATCH requests; for POST and PUT
-        // it sends after the body is written.
-        input = connection.getInputStream();
+        // Reading the status is what sends GET, DELETE and PATCH requests; for POST and PUT it
+        // sends after the body is written. A 4xx or 5xx answer has its body on the error stream.
+        HttpURLConnection http = (HttpURLConnection) connection;
+        input = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
 
     }
 

@@ -41,15 +41,17 @@ public class MultipartBody extends RequestBody {
         int bufferSize = 10 * 1024;
         byte[] buffer = new byte[bufferSize];
         int read = 0;
-        while ((read = fileInput.read(buffer)) != -1) {
-            output.write(buffer, 0, read);
-            length += read;
-            //通知上传进度
-            notifyProgress(index, listener, length, count);
+        try {
+            while ((read = fileInput.read(buffer)) != -1) {
+                output.write(buffer, 0, read);
+                length += read;
+                //通知上传进度
+                notifyProgress(index, listener, length, count);
+            }
+        } finally {
+            // Closed even if a read or write throws.
+            fileInput.close();
         }
-
-        // The stream stays open if a read or write throws.
-        fileInput.close();
     }
 
     /**

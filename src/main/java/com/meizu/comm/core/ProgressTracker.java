@@ -44,15 +44,15 @@ public class ProgressTracker<T> {
     }
 
     public void addResult(String code, String report) {
-        // Only the count is locked; the put happens afterwards, so isComplete can be true just
+        // A repeated code overwrites the earlier report but still counts, so finished can pass the
+        // number of distinct results.
+        this.results.put(code, report);
+
+        // Only the count is locked; it is raised after the put, so isComplete is never true
         // before the last result is stored.
         synchronized (this) {
             finished += 1;
         }
-
-        // A repeated code overwrites the earlier report but still counts, so finished can pass the
-        // number of distinct results.
-        this.results.put(code, report);
     }
 
     public boolean isComplete() {

@@ -1226,10 +1226,9 @@ public final class RewardVideoAdAgency implements AdEventListener {
         }
 
         private boolean isCoolingDown() {
-            // The 5-minute (300000 ms) cooldown applies only while the count is exactly 3. A
-            // fourth failure moves the count past 3 and ends the cooldown; a success resets it to
-            // 0.
-            return this.failureCount == 3
+            // The 5-minute (300000 ms) cooldown runs from the third failure; the refusals it
+            // reports count on but do not end it. A success resets the count to 0.
+            return this.failureCount >= 3
                     && System.currentTimeMillis() - this.failureTime < 300000L;
         }
 

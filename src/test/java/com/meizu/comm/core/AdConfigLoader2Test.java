@@ -85,6 +85,17 @@ public class AdConfigLoader2Test {
     }
 
     @Test
+    public void errorStatusIsAnsweredWithItsBody() throws Exception {
+        AdServerStandIn.start(RuntimeEnvironment.getApplication());
+        AppContextHolder.init(RuntimeEnvironment.getApplication(), "YOUR_APP_ID");
+        String url = HttpClientConfig.getInstance().getServerUrl() + "no-such-path";
+        HttpResponse response = HttpClientConfig.getInstance().newRequest(
+                new RequestSpec(HttpRequest.HttpMethod.POST, url).setBody(new StringBody("{}"))).execute();
+        assertEquals(404, response.getCode());
+        assertTrue(response.getContent().contains("404"));
+    }
+
+    @Test
     public void unreachableServerGives200103() throws Exception {
         Result result = load("APP_WHILE_SERVER_DOWN", 1, "YOUR_SPLASH_SLOT_ID");
         assertNull(result.config);

@@ -1,6 +1,7 @@
 package com.meizu.comm.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.h5game.callback.AdConfig;
@@ -79,6 +84,20 @@ public class AdSdkInitializerTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         activity.restart().resume();
         assertEquals(secondSession, AppContextHolder.sessionId);
+    }
+
+    @Test
+    public void activityListenerGoesWithItsDestroyedActivity() {
+        AdSDK.init(RuntimeEnvironment.getApplication(), AdConfig.appId);
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        List<ActivityLifecycleManager.LifecycleEvent> events = new ArrayList<>();
+        ActivityLifecycleManager manager = ActivityLifecycleManager.getInstance();
+        manager.addActivityListener(activity.get(),
+                EnumSet.of(ActivityLifecycleManager.LifecycleEvent.ON_DESTROY), events::add);
+
+        activity.pause().stop().destroy();
+        assertEquals(Collections.singletonList(ActivityLifecycleManager.LifecycleEvent.ON_DESTROY), events);
+        assertFalse(manager.activityListeners.containsKey(activity.get()));
     }
 
     /** Reports go out on the background pool: wait (bounded) for one with this event and session. */
