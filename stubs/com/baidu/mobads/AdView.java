@@ -8,11 +8,15 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 /**
  * A banner that loads itself once made: the ready callback is posted to the main looper, so it
- * reaches the listener set right after the constructor.
+ * reaches the listener set right after the constructor. Its show is posted each time it is
+ * attached to a window.
  */
 public class AdView extends TextView {
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private AdViewListener listener;
 
     public AdView(Context context, AdSize size, String adPlaceId) {
@@ -20,9 +24,19 @@ public class AdView extends TextView {
         setText("AD");
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
-        new Handler(Looper.getMainLooper()).post(() -> {
+        handler.post(() -> {
             if (listener != null) {
                 listener.onAdReady(this);
+            }
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.post(() -> {
+            if (listener != null) {
+                listener.onAdShow(new JSONObject());
             }
         });
     }

@@ -12,6 +12,11 @@ import android.widget.TextView;
  * A banner placeholder. Its impression is posted each time it is attached to a window.
  */
 public class MTGBannerView extends TextView {
+    /**
+     * Set by a test to have the next loads find no ad.
+     */
+    public static boolean noFill;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BannerAdListener listener;
 
@@ -37,7 +42,9 @@ public class MTGBannerView extends TextView {
 
     public void load() {
         handler.post(() -> {
-            if (listener != null) {
+            if (listener != null && noFill) {
+                listener.onLoadFailed("no fill");
+            } else if (listener != null) {
                 listener.onLoadSuccessed();
             }
         });

@@ -99,9 +99,10 @@ public class BaiduBannerAdapter extends BaseAdProvider {
                         AdLog.debug("MeiZuAds_BaiduBanner", "The ad on show.");
                         AdLog.error("MeiZuAds_BaiduBanner", "BaiduBannerView width: " + BaiduBannerAdapter.this.adView.getWidth() + ", height: " + BaiduBannerAdapter.this.adView.getHeight());
                         // Shows reported while the banner is still hidden, before showAd sets
-                        // displayed, are not counted.
-                        if (BaiduBannerAdapter.this.displayed) {
+                        // displayed, are not counted, nor any after the first of this load.
+                        if (BaiduBannerAdapter.this.displayed && BaiduBannerAdapter.this.firstShow) {
                             AdLog.debug("MeiZuAds_BaiduBanner", "Display ad success.");
+                            BaiduBannerAdapter.this.firstShow = false;
                             BaiduBannerAdapter.this.notifyStatus(13);
                             BaiduBannerAdapter.this.reportEvent("05");
                         }
@@ -148,9 +149,11 @@ public class BaiduBannerAdapter extends BaseAdProvider {
                     BaiduBannerAdapter.this.container.setVisibility(View.INVISIBLE);
                     BaiduBannerAdapter.this.container.addView(BaiduBannerAdapter.this.adView);
                     // The flags are reset inside the runnable, just before the container is
-                    // attached, so callbacks from this load see fresh values.
+                    // attached, so callbacks from this load see fresh values: the new banner is
+                    // not displayed until showAd.
                     BaiduBannerAdapter.this.firstShow = true;
                     BaiduBannerAdapter.this.loadPending = true;
+                    BaiduBannerAdapter.this.displayed = false;
                     ((ViewGroup) activity.findViewById(android.R.id.content)).addView(BaiduBannerAdapter.this.container);
                 }
             });

@@ -159,9 +159,9 @@ public class BaiduInterstitial extends BaseInterstitial {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // When the ad is not ready, the caller gets error 1002 and status 5 instead of a
-                // show attempt.
-                if (interstitialAd.isAdReady()) {
+                // When the ad is not ready, or no preload made one, the caller gets error 1002
+                // and status 5 instead of a show attempt.
+                if (interstitialAd != null && interstitialAd.isAdReady()) {
                     interstitialAd.showAd(activity);
                 } else {
                     AdLog.warn(logTag, "No ready but call show()");

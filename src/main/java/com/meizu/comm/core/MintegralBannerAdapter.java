@@ -22,8 +22,8 @@ public class MintegralBannerAdapter extends BaseAdProvider {
     public int height;
     public MTGBannerView bannerView;
     /**
-     * impressed is reset on each load and on detach. resultReported stays set once either result
-     * has been reported.
+     * impressed is reset on each load and on detach. resultReported is reset on each load and
+     * stays set once either result of that load has been reported.
      */
     public boolean impressed = false;
     public boolean resultReported = false;
@@ -45,6 +45,7 @@ public class MintegralBannerAdapter extends BaseAdProvider {
             this.notifyStatus(10);
             this.reportEvent("03");
             this.impressed = false;
+            this.resultReported = false;
             // setListener must have been called first, or a null listener throws here.
             ViewGroup container = this.getListener().getContainer();
             // MintegralLoadTask does the measuring and SDK init. The banner is created only after
@@ -142,8 +143,8 @@ public class MintegralBannerAdapter extends BaseAdProvider {
                 @Override
                 public void onLoadFailed(String value) {
                     AdLog.warn("MeiZuAds_MintegralBannerAdapter", "#onLoadFailed 22 , reason : " + value);
-                    // After an impression or any reported result, failures no longer report status
-                    // 12.
+                    // After an impression or a result reported for this load, failures no longer
+                    // report status 12.
                     if (MintegralBannerAdapter.this.impressed || MintegralBannerAdapter.this.resultReported) {
                         return;
                     }
@@ -184,8 +185,7 @@ public class MintegralBannerAdapter extends BaseAdProvider {
                 @Override
                 public void onCloseBanner() {
                     AdLog.debug("MeiZuAds_MintegralBannerAdapter", "#onCloseBanner ");
-                    MintegralBannerAdapter.this.reportEvent("07");
-                    MintegralBannerAdapter.this.notifyStatus(16);
+                    // releaseBanner reports event 07 and status 16.
                     MintegralBannerAdapter.this.releaseBanner();
                 }
 

@@ -43,9 +43,9 @@ public class MintegralExpressNativeAd implements ExpressNativeAd{
     private void bindView(MintegralExpressNativeAdAdapter adapter) {
         if (adapter.getConfig() != null) {
             String adId = adapter.getConfig().getTemplateId();
-            // A template ID that is not digits-only leaves unitId at 0. A digits-only ID beyond
-            // int range throws NumberFormatException.
-            if (TextUtils.isDigitsOnly(adId)) {
+            // A missing, empty or not digits-only template ID leaves unitId at 0. A digits-only ID
+            // beyond int range throws NumberFormatException.
+            if (!TextUtils.isEmpty(adId) && TextUtils.isDigitsOnly(adId)) {
                 unitId = Integer.valueOf(adId);
             }
         }

@@ -196,9 +196,9 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        // Only a non-null ad is checked here; status is not, so a show before render finishes
-        // still reaches the SDK.
-        if (expressAd != null) {
+        // Only a rendered ad (status 3) is shown; one not rendered yet or failed to render gets
+        // error 1002.
+        if (expressAd != null && status == 3) {
           try {
             expressAd.showInteractionExpressAd(activity);
             reportEvent("14");

@@ -11,8 +11,11 @@ import android.os.Looper;
 
 import com.meizu.comm.core.AdConfig;
 import com.meizu.comm.core.AdConfigLoader2;
+import com.meizu.comm.core.AdListener2;
+import com.meizu.comm.core.BaiduInterstitial;
 import com.meizu.comm.core.BlockInfo;
 import com.meizu.comm.core.ConfigCallback;
+import com.meizu.comm.core.PlatformInfo;
 import com.ralnoren.h5game.MainActivity;
 
 import org.json.JSONObject;
@@ -95,6 +98,27 @@ public class InterstitialAdTest {
         } finally {
             config.getBlocks().remove(block);
         }
+    }
+
+    @Test
+    public void baiduShowAfterAFailedPreloadReportsNotReady() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        BaiduInterstitial baidu = new BaiduInterstitial();
+        baidu.setAdInfo(PlatformInfo.fromJson(new JSONObject("{name:Baidu, appKey:'', thirdBlockId:'7000002'}"), false));
+        baidu.preload(activity, "", "7000002", "", "B", new AdListener2() {
+            @Override public void onAdReady(String ourBlockId) { events.add("ready"); }
+            @Override public void onError(String ourBlockId, int code, String message) { events.add("error " + code); }
+            @Override public void onAdShow(String ourBlockId, String platform) { events.add("show"); }
+            @Override public void onAdClose(String ourBlockId) { events.add("close"); }
+            @Override public void onAdClick(String ourBlockId) { events.add("click"); }
+        });
+        baidu.show2(activity, "7000002", "B");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("error 4001", events.poll());
+        assertEquals("error 1002", events.poll());
+        assertTrue(events.isEmpty());
     }
 
     private static AdConfig cachedConfig() throws InterruptedException {

@@ -14,7 +14,10 @@ import com.meizu.comm.core.AdError3;
 import com.meizu.comm.core.AdEvent;
 import com.meizu.comm.core.AdListener;
 import com.meizu.comm.core.AppContextHolder;
+import com.meizu.comm.core.MintegralExpressNativeAdAdapter;
+import com.meizu.comm.core.PlatformInfo;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +119,19 @@ public class ExpressNativeAdManagerTest {
         activity.setContentView(ad.getMediaView());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(interactions.shown);
+    }
+
+    @Test
+    public void mintegralEntryWithoutTemplateIdLoads() throws Exception {
+        MintegralExpressNativeAdAdapter adapter = new MintegralExpressNativeAdAdapter();
+        adapter.setConfig(PlatformInfo.fromJson(new JSONObject("{name:Mintegral,appKey:'118000',appSecret:k,thirdBlockId:'210005',templateId:''}"), false));
+        Events listener = new Events();
+        adapter.setCallback(listener);
+        adapter.loadAd(activity, new AdSlot.Builder().setBlockId("YOUR_NATIVE_SLOT_ID").build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, listener.events.size());
+        assertEquals(1, listener.events.get(0).getType());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.meizu.comm.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,24 @@ public class BannerProcessorTest {
         assertTrue(processor.showAd(request));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(container.getChildAt(0) instanceof MTGBannerView);
+    }
+
+    @Test
+    public void mintegralReloadThatFindsNoAdReportsFailureAfterAnEarlierSuccess() throws Exception {
+        MintegralBannerAdapter mintegral = new MintegralBannerAdapter();
+        mintegral.setAdInfo(PlatformInfo.fromJson(new JSONObject("{name:Mintegral,appKey:'118000',appSecret:k,thirdBlockId:'210001'}"), false));
+        mintegral.setListener(request);
+        mintegral.loadAd(request.getActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, mintegral.getStatus());
+
+        MTGBannerView.noFill = true;
+        try {
+            mintegral.loadAd(request.getActivity());
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            MTGBannerView.noFill = false;
+        }
+        assertEquals(12, mintegral.getStatus());
     }
 }
