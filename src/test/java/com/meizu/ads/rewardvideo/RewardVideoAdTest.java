@@ -3,7 +3,6 @@ package com.meizu.ads.rewardvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -212,16 +211,14 @@ public class RewardVideoAdTest {
         adapter.showAd(activity, "block", "req");
         shadowOf(Looper.getMainLooper()).idle();
 
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
+        await(() -> {
             for (String text : AdServerStandIn.getReports()) {
                 JSONObject report = new JSONObject(text);
                 if ("uniplay-early".equals(report.optString("blockId")) && "07".equals(report.optString("eventCode"))) {
-                    return;
+                    return true;
                 }
             }
-            Thread.sleep(20);
-        }
-        fail("no close report");
+            return false;
+        });
     }
 }
