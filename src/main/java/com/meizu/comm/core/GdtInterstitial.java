@@ -224,8 +224,10 @@ public class GdtInterstitial extends BaseInterstitial {
     @Override
     public void show2(final Activity activity, String thirdBlockId, String ourBlockId) {
         AdLog.info("MeiZuAds_GDT2Interstitial", "GDT show: " + thirdBlockId + " " + ourBlockId);
-        // The return value is ignored: an empty id reports 4001, but the show still goes ahead.
-        checkParam(this.adListener, this.ourBlockId, 2, ourBlockId);
+        // An empty id reports 4001 and nothing is shown.
+        if (checkParam(this.adListener, this.ourBlockId, 2, ourBlockId)) {
+            return;
+        }
         this.ourBlockId = ourBlockId;
         // On the main thread the ad is shown synchronously; from any other thread the show is
         // posted to the activity's UI thread.

@@ -223,8 +223,10 @@ public class GdtVideoInterstitial extends BaseInterstitial {
     @Override
     public void show2(final Activity activity, String thirdBlockId, String ourBlockId) {
         AdLog.info("MeiZuAds_GDTVideoInterstitial", "GDT show: " + thirdBlockId + " " + ourBlockId);
-        // The check result is ignored: an empty id reports 4001, but the show continues.
-        checkParam(this.adListener, this.ourBlockId, 2, ourBlockId);
+        // An empty id reports 4001 and nothing is shown.
+        if (checkParam(this.adListener, this.ourBlockId, 2, ourBlockId)) {
+            return;
+        }
         this.ourBlockId = ourBlockId;
         // Shows synchronously when already on the main thread; otherwise the show is posted to the
         // activity's UI thread.

@@ -82,7 +82,9 @@ public class MintegralInterstitial extends BaseInterstitial {
     @Override
     public void show2(Activity activity, String appkey, String ourBlockId) {
         AdLog.info(TAG, "Mintegral showAd: " + ourBlockId);
-        checkParam(listener, this.ourBlockId, 2, ourBlockId);
+        if (checkParam(listener, this.ourBlockId, 2, ourBlockId)) {
+            return;
+        }
         // The new id replaces the preload one, and later listener callbacks report under it.
         this.ourBlockId = ourBlockId;
         activity.runOnUiThread(new Runnable() {

@@ -189,8 +189,8 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
   @Override
   public void show2(final Activity activity, final String appId, final String blockId) {
     AdLog.info("MeiZuAds_Toutiao2Interstitial", "Toutiao2.0 show: " + blockId + ", AD instance " + expressAd);
-    // The check result is ignored, so show proceeds even when blockId fails validation.
-    checkParam(adListener, ourBlockId, 2, blockId);
+    // A blockId that fails validation reports 4001 and nothing is shown.
+    if (checkParam(adListener, ourBlockId, 2, blockId)) return;
     // Later callbacks report under the block id given to show, replacing the one from preload.
     ourBlockId = blockId;
     activity.runOnUiThread(new Runnable() {
