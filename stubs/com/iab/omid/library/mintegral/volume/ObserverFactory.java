@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 
 public class ObserverFactory {
-    public LifecycleManager create(Handler handler, Context context, VolumeNormalizer normalizer, VolumeChangeListener listener) {
-        return new LifecycleManager(handler, context, normalizer, listener);
+    public VolumeObserver create(Handler handler, Context context, VolumeNormalizer normalizer, VolumeChangeListener listener) {
+        return new VolumeObserver(handler, context, normalizer, listener);
     }
 }

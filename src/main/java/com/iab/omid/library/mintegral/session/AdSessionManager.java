@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.iab.omid.library.mintegral.adsession.InternalAdSession;
-import com.iab.omid.library.mintegral.volume.LifecycleManager;
 import com.iab.omid.library.mintegral.volume.ObserverFactory;
 import com.iab.omid.library.mintegral.volume.VolumeChangeListener;
 import com.iab.omid.library.mintegral.volume.VolumeNormalizer;
 import com.iab.omid.library.mintegral.volume.VolumeNormalizerFactory;
+import com.iab.omid.library.mintegral.volume.VolumeObserver;
 import com.iab.omid.library.mintegral.walking.TreeWalker;
 
 public class AdSessionManager implements VolumeChangeListener, AppStateMonitor.AppStateListener {
@@ -16,7 +16,7 @@ public class AdSessionManager implements VolumeChangeListener, AppStateMonitor.A
     public SessionRegistry registry;
     public final ObserverFactory observerFactory;
     public final VolumeNormalizerFactory normalizerFactory;
-    public LifecycleManager volumeObserver;
+    public VolumeObserver volumeObserver;
     public float volume;
 
     public AdSessionManager(ObserverFactory observerFactory, VolumeNormalizerFactory normalizerFactory) {

@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.provider.Settings;
 
-public final class LifecycleManager extends ContentObserver {
+public final class VolumeObserver extends ContentObserver {
 
     public final Context context;
     public final AudioManager audioManager;
@@ -14,7 +14,7 @@ public final class LifecycleManager extends ContentObserver {
     public final VolumeChangeListener listener;
     public float lastVolume;
 
-    public LifecycleManager(Handler handler, Context context, VolumeNormalizer normalizer,
+    public VolumeObserver(Handler handler, Context context, VolumeNormalizer normalizer,
                        VolumeChangeListener listener) {
         super(handler);
         this.context = context;
