@@ -16,12 +16,12 @@ public class PackageUtils {
      */
     public static String getSignatureSha1(Context context) {
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), Build.VERSION.SDK_INT >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES);
             // If no signer is found, the digest of an empty array is returned rather than null.
             byte[] signature = new byte[0];
             // API 28 and up report signers through signingInfo; older versions use the signatures
             // array.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (packageInfo.signingInfo != null) {
                     if (packageInfo.signingInfo.getApkContentsSigners() != null) {
                         if (packageInfo.signingInfo.getApkContentsSigners()[0] != null) {
