@@ -73,26 +73,26 @@ public class CheckerService extends IntentService {
         MZAdsDebugger.initialize(this);
 
         //检查开始
-        final StringBuilder messageNI = new StringBuilder();
-        messageNI.append("\n").append("******************************************************************")
+        final StringBuilder message = new StringBuilder();
+        message.append("\n").append("******************************************************************")
                 .append("\n");
-        messageNI.append(formatLine("广告SDK版本：" + AdSDK.getSdkVersion()));
-        messageNI.append(formatLine("应用包名：" + getPackageName()));
+        message.append(formatLine("广告SDK版本：" + AdSDK.getSdkVersion()));
+        message.append(formatLine("应用包名：" + getPackageName()));
 
         try {
             PackageManager pm = getPackageManager();
             // Looks up this app's own package. If that fails, the remaining app lines are skipped
             // but the banner is still logged.
             PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
-            messageNI.append(formatLine("应用名称：" + pi.applicationInfo.loadLabel(pm)));
-            messageNI.append(formatLine("应用版本名：" + pi.versionName));
-            messageNI.append(formatLine("应用版本号：" + pi.versionCode));
-            messageNI.append(formatLine("签名指纹-SHA1：" + PackageUtils.getSignatureSha1(getApplicationContext())));
+            message.append(formatLine("应用名称：" + pi.applicationInfo.loadLabel(pm)));
+            message.append(formatLine("应用版本名：" + pi.versionName));
+            message.append(formatLine("应用版本号：" + pi.versionCode));
+            message.append(formatLine("签名指纹-SHA1：" + PackageUtils.getSignatureSha1(getApplicationContext())));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        messageNI.append("******************************************************************");
-        DebugLog.logError(messageNI.toString());
+        message.append("******************************************************************");
+        DebugLog.logError(message.toString());
 
         new DebugReporter();
         DebugReporter.runAccessCheck();

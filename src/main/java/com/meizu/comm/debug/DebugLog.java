@@ -17,15 +17,15 @@ public final class DebugLog {
             for (int i = 0; i < msg.length(); i += 4096) {
                 // Chunks use a numbered "MZ_ADS_DEBUG[n]" tag from 1 instead of the caller's tag,
                 // so parts can be put back in order.
-                String tip = "MZ_ADS_DEBUG[" + count + "]";
+                String chunkTag = "MZ_ADS_DEBUG[" + count + "]";
                 // The final chunk takes the remainder; a 10000-character message logs 4096, 4096
                 // and 1808.
                 if (i + 4096 < msg.length()) {
                     String sub = msg.substring(i, i + 4096);
-                    printToLogcat(level, tip, sub);
+                    printToLogcat(level, chunkTag, sub);
                 } else {
                     String sub = msg.substring(i);
-                    printToLogcat(level, tip, sub);
+                    printToLogcat(level, chunkTag, sub);
                 }
                 count++;
             }

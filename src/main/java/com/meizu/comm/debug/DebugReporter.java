@@ -73,8 +73,8 @@ public class DebugReporter {
                     while (iterator.hasNext()) {
                         Map.Entry<CheckConfig, List<AdResource>> entry = iterator.next();
                         CheckConfig config = entry.getKey();
-                        List<AdResource> placements = entry.getValue();
-                        String msg = new ConfigReportBuilder(config, placements).check().getProcessLog();
+                        List<AdResource> resources = entry.getValue();
+                        String msg = new ConfigReportBuilder(config, resources).check().getProcessLog();
                         DebugLog.logInfo(msg);
                         // The "CoreAds" config gets an extra report right after its own.
                         if (config.getName().equals("CoreAds")) {
@@ -89,8 +89,8 @@ public class DebugReporter {
                         DebugLog.logError("缺少以下必需权限：");
                         Iterator<String> it = PermissionChecker.undetectedDangerousPermissions.iterator();
                         while (it.hasNext()) {
-                            String per = it.next();
-                            DebugLog.logError("    " + per);
+                            String permission = it.next();
+                            DebugLog.logError("    " + permission);
                         }
                     } else {
                         DebugLog.logError("必需权限接入成功：");
@@ -99,8 +99,8 @@ public class DebugReporter {
                         DebugLog.logError("最好提供以下权限：");
                         Iterator<String> it = PermissionChecker.undetectedNormalPermissions.iterator();
                         while (it.hasNext()) {
-                            String per = it.next();
-                            DebugLog.logError("    " + per);
+                            String permission = it.next();
+                            DebugLog.logError("    " + permission);
                         }
                     }
                     DebugLog.logError("\n************************************************************");

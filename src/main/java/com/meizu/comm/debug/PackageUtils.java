@@ -37,9 +37,9 @@ public class PackageUtils {
                 }
             }
             MessageDigest sha1 = MessageDigest.getInstance("SHA1");
-            byte[] btyFinger = sha1.digest(signature);
+            byte[] fingerprint = sha1.digest(signature);
             StringBuilder hexString = new StringBuilder();
-            for (byte b : btyFinger) {
+            for (byte b : fingerprint) {
                 String hex = Integer.toHexString(0xFF & b).toUpperCase(Locale.US);
                 // Pads to two digits so each byte shows as, e.g., "0A" instead of "A".
                 if (hex.length() == 1) {

@@ -107,7 +107,7 @@ public abstract class PermissionChecker {
      * @return 返回资源文件名的字符串列表
      */
     public List<String> checkResources(AdResource adRes) {
-        String adName = adRes.getPackageName();
+        String packageName = adRes.getPackageName();
         List<Pair> resList = adRes.getResList();
         // 如果检查配置的为jar库，则库中无资源文件，故不用检验资源
         if ("jar".equals(adRes.getType())) {
@@ -116,9 +116,9 @@ public abstract class PermissionChecker {
         List<String> noValues = new ArrayList<>();
         Context ctx = MZAdsDebugger.getAppContext();
         for (Pair resource : resList) {
-            if (!ResourceUtils.hasResource(ctx, adName, (String) resource.getKey(), (String) resource.getValue())) {
+            if (!ResourceUtils.hasResource(ctx, packageName, (String) resource.getKey(), (String) resource.getValue())) {
                 // Entry format is "<package>.R.<key>.<value>".
-                noValues.add(adName + ".R." + resource.getKey() + "." + resource.getValue());
+                noValues.add(packageName + ".R." + resource.getKey() + "." + resource.getValue());
             }
         }
         return noValues;
@@ -152,11 +152,11 @@ public abstract class PermissionChecker {
     public List<String> checkClasses(AdResource adRes) {
         List<String> classes = adRes.getClassesList();
         List<String> noValues = new ArrayList<>();
-        for (String clzz : classes) {
-            if (!ClassUtils.classExists(clzz)) {
+        for (String className : classes) {
+            if (!ClassUtils.classExists(className)) {
                 // The ignore list is consulted only after the class is found missing.
-                if (!ignoredClassNames.contains(clzz)) {
-                    noValues.add(clzz);
+                if (!ignoredClassNames.contains(className)) {
+                    noValues.add(className);
                 }
             }
         }
