@@ -94,7 +94,6 @@ public class CheckerService extends IntentService {
         message.append("******************************************************************");
         DebugLog.logError(message.toString());
 
-        new DebugReporter();
         DebugReporter.runAccessCheck();
 
         //阻塞等待检查完成
