@@ -61,8 +61,8 @@ public class CheckConfigLoader {
         try {
             logSource.appendLog("\n************************************************************");
             logSource.appendLog("开始加载检测配置: ");
-            // Read and parse failures land in the catch below, which returns state 2 and leaves
-            // earlier results untouched.
+            // Read and parse failures do not throw: the text comes back empty or the tree null,
+            // and the binder then returns null.
             String json = AssetUtils.readAssetText(MZAdsDebugger.getAppContext(), "mzdebugsettings/mz_ads_debug_configs.json");
             CheckConfigWrapper data = lib.json.bind.JsonBinder.fromJson(JsonUtils.getInstance().parse(json), CheckConfigWrapper.class);
             if (data != null) {
