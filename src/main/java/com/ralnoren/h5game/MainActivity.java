@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 
 
     public JsBridge jsBridge;
-    public ServiceController adController;
+    public ServiceController serviceController;
 
     public final class JsBridge {
 
@@ -137,9 +137,9 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         initWebView();
         bannerContainer = (FrameLayout) findViewById(R.id.game_banner);
-        adController = new ServiceController(this);
-        adController.register();
-        adController.startCoreService();
+        serviceController = new ServiceController(this);
+        serviceController.register();
+        serviceController.startCoreService();
         initInterstitial();
         initRewardVideo();
         loadBanner();
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adController.unregister();
+        serviceController.unregister();
     }
 
 
