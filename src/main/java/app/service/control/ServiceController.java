@@ -58,7 +58,7 @@ public class ServiceController extends BroadcastReceiver {
             int cmd = intent.getIntExtra("CMD_KEY", 0);
             switch (cmd) {
                 case 4: {
-                    activity.onEmptyHook();
+                    activity.onServerStopped();
                     break;
                 }
                 case 1: {

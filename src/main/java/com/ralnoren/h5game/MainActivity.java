@@ -181,6 +181,6 @@ public class MainActivity extends Activity {
         bannerAd.loadAd();
     }
 
-    public void onEmptyHook() {
+    public void onServerStopped() {
     }
 }
