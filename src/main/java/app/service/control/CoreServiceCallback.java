@@ -18,8 +18,8 @@ public class CoreServiceCallback implements Server.ServerListener {
     public void onStarted() {
         InetAddress address = service.webServer.getInetAddress();
 
-        String txt = address.getHostAddress();
-        ServiceController.sendTextCommand(service, txt);
+        String host = address.getHostAddress();
+        ServiceController.sendHostCommand(service, host);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class CoreServiceCallback implements Server.ServerListener {
 
     @Override
     public void onException(Exception e) {
-        ServiceController.sendMessageCommand(service, e.getMessage());
+        ServiceController.sendErrorCommand(service, e.getMessage());
     }
 
 }

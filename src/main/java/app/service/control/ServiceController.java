@@ -42,12 +42,12 @@ public class ServiceController extends BroadcastReceiver {
         context.sendBroadcast(intent);
     }
 
-    public static void sendMessageCommand(Context context, String message) {
+    public static void sendErrorCommand(Context context, String message) {
         sendCommand(context, 2, message);
     }
 
-    public static void sendTextCommand(Context context, String message) {
-        sendCommand(context, 1, message);
+    public static void sendHostCommand(Context context, String host) {
+        sendCommand(context, 1, host);
     }
 
     @Override

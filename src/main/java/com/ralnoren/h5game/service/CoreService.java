@@ -46,7 +46,7 @@ public class CoreService extends Service {
 
     public final void toggleServer() {
         if (webServer.isRunning()) {
-            ServiceController.sendTextCommand(this, webServer.getInetAddress().getHostAddress());
+            ServiceController.sendHostCommand(this, webServer.getInetAddress().getHostAddress());
         } else {
             webServer.startup();
         }
