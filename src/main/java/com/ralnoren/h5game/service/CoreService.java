@@ -28,7 +28,7 @@ public class CoreService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        this.toggleServer();
+        this.startServer();
         return START_STICKY;
     }
 
@@ -44,7 +44,7 @@ public class CoreService extends Service {
         return null;
     }
 
-    public final void toggleServer() {
+    public final void startServer() {
         if (webServer.isRunning()) {
             ServiceController.sendHostCommand(this, webServer.getInetAddress().getHostAddress());
         } else {
