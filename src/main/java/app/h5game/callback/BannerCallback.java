@@ -24,7 +24,7 @@ public class BannerCallback implements BannerAdListener {
     }
 
     @Override
-    public void onAdError(int i, String s) {
+    public void onAdError(int code, String msg) {
 
     }
 
@@ -39,8 +39,8 @@ public class BannerCallback implements BannerAdListener {
     }
 
     @Override
-    public void onNoAd(int i, String s) {
-        Log.e("zzz", "Banner error" + i + " " + s);
+    public void onNoAd(int code, String msg) {
+        Log.e("zzz", "Banner error" + code + " " + msg);
     }
 
 }

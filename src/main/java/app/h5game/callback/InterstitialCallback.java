@@ -22,8 +22,8 @@ public class InterstitialCallback implements InterstitialAdListener {
     }
 
     @Override
-    public void onAdError(int i, String s) {
-        Log.e("zzz123", i + s);
+    public void onAdError(int code, String message) {
+        Log.e("zzz123", code + message);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class InterstitialCallback implements InterstitialAdListener {
     }
 
     @Override
-    public void onNoAd(int i, String s) {
+    public void onNoAd(int code, String message) {
 
     }
 

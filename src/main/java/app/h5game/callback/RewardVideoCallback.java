@@ -33,8 +33,8 @@ public class RewardVideoCallback implements RewardVideoAdListener {
     }
 
     @Override
-    public void onAdError(int i, String s) {
-        Log.e("zzz123", i + s);
+    public void onAdError(int code, String msg) {
+        Log.e("zzz123", code + msg);
     }
 
     @Override
@@ -48,8 +48,8 @@ public class RewardVideoCallback implements RewardVideoAdListener {
     }
 
     @Override
-    public void onNoAd(int i, String s) {
-        Log.e("zzz123", i + s);
+    public void onNoAd(int code, String msg) {
+        Log.e("zzz123", code + msg);
     }
 
 }
