@@ -1,7 +1,6 @@
 package app.h5game.callback;
 
 import android.util.Log;
-import android.webkit.WebView;
 
 import com.ralnoren.h5game.MainActivity;
 import com.meizu.ads.rewardvideo.RewardVideoAdListener;
@@ -20,16 +19,13 @@ public class RewardVideoCallback implements RewardVideoAdListener {
 
     @Override
     public void onAdClosed(boolean isComplete) {
-        WebView view;
-        String s;
+        String url;
         if (isComplete) {
-            view = activity.webView;
-            s = "javascript:sendAwards()";
+            url = "javascript:sendAwards()";
         } else {
-            view = activity.webView;
-            s = "javascript:sendFail()";
+            url = "javascript:sendFail()";
         }
-        view.loadUrl(s);
+        activity.webView.loadUrl(url);
     }
 
     @Override
