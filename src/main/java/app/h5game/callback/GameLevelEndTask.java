@@ -3,10 +3,10 @@ package app.h5game.callback;
 import com.ralnoren.h5game.MainActivity;
 
 public class GameLevelEndTask implements Runnable {
-    public final MainActivity.JsBridge outer;
+    public final MainActivity.JsBridge owner;
 
-    public GameLevelEndTask(MainActivity.JsBridge outer) {
-        this.outer = outer;
+    public GameLevelEndTask(MainActivity.JsBridge owner) {
+        this.owner = owner;
     }
 
     @Override

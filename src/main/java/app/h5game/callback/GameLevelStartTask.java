@@ -3,10 +3,10 @@ package app.h5game.callback;
 import com.ralnoren.h5game.MainActivity;
 
 public class GameLevelStartTask implements Runnable {
-    public final MainActivity.JsBridge outer;
+    public final MainActivity.JsBridge owner;
 
-    public GameLevelStartTask(MainActivity.JsBridge outer) {
-        this.outer = outer;
+    public GameLevelStartTask(MainActivity.JsBridge owner) {
+        this.owner = owner;
     }
 
     @Override
