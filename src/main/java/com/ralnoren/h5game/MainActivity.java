@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
     }
 
     public final void initWebView() {
-        webView = (WebView) findViewById(R.id.game_web);
+        webView = findViewById(R.id.game_web);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
         setupFullscreen();
         setContentView(R.layout.activity_main);
         initWebView();
-        bannerContainer = (FrameLayout) findViewById(R.id.game_banner);
+        bannerContainer = findViewById(R.id.game_banner);
         serviceController = new ServiceController(this);
         serviceController.register();
         serviceController.startCoreService();

@@ -42,8 +42,8 @@ public class SplashAdActivity extends Activity implements SplashAdListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_ad);
-        adContainer = (ViewGroup) findViewById(R.id.container);
-        skipButton = (TextView) findViewById(R.id.btn_skip);
+        adContainer = findViewById(R.id.container);
+        skipButton = findViewById(R.id.btn_skip);
 
         Log.e(TAG, "brand:" + Build.BRAND);
         Log.e(TAG, "model:" + Build.MODEL);
