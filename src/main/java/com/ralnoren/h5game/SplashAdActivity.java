@@ -79,8 +79,7 @@ public class SplashAdActivity extends Activity implements SplashAdListener {
     }
 
     public final void initAdSdk() {
-        final SplashAdActivity that = this;
-        AdSDK.init(that, AdConfig.appId, new SplashInitCallback(that));
+        AdSDK.init(this, AdConfig.appId, new SplashInitCallback(this));
     }
 
     public final boolean hasPermissions() {
