@@ -50,7 +50,7 @@ public class SplashAdActivity extends Activity implements SplashAdListener {
         Log.e(TAG, "version:" + Build.VERSION.RELEASE);
         Log.e(TAG, "build-id:" + Build.ID);
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions();
         } else {
             initAdSdk();
