@@ -83,12 +83,12 @@ public class SplashAdActivity extends Activity implements SplashAdListener {
     }
 
     public final boolean hasPermissions() {
-        int permissionStatus1 = ContextCompat.checkSelfPermission(
+        int phoneStateStatus = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.READ_PHONE_STATE);
-        int permissionStatus2 = ContextCompat.checkSelfPermission(
+        int storageStatus = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return permissionStatus1 == PackageManager.PERMISSION_GRANTED
-                && permissionStatus2 == PackageManager.PERMISSION_GRANTED;
+        return phoneStateStatus == PackageManager.PERMISSION_GRANTED
+                && storageStatus == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
