@@ -2,7 +2,7 @@ package com.ralnoren.h5game.andserver.processor.generator;
 
 import android.content.Context;
 
-import app.web.cache.WebCacheInitializer;
+import app.web.cache.WebServerConfig;
 import com.yanzhenjie.andserver.framework.config.Delegate;
 import com.yanzhenjie.andserver.framework.config.WebConfig;
 import com.yanzhenjie.andserver.framework.website.Website;
@@ -23,7 +23,7 @@ public final class ConfigRegister implements OnRegister {
     public Map<String, WebConfig> mMap = new HashMap<>();
 
     public ConfigRegister() {
-        mMap.put("default", new WebCacheInitializer());
+        mMap.put("default", new WebServerConfig());
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.yanzhenjie.andserver.framework.website.AssetsWebsite;
 
 import java.io.File;
 
-public class WebCacheInitializer implements WebConfig {
+public class WebServerConfig implements WebConfig {
 
     @Override
     public void onConfig(Context context, WebConfig.Delegate listener) {
