@@ -11,14 +11,14 @@ import java.io.File;
 public class WebServerConfig implements WebConfig {
 
     @Override
-    public void onConfig(Context context, WebConfig.Delegate listener) {
-        listener.addWebsite(new AssetsWebsite(context, "/web"));
+    public void onConfig(Context context, WebConfig.Delegate delegate) {
+        delegate.addWebsite(new AssetsWebsite(context, "/web"));
         Multipart.Builder builder = Multipart.newBuilder();
         builder.allFileMaxSize(20L << 20);
         builder.fileMaxSize(5L << 20);
         builder.maxInMemorySize(10 << 10);
         builder.uploadTempDir(new File(context.getCacheDir(), "_server_upload_cache_"));
-        listener.setMultipart(builder.build());
+        delegate.setMultipart(builder.build());
     }
 
 }

@@ -29,19 +29,19 @@ public final class ConfigRegister implements OnRegister {
     @Override
     public void onRegister(Context context, String mode, Register registry) {
         // An unknown mode returns null and the whole registration is skipped silently.
-        WebConfig manager = mMap.get(mode);
-        if (manager != null) {
-            Delegate holder = Delegate.newInstance();
-            // Must run before reading items, since onConfig fills this new holder.
-            manager.onConfig(context, holder);
-            List<Website> items = holder.getWebsites();
+        WebConfig config = mMap.get(mode);
+        if (config != null) {
+            Delegate delegate = Delegate.newInstance();
+            // Must run before reading items, since onConfig fills this new delegate.
+            config.onConfig(context, delegate);
+            List<Website> items = delegate.getWebsites();
             if (!CollectionUtils.isEmpty(items)) {
                 for (Website item : items) {
                     registry.addAdapter(item);
                 }
             }
-            // The holder's config is registered even when the item list is empty or null.
-            registry.setMultipart(holder.getMultipart());
+            // The delegate's multipart config is registered even when the item list is empty or null.
+            registry.setMultipart(delegate.getMultipart());
         }
     }
 }
