@@ -5,7 +5,7 @@ import java.net.InetAddress;
 public final class DeviceUtils {
 
     /** The address the local web server binds to and the WebView loads the game from. */
-    public static InetAddress getDefault() {
+    public static InetAddress getServerAddress() {
         return InetAddress.getLoopbackAddress();
     }
 }

@@ -19,7 +19,7 @@ public class CoreService extends Service {
     @Override
     public void onCreate() {
         Server.Builder builder = AndServer.webServer(this);
-        builder.inetAddress(DeviceUtils.getDefault());
+        builder.inetAddress(DeviceUtils.getServerAddress());
         builder.port(8080);
         builder.timeout(10, TimeUnit.SECONDS);
         builder.listener(new CoreServiceCallback(this));
