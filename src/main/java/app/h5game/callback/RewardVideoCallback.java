@@ -1,7 +1,6 @@
 package app.h5game.callback;
 
 import android.util.Log;
-import android.webkit.WebView;
 
 import com.ralnoren.h5game.MainActivity;
 import com.meizu.ads.rewardvideo.RewardVideoAdListener;
@@ -20,21 +19,18 @@ public class RewardVideoCallback implements RewardVideoAdListener {
 
     @Override
     public void onAdClosed(boolean isComplete) {
-        WebView view;
-        String s;
+        String url;
         if (isComplete) {
-            view = activity.webView;
-            s = "javascript:sendAwards()";
+            url = "javascript:sendAwards()";
         } else {
-            view = activity.webView;
-            s = "javascript:sendFail()";
+            url = "javascript:sendFail()";
         }
-        view.loadUrl(s);
+        activity.webView.loadUrl(url);
     }
 
     @Override
-    public void onAdError(int i, String s) {
-        Log.e("zzz123", i + s);
+    public void onAdError(int code, String msg) {
+        Log.e("zzz123", code + msg);
     }
 
     @Override
@@ -48,8 +44,8 @@ public class RewardVideoCallback implements RewardVideoAdListener {
     }
 
     @Override
-    public void onNoAd(int i, String s) {
-        Log.e("zzz123", i + s);
+    public void onNoAd(int code, String msg) {
+        Log.e("zzz123", code + msg);
     }
 
 }

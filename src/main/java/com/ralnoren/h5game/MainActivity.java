@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 
 
     public JsBridge jsBridge;
-    public ServiceController adController;
+    public ServiceController serviceController;
 
     public final class JsBridge {
 
@@ -76,10 +76,10 @@ public class MainActivity extends Activity {
 
     public void setupFullscreen() {
         try {
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
     }
 
     public final void initWebView() {
-        webView = (WebView) findViewById(R.id.game_web);
+        webView = findViewById(R.id.game_web);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
@@ -136,10 +136,10 @@ public class MainActivity extends Activity {
         setupFullscreen();
         setContentView(R.layout.activity_main);
         initWebView();
-        bannerContainer = (FrameLayout) findViewById(R.id.game_banner);
-        adController = new ServiceController(this);
-        adController.register();
-        adController.startCoreService();
+        bannerContainer = findViewById(R.id.game_banner);
+        serviceController = new ServiceController(this);
+        serviceController.register();
+        serviceController.startCoreService();
         initInterstitial();
         initRewardVideo();
         loadBanner();
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adController.unregister();
+        serviceController.unregister();
     }
 
 
@@ -181,6 +181,6 @@ public class MainActivity extends Activity {
         bannerAd.loadAd();
     }
 
-    public void onEmptyHook() {
+    public void onServerStopped() {
     }
 }

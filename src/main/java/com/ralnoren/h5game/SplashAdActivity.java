@@ -42,15 +42,15 @@ public class SplashAdActivity extends Activity implements SplashAdListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_ad);
-        adContainer = (ViewGroup) findViewById(R.id.container);
-        skipButton = (TextView) findViewById(R.id.btn_skip);
+        adContainer = findViewById(R.id.container);
+        skipButton = findViewById(R.id.btn_skip);
 
         Log.e(TAG, "brand:" + Build.BRAND);
         Log.e(TAG, "model:" + Build.MODEL);
         Log.e(TAG, "version:" + Build.VERSION.RELEASE);
         Log.e(TAG, "build-id:" + Build.ID);
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions();
         } else {
             initAdSdk();
@@ -79,17 +79,16 @@ public class SplashAdActivity extends Activity implements SplashAdListener {
     }
 
     public final void initAdSdk() {
-        final SplashAdActivity that = this;
-        AdSDK.init(that, AdConfig.appId, new SplashInitCallback(that));
+        AdSDK.init(this, AdConfig.appId, new SplashInitCallback(this));
     }
 
     public final boolean hasPermissions() {
-        int permissionStatus1 = ContextCompat.checkSelfPermission(
+        int phoneStateStatus = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.READ_PHONE_STATE);
-        int permissionStatus2 = ContextCompat.checkSelfPermission(
+        int storageStatus = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return permissionStatus1 == PackageManager.PERMISSION_GRANTED
-                && permissionStatus2 == PackageManager.PERMISSION_GRANTED;
+        return phoneStateStatus == PackageManager.PERMISSION_GRANTED
+                && storageStatus == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class CoreService extends Service {
     @Override
     public void onCreate() {
         Server.Builder builder = AndServer.webServer(this);
-        builder.inetAddress(DeviceUtils.getDefault());
+        builder.inetAddress(DeviceUtils.getServerAddress());
         builder.port(8080);
         builder.timeout(10, TimeUnit.SECONDS);
         builder.listener(new CoreServiceCallback(this));
@@ -28,7 +28,7 @@ public class CoreService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        this.toggleServer();
+        this.startServer();
         return START_STICKY;
     }
 
@@ -44,9 +44,9 @@ public class CoreService extends Service {
         return null;
     }
 
-    public final void toggleServer() {
+    public final void startServer() {
         if (webServer.isRunning()) {
-            ServiceController.sendTextCommand(this, webServer.getInetAddress().getHostAddress());
+            ServiceController.sendHostCommand(this, webServer.getInetAddress().getHostAddress());
         } else {
             webServer.startup();
         }

@@ -2,7 +2,7 @@ package com.ralnoren.h5game.andserver.processor.generator;
 
 import android.content.Context;
 
-import app.web.cache.WebCacheInitializer;
+import app.web.cache.WebServerConfig;
 import com.yanzhenjie.andserver.framework.config.Delegate;
 import com.yanzhenjie.andserver.framework.config.WebConfig;
 import com.yanzhenjie.andserver.framework.website.Website;
@@ -23,25 +23,25 @@ public final class ConfigRegister implements OnRegister {
     public Map<String, WebConfig> mMap = new HashMap<>();
 
     public ConfigRegister() {
-        mMap.put("default", new WebCacheInitializer());
+        mMap.put("default", new WebServerConfig());
     }
 
     @Override
     public void onRegister(Context context, String mode, Register registry) {
         // An unknown mode returns null and the whole registration is skipped silently.
-        WebConfig manager = mMap.get(mode);
-        if (manager != null) {
-            Delegate holder = Delegate.newInstance();
-            // Must run before reading items, since onConfig fills this new holder.
-            manager.onConfig(context, holder);
-            List<Website> items = holder.getWebsites();
+        WebConfig config = mMap.get(mode);
+        if (config != null) {
+            Delegate delegate = Delegate.newInstance();
+            // Must run before reading items, since onConfig fills this new delegate.
+            config.onConfig(context, delegate);
+            List<Website> items = delegate.getWebsites();
             if (!CollectionUtils.isEmpty(items)) {
                 for (Website item : items) {
                     registry.addAdapter(item);
                 }
             }
-            // The holder's config is registered even when the item list is empty or null.
-            registry.setMultipart(holder.getMultipart());
+            // The delegate's multipart config is registered even when the item list is empty or null.
+            registry.setMultipart(delegate.getMultipart());
         }
     }
 }
