@@ -19,8 +19,8 @@ public class GdtInterstitial extends BaseInterstitial {
     public UnifiedInterstitialAD gdtAd;
     public static final String sdkVersion = SdkConstants.SdkVersion.GDT;
 
-    public String appKey2 = "";
-    public String thirdBlockId2 = "";
+    public String appId = "";
+    public String blockId = "";
     public String ourBlockId = "";
 
     public AdListener2 adListener;
@@ -144,19 +144,19 @@ public class GdtInterstitial extends BaseInterstitial {
             return;
         }
         // Credentials are stored only after all checks pass.
-        this.appKey2 = appKey;
-        this.thirdBlockId2 = thirdBlockId;
+        this.appId = appKey;
+        this.blockId = thirdBlockId;
 
         this.reportStat("03");
 	    status = 1;
-        GdtSdkHelper.init(activity, this.appKey2);
+        GdtSdkHelper.init(activity, this.appId);
         // The ad object is reused across preloads and keeps its first GdtListener. That listener
         // reads adapter fields at callback time, so it always sees the current ourBlockId.
         if (gdtAd != null) {
             gdtAd.loadAD();
         } else {
             this.listener = new GdtListener();
-            gdtAd = new UnifiedInterstitialAD(activity, this.thirdBlockId2, this.listener);
+            gdtAd = new UnifiedInterstitialAD(activity, this.blockId, this.listener);
             gdtAd.loadAD();
         }
     }

@@ -19,8 +19,8 @@ public class GdtVideoInterstitial extends BaseInterstitial {
     public UnifiedInterstitialAD gdtAd;
     public static final String sdkVersion = SdkConstants.SdkVersion.GDT;
 
-    public String appKey3 = "";
-    public String thirdBlockId3 = "";
+    public String appId = "";
+    public String blockId = "";
     public String ourBlockId = "";
 
     public AdListener2 adListener;
@@ -143,19 +143,19 @@ public class GdtVideoInterstitial extends BaseInterstitial {
             return;
         }
         // Credentials are stored only after every check passes.
-        this.appKey3 = appKey;
-        this.thirdBlockId3 = thirdBlockId;
+        this.appId = appKey;
+        this.blockId = thirdBlockId;
 
         this.reportStat("03");
 	    status = 1;
-        GdtSdkHelper.init(activity, this.appKey3);
+        GdtSdkHelper.init(activity, this.appId);
         // The ad object and its first listener are reused by later preloads. The listener reads
         // fields at callback time, so the current ourBlockId is used.
         if (gdtAd != null) {
             gdtAd.loadFullScreenAD();
     } else {
           this.listener = new GdtVideoListener();
-          gdtAd = new UnifiedInterstitialAD(activity, this.thirdBlockId3, this.listener);
+          gdtAd = new UnifiedInterstitialAD(activity, this.blockId, this.listener);
           gdtAd.loadFullScreenAD();
         }
     }
