@@ -20,7 +20,7 @@ public class MintegralExpressNativeAd implements ExpressNativeAd{
     public Campaign campaign;
     public MintegralExpressNativeAdAdapter adapter;
     public NativeAdInteractionListener interactionListener;
-    public int unitId;
+    public int templateId;
     public int adType;
     public boolean rendered;
     public Activity activity;
@@ -42,15 +42,15 @@ public class MintegralExpressNativeAd implements ExpressNativeAd{
 
     private void bindView(MintegralExpressNativeAdAdapter adapter) {
         if (adapter.getConfig() != null) {
-            String adId = adapter.getConfig().getTemplateId();
-            // A missing, empty or not digits-only template ID leaves unitId at 0. A digits-only ID
+            String id = adapter.getConfig().getTemplateId();
+            // A missing, empty or not digits-only template ID leaves templateId at 0. A digits-only ID
             // beyond int range throws NumberFormatException.
-            if (!TextUtils.isEmpty(adId) && TextUtils.isDigitsOnly(adId)) {
-                unitId = Integer.valueOf(adId);
+            if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
+                templateId = Integer.valueOf(id);
             }
         }
 
-        nativeView = NativeTemplateFactory.create(this.activity, unitId);
+        nativeView = NativeTemplateFactory.create(this.activity, templateId);
         nativeView.setOnRenderListener(new NativeRenderListener() {
             @Override
             public void onRenderSuccess() {
