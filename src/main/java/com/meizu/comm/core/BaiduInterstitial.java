@@ -107,7 +107,7 @@ public class BaiduInterstitial extends BaseInterstitial {
 
     @Override
     public void preload(final Activity activity, final String appKey, final String thirdBlockId,
-                        final String placementId, String ourBlockId,
+                        final String appSecret, String ourBlockId,
                         final AdListener2 adListener) {
         AdLog.info(logTag, "preload Baidu : [appkey = " + appKey
                 + "thirdBlockId = " + thirdBlockId + "]");

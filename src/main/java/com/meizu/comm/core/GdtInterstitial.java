@@ -124,7 +124,7 @@ public class GdtInterstitial extends BaseInterstitial {
 
     @Override
     public void preload(final Activity activity, final String appKey, final String thirdBlockId,
-                        final String placementId, String ourBlockId,
+                        final String appSecret, String ourBlockId,
                         final AdListener2 adListener) {
         AdLog.info("MeiZuAds_GDT2Interstitial", "preload GDT(2.0) : [appKey="
                 + appKey + ",blockId=" + thirdBlockId + ",ourBlockId=" + ourBlockId + "]");

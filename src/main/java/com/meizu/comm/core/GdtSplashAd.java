@@ -102,7 +102,7 @@ public class GdtSplashAd extends AdPlatform {
      * Validates inputs, records them, then builds and fetches the SplashAD on the main thread;
      * showing happens later in show(). Failures are reported through adListener, not thrown.
      */
-    @Override public void load(final Activity activity, String appKey, String adAppId, String thirdBlockId, String ourBlockId, AdEventListener2 adListener) {
+    @Override public void load(final Activity activity, String appKey, String appSecret, String thirdBlockId, String ourBlockId, AdEventListener2 adListener) {
         this.adListener = adListener;
         // Set before validation so a failure callback already carries a non-null block id.
         this.ourBlockId = ourBlockId == null ? "" : ourBlockId;
@@ -209,16 +209,15 @@ public class GdtSplashAd extends AdPlatform {
     }
 
     /**
-     * Checks run in order and stop at the first failure, which is reported as 10002. signature is
-     * the third-party block id, hence its message.
+     * Checks run in order and stop at the first failure, which is reported as 10002.
      */
-    private boolean checkParams(Activity activity, String appKey, String signature, String ourBlockId) {
+    private boolean checkParams(Activity activity, String appKey, String thirdBlockId, String ourBlockId) {
         String errorMessage;
         if (activity == null) {
             errorMessage = "Activity is null";
         } else if (TextUtils.isEmpty(appKey)) {
             errorMessage = "appKey is null";
-        } else if (TextUtils.isEmpty(signature)) {
+        } else if (TextUtils.isEmpty(thirdBlockId)) {
             errorMessage = "thirdBlockId is null";
         } else if (TextUtils.isEmpty(ourBlockId)) {
             // An empty ourBlockId is also a failure, though load already turned null into "" for

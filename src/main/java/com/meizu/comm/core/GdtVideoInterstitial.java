@@ -123,7 +123,7 @@ public class GdtVideoInterstitial extends BaseInterstitial {
 
     @Override
     public void preload(final Activity activity, final String appKey, final String thirdBlockId,
-                        final String placementId, String ourBlockId,
+                        final String appSecret, String ourBlockId,
                         final AdListener2 adListener) {
         AdLog.info("MeiZuAds_GDTVideoInterstitial", "preload GDT(2.0) : [appKey="
                 + appKey + ",blockId=" + thirdBlockId + ",ourBlockId=" + ourBlockId + "]");

@@ -25,7 +25,7 @@ public class MintegralInterstitial extends BaseInterstitial {
      * the listener later through onAdReady or onError.
      */
     @Override
-    public void preload(Activity activity, String appKey, String blockId, String appId, String ourBlockId, AdListener2 adListener) {
+    public void preload(Activity activity, String appKey, String blockId, String appSecret, String ourBlockId, AdListener2 adListener) {
         AdLog.info(TAG, "preload Mintegral : [appKey=" + appKey + ",blockId=" + blockId + ",ourBlockId=" + ourBlockId + "]");
         this.listener = adListener;
         this.ourBlockId = ourBlockId;
@@ -33,7 +33,7 @@ public class MintegralInterstitial extends BaseInterstitial {
         // The checks short-circuit, so only the first failing parameter is reported to the
         // listener. The activity is checked last because the later steps need it.
         boolean error = checkParam(listener, this.ourBlockId, 2, this.ourBlockId)
-                || checkParam(listener, this.ourBlockId, 4, appId)
+                || checkParam(listener, this.ourBlockId, 4, appSecret)
                 || checkParam(listener, this.ourBlockId, 1, appKey)
                 || checkParam(listener, this.ourBlockId, 3, blockId)
                 || checkActivity(listener, this.ourBlockId, activity);
@@ -52,7 +52,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 // The handler is created only after the SDK load succeeds. It is reused across
                 // preloads, so a later preload keeps the unit id captured at creation and ignores
                 // a new blockId.
-                MintegralSdkManager.getInstance().init(activity, appKey, appId, new PreloadCallback() {
+                MintegralSdkManager.getInstance().init(activity, appKey, appSecret, new PreloadCallback() {
                     @Override
                     public void onSuccess() {
                         if (handler == null) {
@@ -80,7 +80,7 @@ public class MintegralInterstitial extends BaseInterstitial {
      * id is reported but the show still goes ahead.
      */
     @Override
-    public void show2(Activity activity, String appkey, String ourBlockId) {
+    public void show2(Activity activity, String thirdBlockId, String ourBlockId) {
         AdLog.info(TAG, "Mintegral showAd: " + ourBlockId);
         if (checkParam(listener, this.ourBlockId, 2, ourBlockId)) {
             return;
@@ -185,13 +185,13 @@ public class MintegralInterstitial extends BaseInterstitial {
     /**
      * Events "03" and "04" carry an empty extra. All other events carry the current ourBlockId.
      */
-    private void reportStat(String state) {
+    private void reportStat(String eventCode) {
         AdReporter.ReportBuilder eventBuilder = new AdReporter.ReportBuilder()
-            .setEventCode(state)
+            .setEventCode(eventCode)
             .setThirdBlockId(getAdInfo().getThirdBlockId())
             .setAppKey(getAdInfo().getAppKey())
             .setSdkVersion("10.2.4");
-        if(state.equals("03") || state.equals("04")) {
+        if(eventCode.equals("03") || eventCode.equals("04")) {
             eventBuilder.setOurBlockId("");
         } else {
             eventBuilder.setOurBlockId(ourBlockId);

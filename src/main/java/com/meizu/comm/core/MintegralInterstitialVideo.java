@@ -20,10 +20,10 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
 
     /**
      * Same flow as the plain interstitial, but the SDK is loaded with the application context.
-     * Unlike that adapter, appId is not validated here.
+     * Unlike that adapter, appSecret is not validated here.
      */
     @Override
-    public void preload(Activity activity, String appKey, String blockId, String appId, String ourBlockId, AdListener2 adListener) {
+    public void preload(Activity activity, String appKey, String blockId, String appSecret, String ourBlockId, AdListener2 adListener) {
         AdLog.info(TAG, "preload mobvista-CY : [appKey=" + appKey + ",blockId=" + blockId + ",ourBlockId=" + ourBlockId + "]");
         this.listener = adListener;
         this.ourBlockId = ourBlockId;
@@ -46,7 +46,7 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
             public void run() {
                 // The application context is passed so the SDK load does not hold on to the
                 // activity.
-                MintegralSdkManager.getInstance().init(activity.getApplicationContext(), appKey, appId, new PreloadCallback() {
+                MintegralSdkManager.getInstance().init(activity.getApplicationContext(), appKey, appSecret, new PreloadCallback() {
                     @Override
                     public void onSuccess() {
                         // Handler and listener are created once and reused. Later preloads keep
@@ -75,7 +75,7 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
      * UI thread.
      */
     @Override
-    public void show2(Activity activity, String appkey, String ourBlockId) {
+    public void show2(Activity activity, String thirdBlockId, String ourBlockId) {
 
         if (checkParam(listener, this.ourBlockId, 2, ourBlockId)) {
             return;
@@ -105,13 +105,13 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
     /**
      * Events "03" and "04" carry an empty extra; other events carry ourBlockId.
      */
-    private void reportStat(String eventState) {
+    private void reportStat(String eventCode) {
         AdReporter.ReportBuilder eventBuilder = new AdReporter.ReportBuilder()
-                .setEventCode(eventState)
+                .setEventCode(eventCode)
                 .setAppKey(getAdInfo().getAppKey())
                 .setThirdBlockId(getAdInfo().getThirdBlockId())
                 .setSdkVersion("10.2.4");
-        if(eventState.equals("03") || eventState.equals("04")) {
+        if(eventCode.equals("03") || eventCode.equals("04")) {
             eventBuilder.setOurBlockId("");
         } else {
             eventBuilder.setOurBlockId(ourBlockId);
