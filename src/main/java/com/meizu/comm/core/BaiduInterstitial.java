@@ -71,10 +71,10 @@ public class BaiduInterstitial extends BaseInterstitial {
         }
 
         @Override
-        public void onAdFailed(String s) {
-            AdLog.warn(logTag, "onAdFailed : " + s);
+        public void onAdFailed(String reason) {
+            AdLog.warn(logTag, "onAdFailed : " + reason);
 
-            reportError(adListener, ourBlockId, 100102, s);
+            reportError(adListener, ourBlockId, 100102, reason);
         }
 
         @Override

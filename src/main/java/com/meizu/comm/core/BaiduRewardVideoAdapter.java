@@ -73,12 +73,12 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
         }
 
         @Override
-        public void onAdClose(float play) {
+        public void onAdClose(float playScale) {
             AdLog.info(TAG, "onAdClosed");
             status = 4;
             // The reward counts only when the close value is exactly 1.0f; any smaller play value
             // closes without reward.
-            rewarded = (play == 1.0f);
+            rewarded = (playScale == 1.0f);
             if (rewarded) {
                 reportEvent("08");
             }

@@ -182,7 +182,7 @@ public class GdtInterstitial extends BaseInterstitial {
                         @Override
                         public void onVideoLoading() {}
                         @Override
-                        public void onVideoReady(long l) {}
+                        public void onVideoReady(long duration) {}
                         @Override
                         public void onVideoStart() {}
                         @Override

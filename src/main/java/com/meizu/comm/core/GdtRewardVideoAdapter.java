@@ -257,8 +257,8 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
          */
         public AdCallback delegate;
 
-        private GdtForwardingListener(AdCallback dl) {
-            delegate = dl;
+        private GdtForwardingListener(AdCallback delegate) {
+            this.delegate = delegate;
         }
 
         @Override
@@ -297,9 +297,9 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         }
 
         @Override
-        public void onUnlock(int event) {
+        public void onUnlock(int code) {
             if (delegate != null) {
-                delegate.onUnlock(event);
+                delegate.onUnlock(code);
             }
         }
 

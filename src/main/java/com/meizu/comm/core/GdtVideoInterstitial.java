@@ -181,7 +181,7 @@ public class GdtVideoInterstitial extends BaseInterstitial {
                         @Override
                         public void onVideoLoading() {}
                         @Override
-                        public void onVideoReady(long l) {}
+                        public void onVideoReady(long duration) {}
                         @Override
                         public void onVideoStart() {}
                         @Override

@@ -135,8 +135,8 @@ public class MintegralExpressNativeAdAdapter extends AbstractNativeAdAdapter<Exp
                     }
 
                     @Override
-                    public void onLoggingImpression(int after_shown) {
-                        AdLog.debug("MeiZuAds_ExpressMintegralNativeAdAdapter", "#onLoggingImpression Display ads success..." + after_shown);
+                    public void onLoggingImpression(int adSourceType) {
+                        AdLog.debug("MeiZuAds_ExpressMintegralNativeAdAdapter", "#onLoggingImpression Display ads success..." + adSourceType);
                         // Impressions are only reported. No interaction listener is told.
                         reportEvent("05");
                     }

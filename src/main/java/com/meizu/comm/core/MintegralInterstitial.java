@@ -133,11 +133,11 @@ public class MintegralInterstitial extends BaseInterstitial {
             }
 
             @Override
-            public void onInterstitialLoadFail(String s) {
-                AdLog.info(TAG, "#onInterstitialLoadFail: " + s);
+            public void onInterstitialLoadFail(String message) {
+                AdLog.info(TAG, "#onInterstitialLoadFail: " + message);
                 status = 5;
                 if (listener != null) {
-                    listener.onError(ourBlockId, 100102, s);
+                    listener.onError(ourBlockId, 100102, message);
                 }
             }
 
@@ -172,11 +172,11 @@ public class MintegralInterstitial extends BaseInterstitial {
             }
 
             @Override
-            public void onInterstitialShowFail(String s) {
-                AdLog.info(TAG, "#onInterstitialShowFail: " + s);
+            public void onInterstitialShowFail(String message) {
+                AdLog.info(TAG, "#onInterstitialShowFail: " + message);
                 status = 5;
                 if (listener != null) {
-                    listener.onError(ourBlockId, 1002, s);
+                    listener.onError(ourBlockId, 1002, message);
                 }
             }
         });

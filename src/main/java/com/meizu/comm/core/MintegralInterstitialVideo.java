@@ -143,13 +143,13 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
         }
 
         @Override
-        public void onVideoLoadFail(String s) {
+        public void onVideoLoadFail(String message) {
 
             status = 5;
-            AdLog.warn(TAG, "onVideoLoadFail [msg=" + s + "]");
+            AdLog.warn(TAG, "onVideoLoadFail [msg=" + message + "]");
 
             if(listener != null) {
-                listener.onError(ourBlockId, 100102, s);
+                listener.onError(ourBlockId, 100102, message);
             }
         }
 
@@ -158,10 +158,10 @@ public class MintegralInterstitialVideo extends BaseInterstitial {
          * not-ready case in show2().
          */
         @Override
-        public void onShowFail(String s) {
+        public void onShowFail(String message) {
             status = 5;
             if (listener != null) {
-                listener.onError(ourBlockId, 1002, "onVideoLoadSuccess [msg=" + s + "]");
+                listener.onError(ourBlockId, 1002, "onVideoLoadSuccess [msg=" + message + "]");
             }
         }
 

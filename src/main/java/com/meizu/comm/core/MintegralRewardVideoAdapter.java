@@ -55,7 +55,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
             }
 
             @Override
-            public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout) {
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                 AdLog.debug(TAG, "onAdClosed: " + isCompleteView);
                 reportEvent("07");
 
