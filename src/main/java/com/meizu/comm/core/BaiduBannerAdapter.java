@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -181,16 +182,15 @@ public class BaiduBannerAdapter extends BaseAdProvider {
 
                         adContainer.setVisibility(View.VISIBLE);
                         adContainer.removeAllViews();
-                        adContainer.addView(BaiduBannerAdapter.this.container, new ViewGroup.LayoutParams(-1, -1));
+                        adContainer.addView(BaiduBannerAdapter.this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         BaiduBannerAdapter.this.container.removeAllViews();
                         // The width may still be 0 if the container has not been laid out, which
                         // gives a height of 0.
                         int width = adContainer.getWidth();
                         int height = BaiduBannerAdapter.this.computeHeight(width);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-                        // 17 is Gravity.CENTER, so the banner is centred in the full-size
-                        // container.
-                        params.gravity = 17;
+                        // The banner is centred in the full-size container.
+                        params.gravity = Gravity.CENTER;
                         BaiduBannerAdapter.this.container.addView(BaiduBannerAdapter.this.adView, params);
                         BaiduBannerAdapter.this.adView.setVisibility(View.VISIBLE);
                         BaiduBannerAdapter.this.container.setVisibility(View.VISIBLE);

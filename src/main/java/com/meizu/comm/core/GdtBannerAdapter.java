@@ -83,7 +83,7 @@ public class GdtBannerAdapter extends BaseAdProvider {
                         container.removeAllViews();
                         // Previous children are cleared first, and the banner then fills the
                         // container.
-                        container.addView(gdtBannerView, new ViewGroup.LayoutParams(-1, -1));
+                        container.addView(gdtBannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     } else {
                         AdLog.warn(GdtBannerAdapter.TAG, "[GDT] Banner view has been destroyed.");
                         GdtBannerAdapter.this.reportStatus(14, "Banner view has been destroyed.");

@@ -66,7 +66,7 @@ public class MintegralBannerAdapter extends BaseAdProvider {
             // This runs on the calling thread, unlike the load path, which is posted.
             adContainer.removeAllViews();
             adContainer.setVisibility(View.VISIBLE);
-            this.bannerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.bannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             adContainer.addView(this.bannerView);
         } else {
             AdLog.warn("MeiZuAds_MintegralBannerAdapter", "AD is no ready, but call show");
