@@ -33,7 +33,7 @@ public class GdtBannerAdapter extends BaseAdProvider {
     @Override
     public void loadAd(@NonNull final Activity activity) {
         if (!TextUtils.isEmpty(this.getAppKey()) && !TextUtils.isEmpty(this.getBlockId())) {
-            AdLog.debug(TAG, String.format("[GDT] Load banner ad tpAppKey=%s, tpBlockId=%s", new Object[]{this.getAppKey(), this.getBlockId()}));
+            AdLog.debug(TAG, String.format("[GDT] Load banner ad tpAppKey=%s, tpBlockId=%s", this.getAppKey(), this.getBlockId()));
             // Set before the task runs, so the first onADReceive of this load reports status 11
             // and event 04.
             this.loadPending = true;
@@ -72,7 +72,7 @@ public class GdtBannerAdapter extends BaseAdProvider {
             AdLog.warn(TAG, "AD is no ready, but call show()");
             this.reportStatus(14, "AD is no ready, but call show()");
         } else {
-            AdLog.debug(TAG, String.format("[GDT] Show banner ad tpAppKey=%s, tpBlockId=%s", new Object[]{this.getAppKey(), this.getBlockId()}));
+            AdLog.debug(TAG, String.format("[GDT] Show banner ad tpAppKey=%s, tpBlockId=%s", this.getAppKey(), this.getBlockId()));
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -213,6 +213,6 @@ public class MintegralBannerAdapter extends BaseAdProvider {
     @Override
     public int getTimeout() {
         // 5000 ms becomes 5 and 30500 becomes 30. The clamp to [5000, 120000] ms is applied first.
-        return (int) TimeUnit.MILLISECONDS.toSeconds((long) super.getTimeout());
+        return (int) TimeUnit.MILLISECONDS.toSeconds(super.getTimeout());
     }
 }
