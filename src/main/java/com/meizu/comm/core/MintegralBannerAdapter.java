@@ -101,16 +101,7 @@ public class MintegralBannerAdapter extends BaseAdProvider {
 
     }
 
-    // Entry points used by MintegralLoadTask and its init callback.
-    public static void measureGroup(MintegralBannerAdapter adapter, ViewGroup group) {
-        adapter.measure(group);
-    }
-
-    public static void loadBanner(MintegralBannerAdapter adapter, Activity activity) {
-        adapter.createBanner(activity);
-    }
-
-    private void measure(ViewGroup adContainer) {
+    void measure(ViewGroup adContainer) {
         this.width = adContainer.getWidth();
         this.height = adContainer.getHeight();
         // A container 1440 wide on a 1080-wide screen gives 1080. An unlaid-out 0×0 container
@@ -130,7 +121,7 @@ public class MintegralBannerAdapter extends BaseAdProvider {
 
     }
 
-    private void createBanner(@NonNull final Activity activity) {
+    void createBanner(@NonNull final Activity activity) {
         // The view, its listener and its refresh time are set up once per view, but load() runs on
         // every call.
         if (this.bannerView == null) {

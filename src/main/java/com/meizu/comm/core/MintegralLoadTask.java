@@ -20,7 +20,7 @@ public class MintegralLoadTask implements Runnable {
 
     @Override
     public void run() {
-        MintegralBannerAdapter.measureGroup(this.adapter, this.group);
+        this.adapter.measure(this.group);
         MintegralSdkManager.getInstance().init(this.activity, this.adapter.getAppKey(), this.adapter.getAppSecret(), new MintegralSdkInitCallback(this));
     }
 }

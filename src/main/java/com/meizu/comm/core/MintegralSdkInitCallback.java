@@ -15,7 +15,7 @@ public class MintegralSdkInitCallback implements PreloadCallback {
 
     @Override
     public void onSuccess() {
-        MintegralBannerAdapter.loadBanner(this.loadTask.adapter, this.loadTask.activity);
+        this.loadTask.adapter.createBanner(this.loadTask.activity);
     }
 
     @Override
