@@ -76,8 +76,7 @@ public class MintegralInterstitial extends BaseInterstitial {
     }
 
     /**
-     * Shows the preloaded ad on the UI thread. The result of checkParam is ignored, so an invalid
-     * id is reported but the show still goes ahead.
+     * Shows the preloaded ad on the UI thread. An empty id reports 4001 and nothing is shown.
      */
     @Override
     public void show2(Activity activity, String thirdBlockId, String ourBlockId) {
