@@ -71,10 +71,10 @@ public class BaiduInterstitial extends BaseInterstitial {
         }
 
         @Override
-        public void onAdFailed(String s) {
-            AdLog.warn(logTag, "onAdFailed : " + s);
+        public void onAdFailed(String reason) {
+            AdLog.warn(logTag, "onAdFailed : " + reason);
 
-            reportError(adListener, ourBlockId, 100102, s);
+            reportError(adListener, ourBlockId, 100102, reason);
         }
 
         @Override
@@ -107,7 +107,7 @@ public class BaiduInterstitial extends BaseInterstitial {
 
     @Override
     public void preload(final Activity activity, final String appKey, final String thirdBlockId,
-                        final String placementId, String ourBlockId,
+                        final String appSecret, String ourBlockId,
                         final AdListener2 adListener) {
         AdLog.info(logTag, "preload Baidu : [appkey = " + appKey
                 + "thirdBlockId = " + thirdBlockId + "]");

@@ -19,8 +19,8 @@ public class GdtInterstitial extends BaseInterstitial {
     public UnifiedInterstitialAD gdtAd;
     public static final String sdkVersion = SdkConstants.SdkVersion.GDT;
 
-    public String appKey2 = "";
-    public String thirdBlockId2 = "";
+    public String appId = "";
+    public String blockId = "";
     public String ourBlockId = "";
 
     public AdListener2 adListener;
@@ -124,7 +124,7 @@ public class GdtInterstitial extends BaseInterstitial {
 
     @Override
     public void preload(final Activity activity, final String appKey, final String thirdBlockId,
-                        final String placementId, String ourBlockId,
+                        final String appSecret, String ourBlockId,
                         final AdListener2 adListener) {
         AdLog.info("MeiZuAds_GDT2Interstitial", "preload GDT(2.0) : [appKey="
                 + appKey + ",blockId=" + thirdBlockId + ",ourBlockId=" + ourBlockId + "]");
@@ -144,19 +144,19 @@ public class GdtInterstitial extends BaseInterstitial {
             return;
         }
         // Credentials are stored only after all checks pass.
-        this.appKey2 = appKey;
-        this.thirdBlockId2 = thirdBlockId;
+        this.appId = appKey;
+        this.blockId = thirdBlockId;
 
         this.reportStat("03");
 	    status = 1;
-        GdtSdkHelper.init(activity, this.appKey2);
+        GdtSdkHelper.init(activity, this.appId);
         // The ad object is reused across preloads and keeps its first GdtListener. That listener
         // reads adapter fields at callback time, so it always sees the current ourBlockId.
         if (gdtAd != null) {
             gdtAd.loadAD();
         } else {
             this.listener = new GdtListener();
-            gdtAd = new UnifiedInterstitialAD(activity, this.thirdBlockId2, this.listener);
+            gdtAd = new UnifiedInterstitialAD(activity, this.blockId, this.listener);
             gdtAd.loadAD();
         }
     }
@@ -182,7 +182,7 @@ public class GdtInterstitial extends BaseInterstitial {
                         @Override
                         public void onVideoLoading() {}
                         @Override
-                        public void onVideoReady(long l) {}
+                        public void onVideoReady(long duration) {}
                         @Override
                         public void onVideoStart() {}
                         @Override

@@ -66,7 +66,7 @@ public class MintegralBannerAdapter extends BaseAdProvider {
             // This runs on the calling thread, unlike the load path, which is posted.
             adContainer.removeAllViews();
             adContainer.setVisibility(View.VISIBLE);
-            this.bannerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.bannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             adContainer.addView(this.bannerView);
         } else {
             AdLog.warn("MeiZuAds_MintegralBannerAdapter", "AD is no ready, but call show");
@@ -101,16 +101,7 @@ public class MintegralBannerAdapter extends BaseAdProvider {
 
     }
 
-    // Entry points used by MintegralLoadTask and its init callback.
-    public static void measureGroup(MintegralBannerAdapter adapter, ViewGroup group) {
-        adapter.measure(group);
-    }
-
-    public static void loadBanner(MintegralBannerAdapter adapter, Activity activity) {
-        adapter.createBanner(activity);
-    }
-
-    private void measure(ViewGroup adContainer) {
+    void measure(ViewGroup adContainer) {
         this.width = adContainer.getWidth();
         this.height = adContainer.getHeight();
         // A container 1440 wide on a 1080-wide screen gives 1080. An unlaid-out 0×0 container
@@ -130,7 +121,7 @@ public class MintegralBannerAdapter extends BaseAdProvider {
 
     }
 
-    private void createBanner(@NonNull final Activity activity) {
+    void createBanner(@NonNull final Activity activity) {
         // The view, its listener and its refresh time are set up once per view, but load() runs on
         // every call.
         if (this.bannerView == null) {
@@ -213,6 +204,6 @@ public class MintegralBannerAdapter extends BaseAdProvider {
     @Override
     public int getTimeout() {
         // 5000 ms becomes 5 and 30500 becomes 30. The clamp to [5000, 120000] ms is applied first.
-        return (int) TimeUnit.MILLISECONDS.toSeconds((long) super.getTimeout());
+        return (int) TimeUnit.MILLISECONDS.toSeconds(super.getTimeout());
     }
 }
