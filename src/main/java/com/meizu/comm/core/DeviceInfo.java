@@ -62,18 +62,18 @@ public final class DeviceInfo {
             writer = new FileOutputStream(uuidFile);
             writer.write(uuid.getBytes());
             writer.flush();
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (IOException e3) {
-            e3.printStackTrace();
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (writer != null) {
                 try {
                     writer.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
