@@ -143,8 +143,8 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         if (activity != null) {
             // isDestroyed exists only from API 17. Older versions check isFinishing alone.
             // Destroyed or finishing activities are not registered.
-            if ((Build.VERSION.SDK_INT >= 17 && !activity.isDestroyed() && !activity.isFinishing())
-                    || (Build.VERSION.SDK_INT < 17 && !activity.isFinishing())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isDestroyed() && !activity.isFinishing())
+                    || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isFinishing())) {
                 // The list is created lazily on the first registration, and duplicates are
                 // skipped.
                 if (videoActivities == null) {
@@ -167,8 +167,8 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
 
     public void registerBannerActivity(Activity activity, String tag) {
         if (activity != null) {
-            if ((Build.VERSION.SDK_INT >= 17 && !activity.isDestroyed() && !activity.isFinishing())
-                    || (Build.VERSION.SDK_INT < 17 && !activity.isFinishing())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isDestroyed() && !activity.isFinishing())
+                    || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isFinishing())) {
                 if (bannerActivities == null) {
                     bannerActivities = new ArrayList<>();
                     bannerActivities.add(new WeakReference<>(activity));
@@ -220,8 +220,8 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
      */
     public void registerSplashActivity(Activity activity) {
         if (activity != null) {
-            if ((Build.VERSION.SDK_INT >= 17 && !activity.isDestroyed() && !activity.isFinishing())
-                    || (Build.VERSION.SDK_INT < 17 && !activity.isFinishing())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isDestroyed() && !activity.isFinishing())
+                    || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isFinishing())) {
                 if (splashActivities == null) {
                     splashActivities = new ArrayList<>();
                     splashActivities.add(new WeakReference<>(activity));
