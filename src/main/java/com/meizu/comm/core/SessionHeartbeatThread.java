@@ -26,8 +26,7 @@ public class SessionHeartbeatThread extends HandlerThread implements Handler.Cal
     public static void cancelTask() {
         if (instance != null) {
             try {
-                int version = Build.VERSION.SDK_INT;
-                if (version >= 18) {
+                if (Build.VERSION.SDK_INT >= 18) {
                     // quitSafely exists only from API 18. It lets messages that are already due
                     // run, while quit drops them.
                     instance.quitSafely();
