@@ -26,7 +26,7 @@ public class SessionHeartbeatThread extends HandlerThread implements Handler.Cal
     public static void cancelTask() {
         if (instance != null) {
             try {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // quitSafely exists only from API 18. It lets messages that are already due
                     // run, while quit drops them.
                     instance.quitSafely();
