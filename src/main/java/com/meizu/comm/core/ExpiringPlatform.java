@@ -47,7 +47,7 @@ public class ExpiringPlatform implements PlatformBase {
     /**
      * The adapter's status code (11 once loaded).
      */
-    public int getAdType() {
+    public int getStatus() {
         return provider.getStatus();
     }
 

@@ -161,8 +161,8 @@ public class PlatformContainer {
         Set<ExpiringPlatform> selectPlatforms = new HashSet<>();
         for (ExpiringPlatform platform : platforms) {
             if (platform.isBoundTo(ourBlockId)) {
-                // Only platforms reporting ad type 11 count as ready to show.
-                if (platform.getAdType() == 11
+                // Only platforms reporting status 11 count as ready to show.
+                if (platform.getStatus() == 11
                         && isUnderShowLimit(platform.getPlatformKey())) {
                     selectPlatforms.add(platform);
                 }
