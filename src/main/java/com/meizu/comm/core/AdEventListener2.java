@@ -22,7 +22,7 @@ public interface AdEventListener2 {
     /**
      * The ad was clicked.
      */
-    void onDismissed(String ourBlockId);
+    void onClicked(String ourBlockId);
 
     /**
      * The ad was closed, with the close code.

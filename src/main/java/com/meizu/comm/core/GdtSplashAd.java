@@ -36,7 +36,7 @@ public class GdtSplashAd extends AdPlatform {
             AdLog.debug("NovaSdk_GDTSplash", "onADClicked");
             reportStage("06");
             if (adListener != null) {
-                adListener.onDismissed(ourBlockId);
+                adListener.onClicked(ourBlockId);
             }
         }
 

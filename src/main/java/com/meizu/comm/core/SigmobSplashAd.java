@@ -61,7 +61,7 @@ public class SigmobSplashAd extends AdPlatform {
         @Override public void onSplashAdClicked() {
             reportStage("06");
             if (adListener != null) {
-                adListener.onDismissed(ourBlockId);
+                adListener.onClicked(ourBlockId);
             }
         }
 

@@ -448,10 +448,10 @@ public class SplashAdDispatcher {
 		}
 
 		@Override
-		public void onDismissed(String spaceId) {
+		public void onClicked(String spaceId) {
 			AdLog.warn("MeiZuAds_SplashAdDispatcher", "#onAdsDismissed : " + spaceId);
 			if (listener != null) {
-				listener.onDismissed(blockId);
+				listener.onClicked(blockId);
 			}
 		}
 	}

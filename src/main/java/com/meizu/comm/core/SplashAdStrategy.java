@@ -403,7 +403,7 @@ public final class SplashAdStrategy {
 
 
         @Override
-        public void onDismissed(String stringId) {
+        public void onClicked(String stringId) {
             AdLog.info(TAG, "onAdsClick " + stringId);
             ThreadUtils.post(new Runnable() {
                 @Override
