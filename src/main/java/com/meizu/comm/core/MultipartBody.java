@@ -21,9 +21,9 @@ public class MultipartBody extends RequestBody {
     /**
      * 进度控制
      */
-    private void notifyProgress(int index, ProgressListener l, long length, long count) {
-        if (l != null) {
-            l.onProgress(index, length, count);
+    private void notifyProgress(int index, ProgressListener progressListener, long bytesWritten, long fileSize) {
+        if (progressListener != null) {
+            progressListener.onProgress(index, bytesWritten, fileSize);
         }
     }
 
@@ -34,19 +34,19 @@ public class MultipartBody extends RequestBody {
         // Streams the file in 10 KB reads, reporting bytes sent against the file size after each
         // read.
         DataInputStream fileInput = new DataInputStream(new FileInputStream(f));
-        long count = f.length();
-        long length = 0;
+        long fileSize = f.length();
+        long bytesWritten = 0;
         // An initial report of 0 bytes lets the listener start at zero for each file.
-        notifyProgress(index, listener, length, count);
+        notifyProgress(index, listener, bytesWritten, fileSize);
         int bufferSize = 10 * 1024;
         byte[] buffer = new byte[bufferSize];
         int read = 0;
         try {
             while ((read = fileInput.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
-                length += read;
+                bytesWritten += read;
                 //通知上传进度
-                notifyProgress(index, listener, length, count);
+                notifyProgress(index, listener, bytesWritten, fileSize);
             }
         } finally {
             // Closed even if a read or write throws.
