@@ -127,9 +127,7 @@ public class MultipartBody extends RequestBody {
             fileName = file.getName();
             // Content type is guessed from the file name.
             contentType = MimeTypeResolver.getInstance().getMimeType(fileName);
-            StringBuilder fileHead = null;
-
-            fileHead = new StringBuilder();
+            StringBuilder fileHead = new StringBuilder();
             fileHead.append("\r\n");
             fileHead.append("--");
             fileHead.append("com.common.http-net");
@@ -146,8 +144,7 @@ public class MultipartBody extends RequestBody {
             fileHead.append(contentType);
             fileHead.append("\r\n\r\n");
             // 输出文件头
-            String temp = fileHead.toString();
-            output.writeBytes(temp);
+            output.writeBytes(fileHead.toString());
             writeFile(file, index);
             index++;
         }
@@ -180,8 +177,7 @@ public class MultipartBody extends RequestBody {
         // Needs at least one field; with none, the substring end is -1 and throws.
         StringBuffer sb = new StringBuffer();
         appendParams(sb);
-        String params = sb.substring(0, sb.length() - 1);
-        return params;
+        return sb.substring(0, sb.length() - 1);
     }
 
 }

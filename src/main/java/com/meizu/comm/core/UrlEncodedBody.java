@@ -71,8 +71,7 @@ public class UrlEncodedBody extends RequestBody {
         }
         StringBuffer sb = new StringBuffer();
         appendParams(sb);
-        String params = sb.substring(0, sb.length() - 1);
-        return params;
+        return sb.substring(0, sb.length() - 1);
 
     }
 
