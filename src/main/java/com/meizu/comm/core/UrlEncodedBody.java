@@ -50,8 +50,8 @@ public class UrlEncodedBody extends RequestBody {
             return;
         StringBuffer sb = new StringBuffer();
         appendParams(sb);
-        String params = sb.substring(0, sb.length() - 1);
-        output.write(params.getBytes(charset));
+        String content = sb.substring(0, sb.length() - 1);
+        output.write(content.getBytes(charset));
     }
 
 
