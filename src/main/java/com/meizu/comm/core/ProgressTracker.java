@@ -32,9 +32,8 @@ public class ProgressTracker<T> {
     }
 
     // 重新设置 expected，清零 finished 并清空结果
-    public synchronized void reset(int results) {
-        // The parameter shadows the results map; this.results is the map being cleared.
-        this.expected = results;
+    public synchronized void reset(int expected) {
+        this.expected = expected;
         this.finished = 0;
         this.results.clear();
     }
