@@ -205,7 +205,7 @@ public final class AdSdkInitializer implements ForegroundListener {
 
             @Override
             public void onFinish() {
-                handleSessionEnd(AdSdkInitializer.this); // 执行到这里说明60秒都没在前台了，关闭会话
+                reportSessionEnd(); // 执行到这里说明60秒都没在前台了，关闭会话
                 ActivityLifecycleManager.getInstance().setForeground(true);
                 AdLog.info("MeiZuAds_InitpHelper","End of countdown, you need to refresh UI.");
             }
@@ -227,10 +227,6 @@ public final class AdSdkInitializer implements ForegroundListener {
         // Removing these makes the next session start without the previous id and timestamp.
         PreferenceStore.remove("last_event_time");
         PreferenceStore.remove("last_session_id");
-    }
-
-    public static void handleSessionEnd(AdSdkInitializer adSdkInitializer) {
-        adSdkInitializer.reportSessionEnd();
     }
 
     /**
