@@ -133,8 +133,8 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
     public void reportEvent(String event) {
         // A null SDK version is reported as an empty string.
         String version = this.getSdkVersion() == null ? "" : this.getSdkVersion();
-        AdReporter.ReportBuilder dataModelBuilder = (new AdReporter.ReportBuilder()).setEventCode(event).setThirdBlockId(this.getAdId()).setSdkVersion(version).setBlockId(this.getBlockId()).setOurBlockId(this.getBindId());
-        AdReporter.getInstance().report(dataModelBuilder);
+        AdReporter.ReportBuilder report = (new AdReporter.ReportBuilder()).setEventCode(event).setThirdBlockId(this.getAdId()).setSdkVersion(version).setBlockId(this.getBlockId()).setOurBlockId(this.getBindId());
+        AdReporter.getInstance().report(report);
     }
 
     public String getAdId() {
