@@ -26,7 +26,7 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
     public volatile int status;
     public PlatformInfo adInfo;
     public boolean manualClose;
-    public AdConfig.AdIdentity adSlot;
+    public AdConfig.AdIdentity adIdentity;
     public String placementId;
 
     public BaseAdProvider() {
@@ -138,11 +138,11 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
     }
 
     public String getAdId() {
-        // adInfo takes precedence over adSlot. "-1" is used when neither is set.
+        // adInfo takes precedence over adIdentity. "-1" is used when neither is set.
         if (this.adInfo != null) {
             return this.adInfo.getThirdBlockId();
         } else {
-            return this.adSlot != null ? this.adSlot.getThirdBlockId() : "-1";
+            return this.adIdentity != null ? this.adIdentity.getThirdBlockId() : "-1";
         }
     }
 
