@@ -147,16 +147,16 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
     }
 
     // Refresh interval in milliseconds, clamped to [5000, 120000].
-    public int getTimeout() {
+    public int getRefreshTime() {
         // An unset interval of 0 gives 5000, 300000 gives 120000, and 30000 stays as it is.
-        int timeout = this.getRefreshInterval();
-        if (timeout < 5000) {
-            timeout = 5000;
-        } else if (timeout > 120000) {
-            timeout = 120000;
+        int refreshTime = this.getRefreshInterval();
+        if (refreshTime < 5000) {
+            refreshTime = 5000;
+        } else if (refreshTime > 120000) {
+            refreshTime = 120000;
         }
 
-        return timeout;
+        return refreshTime;
     }
 
     public String getAppKey() {

@@ -137,8 +137,8 @@ public class MintegralBannerAdapter extends BaseAdProvider {
             this.bannerView = new MTGBannerView(activity);
             this.bannerView.init(new BannerSize(3, 320, 50), this.getBlockId());
             this.bannerView.setAllowShowCloseBtn(true);
-            // Here getTimeout returns seconds, so 30000 ms becomes 30.
-            this.bannerView.setRefreshTime(this.getTimeout());
+            // Here getRefreshTime returns seconds, so 30000 ms becomes 30.
+            this.bannerView.setRefreshTime(this.getRefreshTime());
             this.bannerView.setBannerAdListener(new BannerAdListener() {
                 @Override
                 public void onLoadFailed(String value) {
@@ -211,8 +211,8 @@ public class MintegralBannerAdapter extends BaseAdProvider {
 
     // Mintegral expects the refresh time in seconds.
     @Override
-    public int getTimeout() {
+    public int getRefreshTime() {
         // 5000 ms becomes 5 and 30500 becomes 30. The clamp to [5000, 120000] ms is applied first.
-        return (int) TimeUnit.MILLISECONDS.toSeconds((long) super.getTimeout());
+        return (int) TimeUnit.MILLISECONDS.toSeconds((long) super.getRefreshTime());
     }
 }
