@@ -266,7 +266,7 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
         AdLog.verbose("TT Start time : " + start);
         // SDK manager creation and loading run on the UI thread because the native loader is
         // created from the activity.
-        final String activityId = ActivityIdResolver.resolve(appContext);
+        final String activityId = AppNameResolver.resolve(appContext);
         adManager = ComponentInitializer.createAdManager(appId, activityId, appContext);
         AdLog.verbose("TT End time 1 : " + (System.nanoTime() - start));
         if (adManager != null) {

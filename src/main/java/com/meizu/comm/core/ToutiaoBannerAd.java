@@ -169,7 +169,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
 
         // The block id is resolved from the activity only once and then reused on later loads.
         if (StringUtils.isEmpty(blockId)) {
-            blockId = ActivityIdResolver.resolve(activity);
+            blockId = AppNameResolver.resolve(activity);
         }
 
         AdLog.verbose("TT Start time : " + System.nanoTime());

@@ -176,7 +176,7 @@ public class ToutiaoVideoAd extends BaseInterstitial {
       public void run() {
         long start = System.nanoTime();
         AdLog.verbose("TT Start time : " + start);
-        final String activityId = ActivityIdResolver.resolve(activity.getApplicationContext());
+        final String activityId = AppNameResolver.resolve(activity.getApplicationContext());
         adManager = ComponentInitializer.createAdManager(appId, activityId, activity.getApplicationContext());
         AdLog.verbose("TT End time 1 : " + (System.nanoTime() - start));
         if (adManager != null) {

@@ -167,7 +167,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
             // placementId is resolved only once from the context, and initAndLoad uses it to
             // initialise the manager.
             if (TextUtils.isEmpty(placementId)) {
-                placementId = ActivityIdResolver.resolve(context);
+                placementId = AppNameResolver.resolve(context);
             }
 
             status = 1;
