@@ -23,11 +23,11 @@ public class VersionedName {
             // version 0.
             if (matcher.find()) {
                 name = matcher.group(1);
-                String vs = matcher.group(2);
-                if (!vs.isEmpty()) {
+                String digits = matcher.group(2);
+                if (!digits.isEmpty()) {
                     // A digit run beyond the int range makes Integer.valueOf throw
                     // NumberFormatException.
-                    version = Integer.valueOf(vs);
+                    version = Integer.valueOf(digits);
                 }
             }
             this.name = name;
