@@ -26,7 +26,7 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
     public volatile int status;
     public PlatformInfo adInfo;
     public boolean manualClose;
-    public AdConfig.AdIdentity adSlot;
+    public AdConfig.AdIdentity adIdentity;
     public String placementId;
 
     public BaseAdProvider() {
@@ -133,30 +133,30 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
     public void reportEvent(String event) {
         // A null SDK version is reported as an empty string.
         String version = this.getSdkVersion() == null ? "" : this.getSdkVersion();
-        AdReporter.ReportBuilder dataModelBuilder = (new AdReporter.ReportBuilder()).setEventCode(event).setThirdBlockId(this.getAdId()).setSdkVersion(version).setBlockId(this.getBlockId()).setOurBlockId(this.getBindId());
-        AdReporter.getInstance().report(dataModelBuilder);
+        AdReporter.ReportBuilder report = (new AdReporter.ReportBuilder()).setEventCode(event).setThirdBlockId(this.getAdId()).setSdkVersion(version).setBlockId(this.getBlockId()).setOurBlockId(this.getBindId());
+        AdReporter.getInstance().report(report);
     }
 
     public String getAdId() {
-        // adInfo takes precedence over adSlot. "-1" is used when neither is set.
+        // adInfo takes precedence over adIdentity. "-1" is used when neither is set.
         if (this.adInfo != null) {
             return this.adInfo.getThirdBlockId();
         } else {
-            return this.adSlot != null ? this.adSlot.getThirdBlockId() : "-1";
+            return this.adIdentity != null ? this.adIdentity.getThirdBlockId() : "-1";
         }
     }
 
     // Refresh interval in milliseconds, clamped to [5000, 120000].
-    public int getTimeout() {
+    public int getRefreshTime() {
         // An unset interval of 0 gives 5000, 300000 gives 120000, and 30000 stays as it is.
-        int timeout = this.getRefreshInterval();
-        if (timeout < 5000) {
-            timeout = 5000;
-        } else if (timeout > 120000) {
-            timeout = 120000;
+        int refreshTime = this.getRefreshInterval();
+        if (refreshTime < 5000) {
+            refreshTime = 5000;
+        } else if (refreshTime > 120000) {
+            refreshTime = 120000;
         }
 
-        return timeout;
+        return refreshTime;
     }
 
     public String getAppKey() {

@@ -21,9 +21,9 @@ public class MultipartBody extends RequestBody {
     /**
      * 进度控制
      */
-    private void notifyProgress(int index, ProgressListener l, long length, long count) {
-        if (l != null) {
-            l.onProgress(index, length, count);
+    private void notifyProgress(int index, ProgressListener progressListener, long bytesWritten, long fileSize) {
+        if (progressListener != null) {
+            progressListener.onProgress(index, bytesWritten, fileSize);
         }
     }
 
@@ -34,19 +34,19 @@ public class MultipartBody extends RequestBody {
         // Streams the file in 10 KB reads, reporting bytes sent against the file size after each
         // read.
         DataInputStream fileInput = new DataInputStream(new FileInputStream(f));
-        long count = f.length();
-        long length = 0;
+        long fileSize = f.length();
+        long bytesWritten = 0;
         // An initial report of 0 bytes lets the listener start at zero for each file.
-        notifyProgress(index, listener, length, count);
+        notifyProgress(index, listener, bytesWritten, fileSize);
         int bufferSize = 10 * 1024;
         byte[] buffer = new byte[bufferSize];
         int read = 0;
         try {
             while ((read = fileInput.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
-                length += read;
+                bytesWritten += read;
                 //通知上传进度
-                notifyProgress(index, listener, length, count);
+                notifyProgress(index, listener, bytesWritten, fileSize);
             }
         } finally {
             // Closed even if a read or write throws.
@@ -127,9 +127,7 @@ public class MultipartBody extends RequestBody {
             fileName = file.getName();
             // Content type is guessed from the file name.
             contentType = MimeTypeResolver.getInstance().getMimeType(fileName);
-            StringBuilder fileHead = null;
-
-            fileHead = new StringBuilder();
+            StringBuilder fileHead = new StringBuilder();
             fileHead.append("\r\n");
             fileHead.append("--");
             fileHead.append("com.common.http-net");
@@ -146,8 +144,7 @@ public class MultipartBody extends RequestBody {
             fileHead.append(contentType);
             fileHead.append("\r\n\r\n");
             // 输出文件头
-            String temp = fileHead.toString();
-            output.writeBytes(temp);
+            output.writeBytes(fileHead.toString());
             writeFile(file, index);
             index++;
         }
@@ -180,8 +177,7 @@ public class MultipartBody extends RequestBody {
         // Needs at least one field; with none, the substring end is -1 and throws.
         StringBuffer sb = new StringBuffer();
         appendParams(sb);
-        String params = sb.substring(0, sb.length() - 1);
-        return params;
+        return sb.substring(0, sb.length() - 1);
     }
 
 }

@@ -50,8 +50,8 @@ public class UrlEncodedBody extends RequestBody {
             return;
         StringBuffer sb = new StringBuffer();
         appendParams(sb);
-        String params = sb.substring(0, sb.length() - 1);
-        output.write(params.getBytes(charset));
+        String content = sb.substring(0, sb.length() - 1);
+        output.write(content.getBytes(charset));
     }
 
 
@@ -71,8 +71,7 @@ public class UrlEncodedBody extends RequestBody {
         }
         StringBuffer sb = new StringBuffer();
         appendParams(sb);
-        String params = sb.substring(0, sb.length() - 1);
-        return params;
+        return sb.substring(0, sb.length() - 1);
 
     }
 
