@@ -549,13 +549,13 @@ public final class RewardVideoAdAgency implements AdEventListener {
             choosePlatform = this.selectWeightedPlatform(id, getReadyGenericPlatforms(id));
             if (choosePlatform != null) {
                 AdLog.debug("MeiZuAds_RewardVideoAdAgency", "RewardVideoAd choose generic platform _> "
-                        + PlatformWrapper.getPlatformName(choosePlatform));
+                        + choosePlatform.platformName);
             }
         } else {
             choosePlatform = priorityList.get(0);
             if (choosePlatform != null) {
                 AdLog.debug("MeiZuAds_RewardVideoAdAgency", "RewardVideoAd choose prior platform _> "
-                        + PlatformWrapper.getPlatformName(choosePlatform));
+                        + choosePlatform.platformName);
             }
         }
 
@@ -590,12 +590,11 @@ public final class RewardVideoAdAgency implements AdEventListener {
                             } while (platformWrapper == null);
 
                             counter = ImpressionRecords.getRecord(
-                                    buildCacheKey(PlatformWrapper.getPlatformKey(platformWrapper), true));
-                        } while (counter != null && PlatformWrapper.getImpressionLimit(platformWrapper) != 0 &&
-                                (PlatformWrapper.getImpressionLimit(platformWrapper) <= 0
-                                        || counter.getCount() >= PlatformWrapper.getImpressionLimit(
-                                                platformWrapper)));
-                    } while (!PlatformWrapper.isPreloadEnabled(platformWrapper));
+                                    buildCacheKey(platformWrapper.platformKey, true));
+                        } while (counter != null && platformWrapper.impressionLimit != 0 &&
+                                (platformWrapper.impressionLimit <= 0
+                                        || counter.getCount() >= platformWrapper.impressionLimit));
+                    } while (!platformWrapper.preloadEnabled);
                 } while (!platformWrapper.isLoaded());
 
                 platformWrappers.add(platformWrapper);
@@ -631,12 +630,11 @@ public final class RewardVideoAdAgency implements AdEventListener {
                             } while (platformWrapper == null);
 
                             counter = ImpressionRecords.getRecord(
-                                    buildCacheKey(PlatformWrapper.getPlatformKey(platformWrapper), false));
-                        } while (counter != null && PlatformWrapper.getImpressionLimit(platformWrapper) != 0 &&
-                                (PlatformWrapper.getImpressionLimit(platformWrapper) <= 0
-                                        || counter.getCount() >= PlatformWrapper.getImpressionLimit(
-                                                platformWrapper)));
-                    } while (PlatformWrapper.isPreloadEnabled(platformWrapper));
+                                    buildCacheKey(platformWrapper.platformKey, false));
+                        } while (counter != null && platformWrapper.impressionLimit != 0 &&
+                                (platformWrapper.impressionLimit <= 0
+                                        || counter.getCount() >= platformWrapper.impressionLimit));
+                    } while (platformWrapper.preloadEnabled);
                 } while (!platformWrapper.isLoaded());
 
                 platformWrappers.add(platformWrapper);
@@ -659,10 +657,10 @@ public final class RewardVideoAdAgency implements AdEventListener {
                     int[] scores = new int[list.size()];
 
                     for (int num = 0; num < scores.length; ++num) {
-                        maxBaseSeed += PlatformWrapper.getWeight(list.get(num));
+                        maxBaseSeed += list.get(num).weight;
                         scores[num] = maxBaseSeed;
                         AdLog.info("MeiZuAds_RewardVideoAdAgency", String.format("Weight= %d; RateCount=%d",
-                                PlatformWrapper.getWeight(list.get(num)), maxBaseSeed));
+                                list.get(num).weight, maxBaseSeed));
                     }
 
                     AdLog.debug("MeiZuAds_RewardVideoAdAgency", "The random seed：" + maxBaseSeed);
@@ -758,9 +756,9 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 // An adapter that is already loaded goes to the priority map; all others go to the
                 // generic map.
                 if (platformAdapter.isLoaded()) {
-                    priorityPlatforms.put(PlatformWrapper.getPlatformKey(platformWrapper), platformWrapper);
+                    priorityPlatforms.put(platformWrapper.platformKey, platformWrapper);
                 } else {
-                    genericPlatforms.put(PlatformWrapper.getPlatformKey(platformWrapper), platformWrapper);
+                    genericPlatforms.put(platformWrapper.platformKey, platformWrapper);
                 }
             }
 
@@ -788,13 +786,6 @@ public final class RewardVideoAdAgency implements AdEventListener {
 
         AdLog.debug("MeiZuAds_RewardVideoAdAgency", logMsgBuilder.toString());
         return true;
-    }
-
-    /**
-     * Public bridge to buildCacheKey, used by PlatformWrapper to key impression records.
-     */
-    public static String getCacheKey(String key, boolean priority) {
-        return buildCacheKey(key, priority);
     }
 
 
@@ -917,7 +908,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                             // One wrapper per platform is preloaded. A preload-enabled wrapper is
                             // preferred; otherwise the first one without preload is used.
                             for (PlatformWrapper pWrapper2 : genericList) {
-                                if (PlatformWrapper.isPreloadEnabled(pWrapper2)) {
+                                if (pWrapper2.preloadEnabled) {
                                     AdLog.debug("MeiZuAds_RewardVideoAdAgency",
                                             "Do preload priority platform " + platformId);
                                     priorityHasPreload = true;
@@ -928,7 +919,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
 
                             if (!priorityHasPreload) {
                                 for (PlatformWrapper pWrapper22 : genericList) {
-                                    if (!PlatformWrapper.isPreloadEnabled(pWrapper22)) {
+                                    if (!pWrapper22.preloadEnabled) {
                                         AdLog.debug("MeiZuAds_RewardVideoAdAgency",
                                                 "Do preload generic platform " + platformId);
                                         preloadPlatform(aId, pWrapper22);
@@ -1027,22 +1018,18 @@ public final class RewardVideoAdAgency implements AdEventListener {
      * 平台的展示次数是否已达到上限。
      */
     private boolean isOverImpressionLimit(@NonNull PlatformWrapper platformWrapper) {
-        int limit = PlatformWrapper.getImpressionLimit(platformWrapper);
+        int limit = platformWrapper.impressionLimit;
         boolean overLimit = false;
         // Only a positive limit can be exceeded. A limit of 0 or less never blocks a preload. The
         // priority filters above treat a negative limit differently.
         if (limit > 0) {
             ImpressionRecord counter = ImpressionRecords.getRecord(buildCacheKey(
-                    PlatformWrapper.getPlatformKey(platformWrapper), PlatformWrapper.isPreloadEnabled(platformWrapper)));
-            if (counter != null && counter.getCount() >= PlatformWrapper.getImpressionLimit(platformWrapper)) {
+                    platformWrapper.platformKey, platformWrapper.preloadEnabled));
+            if (counter != null && counter.getCount() >= platformWrapper.impressionLimit) {
                 overLimit = true;
             }
         }
         return overLimit;
-    }
-
-    public static ConcurrentHashMap getFallbackRequests(RewardVideoAdAgency agency) {
-        return agency.fallbackRequests;
     }
 
     /**
@@ -1053,89 +1040,45 @@ public final class RewardVideoAdAgency implements AdEventListener {
         return HashUtils.hash(priority ? key + "priority" : key);
     }
 
-    public static AtomicBoolean getInitialized(RewardVideoAdAgency agency) {
-        return agency.initialized;
-    }
-
-    public static Map getListeners(RewardVideoAdAgency agency) {
-        return agency.listeners;
-    }
-
-    public static void failPendingRequests(RewardVideoAdAgency agency, int code, String message) {
-        agency.failPendingRequests(code, message);
-    }
-
-    public static void preloadBlockFor(RewardVideoAdAgency agency, String id) {
-        agency.preloadBlock(id);
-    }
-
-    public static Object getLock(RewardVideoAdAgency agency) {
-        return agency.lock;
-    }
-
-    public static Handler getMainHandler(RewardVideoAdAgency agency) {
-        return agency.mainHandler;
-    }
-
-    public static AdConfig getAdConfig(RewardVideoAdAgency agency) {
-        return agency.adConfig;
-    }
-
-    public static boolean applyAdConfigFor(RewardVideoAdAgency agency, AdConfig config) {
-        return agency.applyAdConfig(config);
-    }
-
-    public static void loadAdConfigFor(RewardVideoAdAgency agency, String id) {
-        agency.loadAdConfig(id);
-    }
-
-    public static ConcurrentHashMap getPendingRequests(RewardVideoAdAgency agency) {
-        return agency.pendingRequests;
-    }
-
-    public static AdConfig setAdConfig(RewardVideoAdAgency agency, AdConfig config) {
-        return agency.adConfig = config;
-    }
-
     /**
      * Starts a load on one wrapper. An adapter already at status 3 reports success at once.
      * Other adapters need a live activity; without one, the failure is reported with code 4004.
      */
     private void preloadPlatform(String id, @NonNull PlatformWrapper platformWrapper) {
-        BaseRewardVideoAdapter platformInstance = PlatformWrapper.getAdapter(platformWrapper);
+        BaseRewardVideoAdapter platformInstance = platformWrapper.adapter;
         if (platformInstance == null) {
             // When the wrapper has no adapter, one is looked up from the manager registered under
             // 3 using the wrapper's config.
             platformInstance = ((VideoAdManager) PlatformFactory.getComponent(3))
-                    .findAdapter(PlatformWrapper.getConfig(platformWrapper));
+                    .findAdapter(platformWrapper.platformConfig);
         }
 
         if (platformInstance == null) {
             AdLog.warn("MeiZuAds_RewardVideoAdAgency",
                     "[PRELOAD] Can not find the third-party RewardVideoAd platform "
-                            + PlatformWrapper.getPlatformName(platformWrapper));
+                            + platformWrapper.platformName);
             platformWrapper.onLoadFailed(id, 5001,
-                    "No platform " + PlatformWrapper.getPlatformName(platformWrapper));
+                    "No platform " + platformWrapper.platformName);
         } else {
             platformWrapper.setPlatformInstance(platformInstance);
             // 广告源已加载成功时，直接返回成功回调。
             if (platformInstance.status == 3) {
                 String message = String.format("激励视频广告(%s)加载过程中，发现广告源(%s)加载成功，返回成功回调",
-                        id, PlatformWrapper.getPlatformKey(platformWrapper));
+                        id, platformWrapper.platformKey);
                 AdLog.info("MeiZuAds_RewardVideoAdAgency", message);
                 platformWrapper.onLoaded(id);
             } else {
                 Activity activity = activityRef != null ? activityRef.get() : null;
                 if (activity == null) {
                     String message = "[PRELOAD] Current activity is destroyed, the platform "
-                            + PlatformWrapper.getPlatformName(platformWrapper)
+                            + platformWrapper.platformName
                             + " preload interrupt.";
                     AdLog.warn("MeiZuAds_RewardVideoAdAgency", message);
                     Log.e("mz_mob_tag", "Current activity is destroyed.");
                     platformWrapper.onLoadFailed(id, 4004,
                             "Current activity is destroyed.");
                 } else {
-                    platformWrapper.showAd(activity, PlatformWrapper.getAppKey(platformWrapper));
+                    platformWrapper.showAd(activity, platformWrapper.appKey);
                 }
             }
         }
@@ -1181,46 +1124,6 @@ public final class RewardVideoAdAgency implements AdEventListener {
             this.preloadEnabled = pc.isPrior();
         }
 
-        public static boolean isPreloadEnabled(PlatformWrapper wrapper) {
-            return wrapper.preloadEnabled;
-        }
-
-        public static BaseRewardVideoAdapter getAdapter(PlatformWrapper wrapper) {
-            return wrapper.adapter;
-        }
-
-        public static PlatformInfo getConfig(PlatformWrapper wrapper) {
-            return wrapper.platformConfig;
-        }
-
-        public static String getPlatformName(PlatformWrapper wrapper) {
-            return wrapper.platformName;
-        }
-
-        public static String getPlatformKey(PlatformWrapper wrapper) {
-            return wrapper.platformKey;
-        }
-
-        public static String getAppKey(PlatformWrapper wrapper) {
-            return wrapper.appKey;
-        }
-
-        public static int getImpressionLimit(PlatformWrapper wrapper) {
-            return wrapper.impressionLimit;
-        }
-
-        public static int getWeight(PlatformWrapper wrapper) {
-            return wrapper.weight;
-        }
-
-        public static String getSlotId(PlatformWrapper wrapper) {
-            return wrapper.slotId;
-        }
-
-        public static int getPriority(PlatformWrapper wrapper) {
-            return wrapper.priority;
-        }
-
         public void setPlatformInstance(BaseRewardVideoAdapter platformInstance) {
             this.adapter = platformInstance;
         }
@@ -1251,7 +1154,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
          */
         private void clearCache(String parentKey) {
             ImpressionRecords.incrementRecord(parentKey);
-            ImpressionRecords.incrementRecord(RewardVideoAdAgency.getCacheKey(this.platformKey, this.preloadEnabled));
+            ImpressionRecords.incrementRecord(buildCacheKey(this.platformKey, this.preloadEnabled));
         }
 
         public boolean isLoaded() {
@@ -1336,8 +1239,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        PlatformWrapper.getAdapter(PlatformWrapper.this)
-                                .showAd(activity2, PlatformWrapper.getSlotId(PlatformWrapper.this), id);
+                        adapter.showAd(activity2, slotId, id);
                     }
                 });
             } else {
@@ -1392,9 +1294,9 @@ public final class RewardVideoAdAgency implements AdEventListener {
          */
         public int comparePriority(PlatformWrapper pw1, PlatformWrapper pw2) {
             if (pw1 != null && pw2 != null && !pw1.equals(pw2)) {
-                return PlatformWrapper.getPriority(pw1) == PlatformWrapper.getPriority(pw2) ? 0
-                        : (PlatformWrapper.getPriority(pw1)
-                        > PlatformWrapper.getPriority(pw2) ? 1 : -1);
+                return pw1.priority == pw2.priority ? 0
+                        : (pw1.priority
+                        > pw2.priority ? 1 : -1);
             } else {
                 return 0;
             }
@@ -1421,7 +1323,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
         public void run() {
             // Takes the same lock as the success and failure paths, so a block is resolved exactly
             // once.
-            synchronized (RewardVideoAdAgency.getLock(RewardVideoAdAgency.this)) {
+            synchronized (lock) {
                 final ProgressTracker<RewardVideoAdListener> tracker =
                         (ProgressTracker<RewardVideoAdListener>)pendingRequests.get(this.blockId);
                 if (tracker != null) {

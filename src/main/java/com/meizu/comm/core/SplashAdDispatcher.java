@@ -300,7 +300,7 @@ public class SplashAdDispatcher {
 	 * The impression record key of a platform entry, per platform id and prior flag.
 	 */
 	private static int getImpressions(String platformId, boolean prior) {
-		ImpressionRecord record = ImpressionRecords.getRecord(RewardVideoAdAgency.getCacheKey(platformId, prior));
+		ImpressionRecord record = ImpressionRecords.getRecord(RewardVideoAdAgency.buildCacheKey(platformId, prior));
 		return record == null ? 0 : record.getCount();
 	}
 
@@ -441,7 +441,7 @@ public class SplashAdDispatcher {
 
 			// Counted under platform id and the prior flag, the same keys used when checking
 			// showNumber limits.
-			ImpressionRecords.incrementRecord(RewardVideoAdAgency.getCacheKey(platformConfig.getPlatformId(), platformConfig.isPrior()));
+			ImpressionRecords.incrementRecord(RewardVideoAdAgency.buildCacheKey(platformConfig.getPlatformId(), platformConfig.isPrior()));
 			if (listener != null) {
 				listener.onPresent(blockId);
 			}
