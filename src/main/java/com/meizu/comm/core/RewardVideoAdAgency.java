@@ -172,7 +172,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
             cachedTimes.remove(id);
             // Replaces the stored activity with the one passed in; preloads started later use this
             // activity.
-            this.activityRef = new WeakReference(activity);
+            this.activityRef = new WeakReference<>(activity);
             ActivityLifecycleManager.getInstance().registerVideoActivity(activity);
 
             Boolean isReadyForId = this.readyStates.get(id);
@@ -325,11 +325,11 @@ public final class RewardVideoAdAgency implements AdEventListener {
                     // The event message is the reporting wrapper's platformKey, and it is matched
                     // against the platform ids of each block. Every block whose set contains it is
                     // resolved by this single success.
-                    Iterator iterator = getBlocksContaining(error.getMessage()).iterator();
+                    Iterator<String> iterator = getBlocksContaining(error.getMessage()).iterator();
 
                     while (iterator.hasNext()) {
-                        String blockId = (String) iterator.next();
-                        final ProgressTracker tracker = (ProgressTracker) pendingRequests.get(blockId);
+                        String blockId = iterator.next();
+                        final ProgressTracker<RewardVideoAdListener> tracker = pendingRequests.get(blockId);
                         if (tracker != null) {
                             mainHandler.removeCallbacks(tracker.completionCallback);
                             pendingRequests.remove(blockId);
@@ -349,8 +349,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                                 ThreadUtils.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((RewardVideoAdListener) tracker.value)
-                                                .onAdLoaded();
+                                        tracker.value.onAdLoaded();
                                     }
                                 });
                             }
@@ -443,12 +442,12 @@ public final class RewardVideoAdAgency implements AdEventListener {
 
     @SuppressLint("DefaultLocale")
     private void mergeAdError(String platformId, AdError2 error) {
-        Iterator iterator = getBlocksContaining(platformId).iterator();
+        Iterator<String> iterator = getBlocksContaining(platformId).iterator();
 
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String message;
-            final ProgressTracker tracker = (ProgressTracker) this.pendingRequests
+            final ProgressTracker<RewardVideoAdListener> tracker = this.pendingRequests
                     .get(key);
             if (tracker != null) {
                 tracker.addResult(platformId, error.getDetail());
@@ -465,7 +464,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                ((RewardVideoAdListener) tracker.value).onNoAd(200201, "No ad fill.");
+                                tracker.value.onNoAd(200201, "No ad fill.");
                             }
                         });
                     }
@@ -568,10 +567,10 @@ public final class RewardVideoAdAgency implements AdEventListener {
      * these tests.
      */
     private List<PlatformWrapper> getReadyPriorityPlatforms(String id) {
-        Set<String> platformIds = (Set) this.blockPlatformIds.get(id);
+        Set<String> platformIds = this.blockPlatformIds.get(id);
         if (platformIds != null && platformIds.size() > 0 && this.priorityPlatforms.size() > 0) {
-            List<PlatformWrapper> platformWrappers = new ArrayList();
-            Iterator iterator = platformIds.iterator();
+            List<PlatformWrapper> platformWrappers = new ArrayList<>();
+            Iterator<String> iterator = platformIds.iterator();
 
             while (true) {
                 PlatformWrapper platformWrapper;
@@ -585,8 +584,8 @@ public final class RewardVideoAdAgency implements AdEventListener {
                                     return platformWrappers;
                                 }
 
-                                String platformId = (String) iterator.next();
-                                platformWrapper = (PlatformWrapper) this.priorityPlatforms.get(platformId);
+                                String platformId = iterator.next();
+                                platformWrapper = this.priorityPlatforms.get(platformId);
                             } while (platformWrapper == null);
 
                             counter = ImpressionRecords.getRecord(
@@ -609,10 +608,10 @@ public final class RewardVideoAdAgency implements AdEventListener {
      * disabled. The result keeps the block's set order and is not sorted.
      */
     private List<PlatformWrapper> getReadyGenericPlatforms(String id) {
-        Set<String> platformIds = (Set) this.blockPlatformIds.get(id);
+        Set<String> platformIds = this.blockPlatformIds.get(id);
         if (platformIds != null && platformIds.size() > 0 && genericPlatforms.size() > 0) {
-            List<PlatformWrapper> platformWrappers = new ArrayList();
-            Iterator iterator = platformIds.iterator();
+            List<PlatformWrapper> platformWrappers = new ArrayList<>();
+            Iterator<String> iterator = platformIds.iterator();
 
             while (true) {
                 PlatformWrapper platformWrapper;
@@ -625,7 +624,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                                     return platformWrappers;
                                 }
 
-                                String platformId = (String) iterator.next();
+                                String platformId = iterator.next();
                                 platformWrapper = genericPlatforms.get(platformId);
                             } while (platformWrapper == null);
 
@@ -742,14 +741,14 @@ public final class RewardVideoAdAgency implements AdEventListener {
 
         final StringBuilder logMsgBuilder = new StringBuilder();
         logMsgBuilder.append("The all reward video ads block size is : " + blockPlatformIds.size() + '\n');
-        Iterator keysIterator = blockPlatformIds.keySet().iterator();
+        Iterator<String> keysIterator = blockPlatformIds.keySet().iterator();
         while (keysIterator.hasNext()) {
-            String adsBlockId = (String) keysIterator.next();
+            String adsBlockId = keysIterator.next();
             // New wrappers are built on each block iteration and put under the platform key. The
             // last wrapper built for a platform key is the one kept.
-            Iterator platformIterator = platformInstances.iterator();
+            Iterator<BaseRewardVideoAdapter> platformIterator = platformInstances.iterator();
             while (platformIterator.hasNext()) {
-                BaseRewardVideoAdapter platformAdapter = (BaseRewardVideoAdapter) platformIterator.next();
+                BaseRewardVideoAdapter platformAdapter = platformIterator.next();
                 PlatformInfo platformConfig = platformAdapter.getAdConfig();
                 PlatformWrapper platformWrapper = new PlatformWrapper(platformConfig, this);
                 platformWrapper.setPlatformInstance(platformAdapter);
@@ -762,19 +761,19 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 }
             }
 
-            Set platformIds = (Set) blockPlatformIds.get(adsBlockId);
+            Set<String> platformIds = blockPlatformIds.get(adsBlockId);
             logMsgBuilder.append("The block(" + adsBlockId + ") platform config size is : " + (platformIds == null ? "0" : platformIds.size()) + '\n');
             // 广告位没有配置任何平台时，回调错误。
             if (platformIds == null || platformIds.isEmpty()) {
                 synchronized (lock) {
-                    final ProgressTracker tracker = (ProgressTracker) pendingRequests.get(adsBlockId);
+                    final ProgressTracker<RewardVideoAdListener> tracker = pendingRequests.get(adsBlockId);
                     if (tracker != null) {
                         pendingRequests.remove(adsBlockId);
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (tracker.value != null) {
-                                    ((RewardVideoAdListener) tracker.value).onAdError(200102, "No available platform.");
+                                    tracker.value.onAdError(200102, "No available platform.");
                                 }
 
                             }
@@ -824,7 +823,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                             @Override
                             public void run() {
                                 if (tracker.value != null) {
-                                    ((RewardVideoAdListener) tracker.value).onAdLoaded();
+                                    tracker.value.onAdLoaded();
                                 }
                             }
                         });
@@ -950,7 +949,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                                 ThreadUtils.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((RewardVideoAdListener)tracker.value).onNoAd(200201, "No ads platform " +
+                                        tracker.value.onNoAd(200201, "No ads platform " +
                                                 "are available, please make sure all of SDK resource" +
                                                 " was included correctly.");
                                     }
@@ -983,7 +982,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
      * list has 0 to 2 entries.
      */
     private List<PlatformWrapper> getPlatforms(String platformId) {
-        List<PlatformWrapper> wrappers = new ArrayList();
+        List<PlatformWrapper> wrappers = new ArrayList<>();
         PlatformWrapper wrapper = priorityPlatforms.get(platformId);
         if (wrapper != null) {
             wrappers.add(wrapper);
@@ -1284,7 +1283,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
         }
     }
 
-    static class PriorityComparator implements Comparator {
+    static class PriorityComparator implements Comparator<PlatformWrapper> {
         public PriorityComparator() {
         }
 
@@ -1303,8 +1302,8 @@ public final class RewardVideoAdAgency implements AdEventListener {
         }
 
         @Override
-        public int compare(Object obj1,Object obj2){
-            return comparePriority((PlatformWrapper)obj1,(PlatformWrapper)obj2);
+        public int compare(PlatformWrapper first, PlatformWrapper second) {
+            return comparePriority(first, second);
         }
     }
 
@@ -1325,7 +1324,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
             // once.
             synchronized (lock) {
                 final ProgressTracker<RewardVideoAdListener> tracker =
-                        (ProgressTracker<RewardVideoAdListener>)pendingRequests.get(this.blockId);
+                        pendingRequests.get(this.blockId);
                 if (tracker != null) {
                     AdLog.debug("MeiZuAds_RewardVideoAdAgency",
                             "请求超时，回调超时失败回调...");
