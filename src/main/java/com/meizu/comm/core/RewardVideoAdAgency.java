@@ -652,20 +652,20 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 return list.get(0);
             } else {
                 try {
-                    int maxBaseSeed = 0;
+                    int totalWeight = 0;
                     int[] scores = new int[list.size()];
 
                     for (int num = 0; num < scores.length; ++num) {
-                        maxBaseSeed += list.get(num).weight;
-                        scores[num] = maxBaseSeed;
+                        totalWeight += list.get(num).weight;
+                        scores[num] = totalWeight;
                         AdLog.info("MeiZuAds_RewardVideoAdAgency", String.format("Weight= %d; RateCount=%d",
-                                list.get(num).weight, maxBaseSeed));
+                                list.get(num).weight, totalWeight));
                     }
 
-                    AdLog.debug("MeiZuAds_RewardVideoAdAgency", "The random seed：" + maxBaseSeed);
+                    AdLog.debug("MeiZuAds_RewardVideoAdAgency", "The random seed：" + totalWeight);
                     // nextInt needs a positive bound. A total weight of 0 or less throws
                     // IllegalArgumentException, which the catch turns into a null result.
-                    int randPos = new Random().nextInt(maxBaseSeed);
+                    int randPos = new Random().nextInt(totalWeight);
                     AdLog.debug("MeiZuAds_RewardVideoAdAgency", "The random value：" + randPos);
 
                     // A wrapper with weight 0 adds nothing to the running sum, so it can never be
@@ -838,25 +838,25 @@ public final class RewardVideoAdAgency implements AdEventListener {
             reportEvent(id, "15");
         }
 
-        List<PlatformWrapper> priorityList = new ArrayList<>(1);
-        List<PlatformWrapper> genericList = new ArrayList<>(1);
-        for (String aId : this.blockPlatformIds.keySet()) {
-            AdLog.info("MeiZuAds_RewardVideoAdAgency", "---> Start preload the ad block " + aId);
+        List<PlatformWrapper> overLimitList = new ArrayList<>(1);
+        List<PlatformWrapper> withinLimitList = new ArrayList<>(1);
+        for (String blockId : this.blockPlatformIds.keySet()) {
+            AdLog.info("MeiZuAds_RewardVideoAdAgency", "---> Start preload the ad block " + blockId);
             // Blocks still in their 60 s window are skipped, so a timed round is never restarted
             // before its window ends.
-            if (isLoadingInProgress(aId)) {
+            if (isLoadingInProgress(blockId)) {
                 AdLog.debug("MeiZuAds_RewardVideoAdAgency",
-                        String.format("广告位(%s)上一次加载尚未结束，本次忽略...", aId));
+                        String.format("广告位(%s)上一次加载尚未结束，本次忽略...", blockId));
             } else {
-                Set<String> platformIds = blockPlatformIds.get(aId);
+                Set<String> platformIds = blockPlatformIds.get(blockId);
                 if (platformIds != null && platformIds.size() > 0) {
-                    final ProgressTracker<RewardVideoAdListener> tracker = pendingRequests.get(aId);
+                    final ProgressTracker<RewardVideoAdListener> tracker = pendingRequests.get(blockId);
                     if (tracker != null) {
                         AdLog.debug("MeiZuAds_RewardVideoAdAgency",
-                                String.format("发起广告请求（%s），广告商个数为 %d", aId, platformIds.size()));
+                                String.format("发起广告请求（%s），广告商个数为 %d", blockId, platformIds.size()));
                         // Only blocks with a developer request get a load time. Fallback rounds
                         // are not throttled by isLoadingInProgress.
-                        lastLoadTimes.put(aId, System.currentTimeMillis());
+                        lastLoadTimes.put(blockId, System.currentTimeMillis());
                         // The tracker expects one result per configured platform. Every branch
                         // below must produce a success or a failure, or the block waits for the 60
                         // s timeout.
@@ -865,63 +865,63 @@ public final class RewardVideoAdAgency implements AdEventListener {
                         AdLog.warn("MeiZuAds_RewardVideoAdAgency",
                                 "没有发起广告请求，无法将平台请求总数设置在广告请求实体中...");
                         final ProgressTracker<RewardVideoAdListener> fallbackTracker =
-                                new ProgressTracker<>(aId, null);
+                                new ProgressTracker<>(blockId, null);
                         fallbackTracker.reset(platformIds.size());
-                        fallbackRequests.put(aId, fallbackTracker);
+                        fallbackRequests.put(blockId, fallbackTracker);
                     }
 
                     for (String platformId : platformIds) {
-                        List<PlatformWrapper> pWsList = getPlatforms(platformId);
-                        if (pWsList.isEmpty()) {
+                        List<PlatformWrapper> wrappers = getPlatforms(platformId);
+                        if (wrappers.isEmpty()) {
                             AdLog.warn("MeiZuAds_RewardVideoAdAgency",
                                     "[PRELOAD] Can not find the third-party platform which id is "
                                             + platformId);
                             // A platform with no wrapper raises event 12, which records its failure
                             // once on every block that uses it.
-                            onEvent(new AdError2(aId, 12, platformId,
+                            onEvent(new AdError2(blockId, 12, platformId,
                                     200110, "No platform wrapper instance."));
                             continue;
                         }
 
-                        priorityList.clear();
-                        genericList.clear();
+                        overLimitList.clear();
+                        withinLimitList.clear();
 
-                        // genericList starts with all wrappers and keeps those under their
-                        // impression limit; priorityList collects those over it, for logging.
-                        genericList.addAll(pWsList);
-                        for (PlatformWrapper pWrapper : pWsList) {
-                            if (pWrapper != null) {
-                                if (isOverImpressionLimit(pWrapper)) {
-                                    priorityList.add(pWrapper);
-                                    genericList.remove(pWrapper);
+                        // withinLimitList starts with all wrappers and keeps those under their
+                        // impression limit; overLimitList collects those over it, for logging.
+                        withinLimitList.addAll(wrappers);
+                        for (PlatformWrapper wrapper : wrappers) {
+                            if (wrapper != null) {
+                                if (isOverImpressionLimit(wrapper)) {
+                                    overLimitList.add(wrapper);
+                                    withinLimitList.remove(wrapper);
                                 }
                             } else {
                                 AdLog.warn("MeiZuAds_RewardVideoAdAgency",
                                         "[PRELOAD] platformWrapper from findPlatformById() is null");
                             }
                         }
-                        if (genericList.size() > 0) {
+                        if (withinLimitList.size() > 0) {
                             AdLog.debug("MeiZuAds_RewardVideoAdAgency",
-                                    "超过限制的广告平台为: " + priorityList.toString());
+                                    "超过限制的广告平台为: " + overLimitList.toString());
                             boolean priorityHasPreload = false;
                             // One wrapper per platform is preloaded. A preload-enabled wrapper is
                             // preferred; otherwise the first one without preload is used.
-                            for (PlatformWrapper pWrapper2 : genericList) {
-                                if (pWrapper2.preloadEnabled) {
+                            for (PlatformWrapper wrapper : withinLimitList) {
+                                if (wrapper.preloadEnabled) {
                                     AdLog.debug("MeiZuAds_RewardVideoAdAgency",
                                             "Do preload priority platform " + platformId);
                                     priorityHasPreload = true;
-                                    preloadPlatform(aId, pWrapper2);
+                                    preloadPlatform(blockId, wrapper);
                                     break;
                                 }
                             }
 
                             if (!priorityHasPreload) {
-                                for (PlatformWrapper pWrapper22 : genericList) {
-                                    if (!pWrapper22.preloadEnabled) {
+                                for (PlatformWrapper wrapper : withinLimitList) {
+                                    if (!wrapper.preloadEnabled) {
                                         AdLog.debug("MeiZuAds_RewardVideoAdAgency",
                                                 "Do preload generic platform " + platformId);
-                                        preloadPlatform(aId, pWrapper22);
+                                        preloadPlatform(blockId, wrapper);
                                         break;
                                     }
                                 }
@@ -933,7 +933,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                             // All wrappers are over their limit, so a failure is reported through
                             // the first one. This still counts toward the block's expected
                             // results.
-                            pWsList.get(0).onLoadFailed(aId, 5003,
+                            wrappers.get(0).onLoadFailed(blockId, 5003,
                                     "Impression is out of limits.");
                         }
                     }
@@ -942,9 +942,9 @@ public final class RewardVideoAdAgency implements AdEventListener {
                             "No ads platform are available, please make sure all of SDK resource was included correctly.");
                     // A block with no platforms resolves its pending request as "no fill".
                     synchronized (lock) {
-                        final ProgressTracker<RewardVideoAdListener> tracker = pendingRequests.get(aId);
+                        final ProgressTracker<RewardVideoAdListener> tracker = pendingRequests.get(blockId);
                         if (tracker != null) {
-                            pendingRequests.remove(aId);
+                            pendingRequests.remove(blockId);
                             if (tracker.value != null) {
                                 ThreadUtils.post(new Runnable() {
                                     @Override
@@ -1109,18 +1109,18 @@ public final class RewardVideoAdAgency implements AdEventListener {
         public long failureTime = 0L;
         public long lastShowTime = 0L;
 
-        public PlatformWrapper(PlatformInfo pc, @NonNull AdEventListener listener) {
-            this.platformConfig = pc;
+        public PlatformWrapper(PlatformInfo config, @NonNull AdEventListener listener) {
+            this.platformConfig = config;
             this.listener = listener;
-            this.appId = pc.getAppKey();
-            this.appKey = pc.getAppSecret();
-            this.platformName = pc.getName();
-            this.slotId = pc.getThirdBlockId();
-            this.priority = pc.getPriority();
-            this.weight = pc.getRate();
-            this.impressionLimit = pc.getShowNumber();
+            this.appId = config.getAppKey();
+            this.appKey = config.getAppSecret();
+            this.platformName = config.getName();
+            this.slotId = config.getThirdBlockId();
+            this.priority = config.getPriority();
+            this.weight = config.getRate();
+            this.impressionLimit = config.getShowNumber();
             this.platformKey = AdKeyUtil.buildKey(this.platformName, this.appId, this.slotId);
-            this.preloadEnabled = pc.isPrior();
+            this.preloadEnabled = config.isPrior();
         }
 
         public void setPlatformInstance(BaseRewardVideoAdapter platformInstance) {
@@ -1175,7 +1175,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
         }
 
         @Override
-        public void onShown(String id, String message) {
+        public void onShown(String id, String sdkName) {
             // Each show is counted for the block's show limit and for both impression records.
             ShowLimiter.recordShow(this.blockId);
             this.clearCache(this.blockId);
@@ -1232,13 +1232,12 @@ public final class RewardVideoAdAgency implements AdEventListener {
         public void showOrLoad(Activity activity, final String id) {
             this.blockId = id;
             if (this.adapter != null) {
-                final Activity activity2 = activity;
                 // The adapter's showAd is posted to the main thread, not run on the caller's
                 // thread.
                 ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.showAd(activity2, slotId, id);
+                        adapter.showAd(activity, slotId, id);
                     }
                 });
             } else {
@@ -1291,11 +1290,10 @@ public final class RewardVideoAdAgency implements AdEventListener {
          * Orders wrappers by ascending priority value. The same object, or a null on either side,
          * compares as 0.
          */
-        public int comparePriority(PlatformWrapper pw1, PlatformWrapper pw2) {
-            if (pw1 != null && pw2 != null && !pw1.equals(pw2)) {
-                return pw1.priority == pw2.priority ? 0
-                        : (pw1.priority
-                        > pw2.priority ? 1 : -1);
+        public int comparePriority(PlatformWrapper first, PlatformWrapper second) {
+            if (first != null && second != null && !first.equals(second)) {
+                return first.priority == second.priority ? 0
+                        : (first.priority > second.priority ? 1 : -1);
             } else {
                 return 0;
             }
