@@ -199,7 +199,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 // ShowLimiter can refuse the show even with a loaded platform; the developer then
                 // gets error 600101.
                 if (ShowLimiter.canShow(id)) {
-                    platformWrapper.showOrLoad(activity, id);
+                    platformWrapper.show(activity, id);
                 } else {
                     showOrErrorRunnable = new Runnable() {
                         @Override
@@ -1077,7 +1077,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                     platformWrapper.onLoadFailed(id, 4004,
                             "Current activity is destroyed.");
                 } else {
-                    platformWrapper.showAd(activity, platformWrapper.appKey);
+                    platformWrapper.preload(activity, platformWrapper.appSecret);
                 }
             }
         }
@@ -1093,8 +1093,8 @@ public final class RewardVideoAdAgency implements AdEventListener {
         public AdEventListener listener;
         public PlatformInfo platformConfig;
         public String platformName;
-        public String appId;
         public String appKey;
+        public String appSecret;
         public String slotId;
         public final String platformKey;
         public int priority;
@@ -1102,24 +1102,24 @@ public final class RewardVideoAdAgency implements AdEventListener {
         public int impressionLimit;
         public boolean preloadEnabled;
         /**
-         * Set only by showOrLoad, so events raised before the first show carry a null block id.
+         * Set only by show, so events raised before the first show carry a null block id.
          */
         public String blockId;
         public int failureCount = 0;
         public long failureTime = 0L;
-        public long lastShowTime = 0L;
+        public long lastPreloadTime = 0L;
 
         public PlatformWrapper(PlatformInfo config, @NonNull AdEventListener listener) {
             this.platformConfig = config;
             this.listener = listener;
-            this.appId = config.getAppKey();
-            this.appKey = config.getAppSecret();
+            this.appKey = config.getAppKey();
+            this.appSecret = config.getAppSecret();
             this.platformName = config.getName();
             this.slotId = config.getThirdBlockId();
             this.priority = config.getPriority();
             this.weight = config.getRate();
             this.impressionLimit = config.getShowNumber();
-            this.platformKey = AdKeyUtil.buildKey(this.platformName, this.appId, this.slotId);
+            this.platformKey = AdKeyUtil.buildKey(this.platformName, this.appKey, this.slotId);
             this.preloadEnabled = config.isPrior();
         }
 
@@ -1141,18 +1141,17 @@ public final class RewardVideoAdAgency implements AdEventListener {
             }
         }
 
-        public boolean isShowIntervalPassed() {
-            // 180000 ms is 3 minutes. showAd uses this to avoid restarting an adapter at status
+        public boolean isPreloadIntervalPassed() {
+            // 180000 ms is 3 minutes. preload uses this to avoid restarting an adapter at status
             // 1 that was started recently.
-            return System.currentTimeMillis() - this.lastShowTime >= 180000L;
+            return System.currentTimeMillis() - this.lastPreloadTime >= 180000L;
         }
 
         /**
-         * Despite its name, this counts one impression on the block's record and one on the
-         * platform's own record.
+         * Counts one impression on the block's record and one on the platform's own record.
          */
-        private void clearCache(String parentKey) {
-            ImpressionRecords.incrementRecord(parentKey);
+        private void recordImpression(String blockId) {
+            ImpressionRecords.incrementRecord(blockId);
             ImpressionRecords.incrementRecord(buildCacheKey(this.platformKey, this.preloadEnabled));
         }
 
@@ -1178,7 +1177,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
         public void onShown(String id, String sdkName) {
             // Each show is counted for the block's show limit and for both impression records.
             ShowLimiter.recordShow(this.blockId);
-            this.clearCache(this.blockId);
+            this.recordImpression(this.blockId);
             AdEventListener listener = this.listener;
             if (listener != null) {
                 listener.onEvent(new AdError2(this.blockId, 20, this.platformKey));
@@ -1229,7 +1228,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
             }
         }
 
-        public void showOrLoad(Activity activity, final String id) {
+        public void show(Activity activity, final String id) {
             this.blockId = id;
             if (this.adapter != null) {
                 // The adapter's showAd is posted to the main thread, not run on the caller's
@@ -1246,10 +1245,10 @@ public final class RewardVideoAdAgency implements AdEventListener {
         }
 
         /**
-         * Despite its name, this starts or skips a preload; it does not show an ad. Failures are
-         * reported through onLoadFailed, so the block's tracker still gets a result.
+         * Starts or skips a preload. Failures are reported through onLoadFailed, so the block's
+         * tracker still gets a result.
          */
-        public void showAd(Activity activity, final String id) {
+        public void preload(Activity activity, final String appSecret) {
             if (isCoolingDown()) {
                 String logOut = String.format("Too many failures in platform %s, please try again later.", platformName);
                 AdLog.warn("MeiZuAds_RewardVideoAdAgency", logOut);
@@ -1261,7 +1260,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 int adapterStatus = adapter.status;
                 // An adapter still at status 1 within 3 minutes of the last start reports
                 // nothing. Its block then relies on the 60 s request timeout.
-                if (adapterStatus == 1 && !isShowIntervalPassed()) {
+                if (adapterStatus == 1 && !isPreloadIntervalPassed()) {
                     AdLog.debug("MeiZuAds_RewardVideoAdAgency",
                         String.format("广告源(%s)上一次加载尚未结束，继续等待...", platformKey));
                 } else {
@@ -1270,8 +1269,8 @@ public final class RewardVideoAdAgency implements AdEventListener {
                     } else {
                         // The start time is recorded before preloadAd, so the 3-minute guard
                         // covers this attempt.
-                        lastShowTime = System.currentTimeMillis();
-                        this.adapter.preloadAd(activity, appId, slotId, id, this);
+                        lastPreloadTime = System.currentTimeMillis();
+                        this.adapter.preloadAd(activity, appKey, slotId, appSecret, this);
                     }
                 }
             } else {
