@@ -92,7 +92,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 "----------RewardVideoAd init(" + placementId + ")----------");
         this.activityRef = new WeakReference<>(activity);
         this.placementId = placementId;
-        // Both maps are assigned here, before the field declaration further down. applyAdConfig
+        // Both maps are assigned here (priorityPlatforms is declared further down). applyAdConfig
         // fills them: adapters already loaded go to priorityPlatforms, the rest to
         // genericPlatforms.
         this.priorityPlatforms = Collections.synchronizedMap(new LinkedHashMap<>(1));

@@ -12,7 +12,8 @@ public final class ShowLimiter {
     private static final Map<String, Long> lastShowTimes = new ConcurrentHashMap<>();
 
     /**
-     * The block's daily count in ImpressionRecords, apart from the banner's and platforms' counts.
+     * The key of the block's daily count in ImpressionRecords, apart from the banner's and
+     * platforms' counts.
      */
     private static String showCountKey(String blockId) {
         return blockId + "RewardShowCount";

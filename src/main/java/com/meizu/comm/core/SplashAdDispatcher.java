@@ -297,7 +297,7 @@ public class SplashAdDispatcher {
 	}
 
 	/**
-	 * The impression record key of a platform entry, per platform id and prior flag.
+	 * Today's impressions of a platform entry, counted per platform id and prior flag.
 	 */
 	private static int getImpressions(String platformId, boolean prior) {
 		ImpressionRecord record = ImpressionRecords.getRecord(RewardVideoAdAgency.buildCacheKey(platformId, prior));
