@@ -32,7 +32,7 @@ public class BannerEventNotifier {
      * 按状态码通知横幅广告状态的变化。
      * @param code 状态码
      */
-    public synchronized void notifyStatus(String platform, String uuid, int code) {
+    public synchronized void notifyStatus(String ourBlockId, String platformKey, int code) {
         String msg = "";
         // Codes 10 to 16 map to fixed names. Any other code gets an empty message and is then
         // dropped by dispatchEvent.
@@ -61,30 +61,30 @@ public class BannerEventNotifier {
             default:
                 break;
         }
-        dispatchEvent(platform, uuid, code, msg);
+        dispatchEvent(ourBlockId, platformKey, code, msg);
     }
 
-    public synchronized void dispatchEvent(String platform, String uuid, int code, String msg) {
+    public synchronized void dispatchEvent(String ourBlockId, String platformKey, int code, String msg) {
         // Codes 10 to 12 go to onBannerLoad, and codes 13 to 16 go to onBannerShow.
         switch (code) {
             case 10:
             case 11:
             case 12:
-                notifyBannerLoad(platform, uuid, code, msg);
+                notifyBannerLoad(ourBlockId, platformKey, code, msg);
                 break;
             case 13:
             case 14:
             case 15:
             case 16:
-                notifyBannerShow(platform, uuid, code, msg);
+                notifyBannerShow(ourBlockId, platformKey, code, msg);
                 break;
             default:
                 break;
         }
     }
 
-    private void notifyBannerLoad(String platform, String uuid, int code, String msg) {
-        AdLog.debug("notify banner load: " + platform + ", " + uuid + ",  " + msg);
+    private void notifyBannerLoad(String ourBlockId, String platformKey, int code, String msg) {
+        AdLog.debug("notify banner load: " + ourBlockId + ", " + platformKey + ",  " + msg);
         // A null message is replaced with "" on the load path only. The show path passes it
         // through unchanged.
         if (msg == null) {
@@ -93,16 +93,16 @@ public class BannerEventNotifier {
         synchronized (listeners) {
             for (BannerEventListener l : listeners) {
                 // Each listener gets its own event object.
-                l.onBannerLoad(new BannerEvent(platform, uuid, code, msg));
+                l.onBannerLoad(new BannerEvent(ourBlockId, platformKey, code, msg));
             }
         }
     }
 
-    private void notifyBannerShow(String platform, String uuid, int code, String msg) {
-        AdLog.debug("notify banner show: " + platform + ", " + uuid + ",  " + msg);
+    private void notifyBannerShow(String ourBlockId, String platformKey, int code, String msg) {
+        AdLog.debug("notify banner show: " + ourBlockId + ", " + platformKey + ",  " + msg);
         synchronized (listeners) {
             for (BannerEventListener l : listeners) {
-                l.onBannerShow(new BannerEvent(platform, uuid, code, msg));
+                l.onBannerShow(new BannerEvent(ourBlockId, platformKey, code, msg));
             }
         }
     }
@@ -130,24 +130,24 @@ public class BannerEventNotifier {
 
     public static class BannerEvent {
 
-        public String adPlatform;
-        public String blockId;
+        public String ourBlockId;
+        public String platformKey;
         public int eventCode;
         public String message;
 
-        public BannerEvent(String adPlatform, String blockId, int eventCode, String message) {
-            this.adPlatform = adPlatform;
-            this.blockId = blockId;
+        public BannerEvent(String ourBlockId, String platformKey, int eventCode, String message) {
+            this.ourBlockId = ourBlockId;
+            this.platformKey = platformKey;
             this.eventCode = eventCode;
             this.message = message;
         }
 
-        public String getAdPlatform() {
-            return adPlatform;
+        public String getOurBlockId() {
+            return ourBlockId;
         }
 
-        public String getBlockId() {
-            return blockId;
+        public String getPlatformKey() {
+            return platformKey;
         }
 
         public int getEventCode() {

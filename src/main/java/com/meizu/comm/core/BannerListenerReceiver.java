@@ -26,9 +26,9 @@ public class BannerListenerReceiver implements BannerEventNotifier.BannerEventLi
      * Re-registering the same key replaces the previous receiver, which resets its loaded/failed
      * state and fail count for a fresh load round.
      */
-    public void registerLoadListener(String platformKey, BannerAd.AdLoadListener listener, int platformCount) {
-        LoadReceiver receiver = new LoadReceiver(platformKey, listener, platformCount);
-        loadReceivers.put(platformKey, receiver);
+    public void registerLoadListener(String ourBlockId, BannerAd.AdLoadListener listener, int platformCount) {
+        LoadReceiver receiver = new LoadReceiver(ourBlockId, listener, platformCount);
+        loadReceivers.put(ourBlockId, receiver);
     }
 
     /**
@@ -41,11 +41,10 @@ public class BannerListenerReceiver implements BannerEventNotifier.BannerEventLi
 
     @Override
     public void onBannerLoad(BannerEventNotifier.BannerEvent event) {
-        // Looked up by the event's ad platform, so load listeners only match when that value
-        // equals the key passed to registerLoadListener.
-        LoadReceiver loadReceiver = loadReceivers.get(event.getAdPlatform());
+        // Looked up by the block the platform is bound to, the id passed to registerLoadListener.
+        LoadReceiver loadReceiver = loadReceivers.get(event.getOurBlockId());
         if (loadReceiver == null) {
-            AdLog.debug("MeiZuAds_BannerListenerReceiver", event.getAdPlatform() + " no set loadReceiver");
+            AdLog.debug("MeiZuAds_BannerListenerReceiver", event.getOurBlockId() + " no set loadReceiver");
         }
         switch (event.getEventCode()) {
             case 11:// 某广告平台返回广告
@@ -65,11 +64,11 @@ public class BannerListenerReceiver implements BannerEventNotifier.BannerEventLi
 
     @Override
     public void onBannerShow(BannerEventNotifier.BannerEvent event) {
-        // Show receivers are found by the event's block id, which must equal the platform key
-        // given to registerShowListener for callbacks to reach the listener.
-        ShowReceiver showReceiver = showReceivers.get(event.getBlockId());
+        // Show receivers are found by the event's platform key, the key given to
+        // registerShowListener.
+        ShowReceiver showReceiver = showReceivers.get(event.getPlatformKey());
         if (showReceiver == null) {
-            AdLog.debug("MeiZuAds_BannerListenerReceiver", event.getAdPlatform() + " no set showReceiver");
+            AdLog.debug("MeiZuAds_BannerListenerReceiver", event.getOurBlockId() + " no set showReceiver");
         }
         switch (event.getEventCode()) {
             case 13:

@@ -68,17 +68,16 @@ public class BannerProcessor implements BannerEventNotifier.BannerEventListener 
     }
 
     /**
-     * On a load failure (code 12), the event's block id is treated as the platform key to unbind,
-     * releasing it for other blocks.
+     * On a load failure (code 12), the event's platform is unbound, releasing it for other blocks.
      */
     @Override
     public void onBannerLoad(BannerEventNotifier.BannerEvent event) {
-        String eventId = event.getBlockId();
+        String platformKey = event.getPlatformKey();
 
-        String platformKey = event.getAdPlatform();
+        String ourBlockId = event.getOurBlockId();
         if (event.getEventCode() == 12) {
-            AdLog.debug("MeiZuAds_BannerPlatformProcessorNew", "Load failed, unbind " + platformKey + " " + eventId);
-            container.unbindPlatform(eventId);
+            AdLog.debug("MeiZuAds_BannerPlatformProcessorNew", "Load failed, unbind " + ourBlockId + " " + platformKey);
+            container.unbindPlatform(platformKey);
         }
     }
 
@@ -153,12 +152,12 @@ public class BannerProcessor implements BannerEventNotifier.BannerEventListener 
     public void onBannerShow(BannerEventNotifier.BannerEvent event) {
         switch (event.getEventCode()) {
             case 13:
-                container.recordShow(event.getBlockId());
+                container.recordShow(event.getPlatformKey());
                 break;
             case 14:
             case 16:
-                AdLog.debug("MeiZuAds_BannerPlatformProcessorNew", "unbind " + event.getAdPlatform() + " " + event.getBlockId());
-                container.unbindPlatform(event.getBlockId());
+                AdLog.debug("MeiZuAds_BannerPlatformProcessorNew", "unbind " + event.getOurBlockId() + " " + event.getPlatformKey());
+                container.unbindPlatform(event.getPlatformKey());
                 break;
             default:
                 break;
