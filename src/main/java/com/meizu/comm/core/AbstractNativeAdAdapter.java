@@ -123,8 +123,8 @@ public abstract class AbstractNativeAdAdapter<T extends ExpressNativeAd> impleme
     }
 
     @Override
-    public void setConfig(PlatformInfo adPlatform) {
-        this.adConfig = adPlatform;
+    public void setConfig(PlatformInfo config) {
+        this.adConfig = config;
     }
 
     public boolean isEnabled() {

@@ -82,10 +82,10 @@ public class BannerAdView extends FrameLayout {
                 return;
             }
 
-            int childCount = indexOfChild(closeButton);
+            int closeIndex = indexOfChild(closeButton);
             // Adds the button only if it is not already a child; the button itself is never at
             // index 0 as it goes in after content.
-            if (childCount <= 0) {
+            if (closeIndex <= 0) {
                 // super.addView avoids this class's override, which would call back into this
                 // method.
                 super.addView(closeButton, closeParams);

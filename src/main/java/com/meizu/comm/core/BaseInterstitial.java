@@ -64,28 +64,28 @@ public abstract class BaseInterstitial implements PlatformBase {
      * type: 1 appKey, 2 ourBlockId, 3 thirdBlockId, 4 appSecret, anything else "unknown".
      */
     public boolean checkParam(AdListener2 listener, String ourBlockId, int type, String param) {
-        String msg = "";
+        String paramName = "";
         switch (type) {
             case 2:
-                msg = "ourBlockId";
+                paramName = "ourBlockId";
                 break;
             case 1:
-                msg = "appKey";
+                paramName = "appKey";
                 break;
             case 4:
-                msg = "appSecret";
+                paramName = "appSecret";
                 break;
             case 3:
-                msg = "thirdBlockId";
+                paramName = "thirdBlockId";
                 break;
             default:
-                msg = "unknown";
+                paramName = "unknown";
                 break;
 
         }
 
         if(TextUtils.isEmpty(param)) {
-            String message = ErrorMessages.get(msg);
+            String message = ErrorMessages.get(paramName);
             reportError(listener, ourBlockId, 4001, message);
             return true;
         }

@@ -42,9 +42,9 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
         initialized = true;
     }
 
-    public void notifyNoAd(AdCallback cb, String id, int stars, String msg) {
+    public void notifyNoAd(AdCallback cb, String id, int code, String msg) {
         if (cb != null) {
-            cb.onLoadFailed(id, stars, msg);
+            cb.onLoadFailed(id, code, msg);
         }
     }
 
@@ -57,14 +57,14 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
     }
 
     // Only the ad id is forwarded; code and message are not passed on.
-    public void notifyPlayFailed(AdCallback cb, String id, int stars, String msg) {
+    public void notifyPlayFailed(AdCallback cb, String id, int code, String msg) {
         if (cb != null) {
             cb.onShowFailed(id);
         }
     }
 
-    public void setShowRequested(boolean b) {
-        showRequested = b;
+    public void setShowRequested(boolean showRequested) {
+        this.showRequested = showRequested;
     }
 
     public String getSdkName() {
@@ -95,7 +95,7 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
         return loaded;
     }
 
-    public abstract void showAd(Activity activity, String appKey, String adId);
+    public abstract void showAd(Activity activity, String thirdBlockId, String ourBlockId);
 
     public abstract void preloadAd(Activity activity, String appKey, String blockId,
                                       String appSecret, AdCallback callback);

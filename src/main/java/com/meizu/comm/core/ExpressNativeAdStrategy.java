@@ -117,9 +117,9 @@ public class ExpressNativeAdStrategy implements WeakMessageHandler.MessageListen
                 // means none arrived at all.
                 adEvent = new AdEvent(2,
                         new AdError3(200103, "No AD config obtained."), request);
-                Message message1 = handler.obtainMessage(17); //回传错误的消息
-                message1.obj = adEvent;
-                message1.sendToTarget();
+                Message msg = handler.obtainMessage(17); //回传错误的消息
+                msg.obj = adEvent;
+                msg.sendToTarget();
             }
         });
     }

@@ -146,9 +146,9 @@ public class SplashAdDispatcher {
 		platform.setSplashView(splashView);
 		platform.setContainer(container);
 		// 执行相关广告的拉取
-		String safeAdId = config.getThirdBlockId();
+		String thirdBlockId = config.getThirdBlockId();
 		String appKey = config.getAppKey();
-		platform.load(activity, appKey, config.getAppSecret(), safeAdId, blockInfo.getBlockId(), new PlatformListener(config, blockInfo.getBlockId()));
+		platform.load(activity, appKey, config.getAppSecret(), thirdBlockId, blockInfo.getBlockId(), new PlatformListener(config, blockInfo.getBlockId()));
 	}
 
 	private PlatformChoice findPriorPlatform(BlockInfo blockInfo) {

@@ -330,7 +330,7 @@ public final class SplashAdStrategy {
         }
 
         @Override
-        public void onDismissedWithCode(String stringId, final int finishState) {
+        public void onDismissedWithCode(String ourBlockId, final int finishState) {
             AdLog.info(TAG, "The splash ad lasts " + computeElapsedSeconds() + "s.");
             AdLog.debug(TAG, "The splash view will be dismissed. " + visible);
             AdLog.debug(TAG, "onAdsDismissed FinishState:" + finishState);
@@ -355,9 +355,9 @@ public final class SplashAdStrategy {
         }
 
         @Override
-        public void onFailure(final String stringId, final int errorCode, final String extraMsg) {
+        public void onFailure(final String ourBlockId, final int errorCode, final String extraMsg) {
             AdLog.info(TAG, "The splash ad lasts " + computeElapsedSeconds() + " s.");
-            AdLog.warn(TAG, "onAdsFailure [ourBlockId=" + stringId + ",error=" + errorCode + "] msg:" + extraMsg);
+            AdLog.warn(TAG, "onAdsFailure [ourBlockId=" + ourBlockId + ",error=" + errorCode + "] msg:" + extraMsg);
             // After a failure, no pending dismissal should be reported on resume.
             finishState = -1;
 
@@ -388,8 +388,8 @@ public final class SplashAdStrategy {
         }
 
         @Override
-        public void onPresent(String stringId) {
-            AdLog.info(TAG, "onAdsPresent " + stringId);
+        public void onPresent(String ourBlockId) {
+            AdLog.info(TAG, "onAdsPresent " + ourBlockId);
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
@@ -403,8 +403,8 @@ public final class SplashAdStrategy {
 
 
         @Override
-        public void onDismissed(String stringId) {
-            AdLog.info(TAG, "onAdsClick " + stringId);
+        public void onDismissed(String ourBlockId) {
+            AdLog.info(TAG, "onAdsClick " + ourBlockId);
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
