@@ -192,7 +192,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 return;
             }
 
-            Runnable showOrErrorRunnable;
+            Runnable errorRunnable;
 
             PlatformWrapper platformWrapper = chooseShowPlatform(id);
             if (platformWrapper != null) {
@@ -201,7 +201,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 if (ShowLimiter.canShow(id)) {
                     platformWrapper.show(activity, id);
                 } else {
-                    showOrErrorRunnable = new Runnable() {
+                    errorRunnable = new Runnable() {
                         @Override
                         public void run() {
                             RewardVideoAdListener adListener = listeners.get(id);
@@ -211,10 +211,10 @@ public final class RewardVideoAdAgency implements AdEventListener {
                             }
                         }
                     };
-                    ThreadUtils.post(showOrErrorRunnable);
+                    ThreadUtils.post(errorRunnable);
                 }
             } else {
-                showOrErrorRunnable = new Runnable() {
+                errorRunnable = new Runnable() {
                     @Override
                     public void run() {
                         Log.e("mz_mob_tag", "Unknown error: No ads to show.");
@@ -224,7 +224,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                         }
                     }
                 };
-                ThreadUtils.post(showOrErrorRunnable);
+                ThreadUtils.post(errorRunnable);
             }
             // Set on every path through this branch, including errors, so the next show needs
             // fresh readiness.

@@ -252,11 +252,11 @@ public class SplashAdDispatcher {
 				// 按权重累加，随机数落在哪个区间即选中哪个供应商
 				int[] rateSummation = new int[size];
 
-				int previous = 0;
+				int rateTotal = 0;
 				for (int n = 0; n < size; n++) {
 					int current = selectionRange.get(n).getRate();
-					previous += current;
-					rateSummation[n] = previous;
+					rateTotal += current;
+					rateSummation[n] = rateTotal;
 				}
 
 				Random random = new Random();
@@ -266,7 +266,7 @@ public class SplashAdDispatcher {
 					AdLog.debug("MeiZuAds_SplashAdDispatcher", "Dice >> " + (i + 1));
 					// nextInt throws if the total of all rates is zero or negative, so at least
 					// one selectable platform needs a positive rate.
-					int randomNum = random.nextInt(previous);
+					int randomNum = random.nextInt(rateTotal);
 					for (int m = 0; m < rateSummation.length; m++) {
 						if (randomNum < rateSummation[m]) {
 							PlatformInfo info = selectionRange.get(m);
