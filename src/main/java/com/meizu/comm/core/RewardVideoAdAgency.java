@@ -92,7 +92,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 "----------RewardVideoAd init(" + placementId + ")----------");
         this.activityRef = new WeakReference<>(activity);
         this.placementId = placementId;
-        // Both maps are assigned here, before the field declaration further down. applyAdConfig
+        // Both maps are assigned here (priorityPlatforms is declared further down). applyAdConfig
         // fills them: adapters already loaded go to priorityPlatforms, the rest to
         // genericPlatforms.
         this.priorityPlatforms = Collections.synchronizedMap(new LinkedHashMap<>(1));
@@ -172,7 +172,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
             cachedTimes.remove(id);
             // Replaces the stored activity with the one passed in; preloads started later use this
             // activity.
-            this.activityRef = new WeakReference(activity);
+            this.activityRef = new WeakReference<>(activity);
             ActivityLifecycleManager.getInstance().registerVideoActivity(activity);
 
             Boolean isReadyForId = this.readyStates.get(id);
@@ -192,16 +192,16 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 return;
             }
 
-            Runnable showOrErrorRunnable;
+            Runnable errorRunnable;
 
             PlatformWrapper platformWrapper = chooseShowPlatform(id);
             if (platformWrapper != null) {
                 // ShowLimiter can refuse the show even with a loaded platform; the developer then
                 // gets error 600101.
                 if (ShowLimiter.canShow(id)) {
-                    platformWrapper.showOrLoad(activity, id);
+                    platformWrapper.show(activity, id);
                 } else {
-                    showOrErrorRunnable = new Runnable() {
+                    errorRunnable = new Runnable() {
                         @Override
                         public void run() {
                             RewardVideoAdListener adListener = listeners.get(id);
@@ -211,10 +211,10 @@ public final class RewardVideoAdAgency implements AdEventListener {
                             }
                         }
                     };
-                    ThreadUtils.post(showOrErrorRunnable);
+                    ThreadUtils.post(errorRunnable);
                 }
             } else {
-                showOrErrorRunnable = new Runnable() {
+                errorRunnable = new Runnable() {
                     @Override
                     public void run() {
                         Log.e("mz_mob_tag", "Unknown error: No ads to show.");
@@ -224,7 +224,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                         }
                     }
                 };
-                ThreadUtils.post(showOrErrorRunnable);
+                ThreadUtils.post(errorRunnable);
             }
             // Set on every path through this branch, including errors, so the next show needs
             // fresh readiness.
@@ -325,11 +325,11 @@ public final class RewardVideoAdAgency implements AdEventListener {
                     // The event message is the reporting wrapper's platformKey, and it is matched
                     // against the platform ids of each block. Every block whose set contains it is
                     // resolved by this single success.
-                    Iterator iterator = getBlocksContaining(error.getMessage()).iterator();
+                    Iterator<String> iterator = getBlocksContaining(error.getMessage()).iterator();
 
                     while (iterator.hasNext()) {
-                        String blockId = (String) iterator.next();
-                        final ProgressTracker tracker = (ProgressTracker) pendingRequests.get(blockId);
+                        String blockId = iterator.next();
+                        final ProgressTracker<RewardVideoAdListener> tracker = pendingRequests.get(blockId);
                         if (tracker != null) {
                             mainHandler.removeCallbacks(tracker.completionCallback);
                             pendingRequests.remove(blockId);
@@ -349,8 +349,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                                 ThreadUtils.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((RewardVideoAdListener) tracker.value)
-                                                .onAdLoaded();
+                                        tracker.value.onAdLoaded();
                                     }
                                 });
                             }
@@ -443,12 +442,12 @@ public final class RewardVideoAdAgency implements AdEventListener {
 
     @SuppressLint("DefaultLocale")
     private void mergeAdError(String platformId, AdError2 error) {
-        Iterator iterator = getBlocksContaining(platformId).iterator();
+        Iterator<String> iterator = getBlocksContaining(platformId).iterator();
 
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String message;
-            final ProgressTracker tracker = (ProgressTracker) this.pendingRequests
+            final ProgressTracker<RewardVideoAdListener> tracker = this.pendingRequests
                     .get(key);
             if (tracker != null) {
                 tracker.addResult(platformId, error.getDetail());
@@ -465,7 +464,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                ((RewardVideoAdListener) tracker.value).onNoAd(200201, "No ad fill.");
+                                tracker.value.onNoAd(200201, "No ad fill.");
                             }
                         });
                     }
@@ -549,13 +548,13 @@ public final class RewardVideoAdAgency implements AdEventListener {
             choosePlatform = this.selectWeightedPlatform(id, getReadyGenericPlatforms(id));
             if (choosePlatform != null) {
                 AdLog.debug("MeiZuAds_RewardVideoAdAgency", "RewardVideoAd choose generic platform _> "
-                        + PlatformWrapper.getPlatformName(choosePlatform));
+                        + choosePlatform.platformName);
             }
         } else {
             choosePlatform = priorityList.get(0);
             if (choosePlatform != null) {
                 AdLog.debug("MeiZuAds_RewardVideoAdAgency", "RewardVideoAd choose prior platform _> "
-                        + PlatformWrapper.getPlatformName(choosePlatform));
+                        + choosePlatform.platformName);
             }
         }
 
@@ -568,10 +567,10 @@ public final class RewardVideoAdAgency implements AdEventListener {
      * these tests.
      */
     private List<PlatformWrapper> getReadyPriorityPlatforms(String id) {
-        Set<String> platformIds = (Set) this.blockPlatformIds.get(id);
+        Set<String> platformIds = this.blockPlatformIds.get(id);
         if (platformIds != null && platformIds.size() > 0 && this.priorityPlatforms.size() > 0) {
-            List<PlatformWrapper> platformWrappers = new ArrayList();
-            Iterator iterator = platformIds.iterator();
+            List<PlatformWrapper> platformWrappers = new ArrayList<>();
+            Iterator<String> iterator = platformIds.iterator();
 
             while (true) {
                 PlatformWrapper platformWrapper;
@@ -585,17 +584,16 @@ public final class RewardVideoAdAgency implements AdEventListener {
                                     return platformWrappers;
                                 }
 
-                                String platformId = (String) iterator.next();
-                                platformWrapper = (PlatformWrapper) this.priorityPlatforms.get(platformId);
+                                String platformId = iterator.next();
+                                platformWrapper = this.priorityPlatforms.get(platformId);
                             } while (platformWrapper == null);
 
                             counter = ImpressionRecords.getRecord(
-                                    buildCacheKey(PlatformWrapper.getPlatformKey(platformWrapper), true));
-                        } while (counter != null && PlatformWrapper.getImpressionLimit(platformWrapper) != 0 &&
-                                (PlatformWrapper.getImpressionLimit(platformWrapper) <= 0
-                                        || counter.getCount() >= PlatformWrapper.getImpressionLimit(
-                                                platformWrapper)));
-                    } while (!PlatformWrapper.isPreloadEnabled(platformWrapper));
+                                    buildCacheKey(platformWrapper.platformKey, true));
+                        } while (counter != null && platformWrapper.impressionLimit != 0 &&
+                                (platformWrapper.impressionLimit <= 0
+                                        || counter.getCount() >= platformWrapper.impressionLimit));
+                    } while (!platformWrapper.preloadEnabled);
                 } while (!platformWrapper.isLoaded());
 
                 platformWrappers.add(platformWrapper);
@@ -610,10 +608,10 @@ public final class RewardVideoAdAgency implements AdEventListener {
      * disabled. The result keeps the block's set order and is not sorted.
      */
     private List<PlatformWrapper> getReadyGenericPlatforms(String id) {
-        Set<String> platformIds = (Set) this.blockPlatformIds.get(id);
+        Set<String> platformIds = this.blockPlatformIds.get(id);
         if (platformIds != null && platformIds.size() > 0 && genericPlatforms.size() > 0) {
-            List<PlatformWrapper> platformWrappers = new ArrayList();
-            Iterator iterator = platformIds.iterator();
+            List<PlatformWrapper> platformWrappers = new ArrayList<>();
+            Iterator<String> iterator = platformIds.iterator();
 
             while (true) {
                 PlatformWrapper platformWrapper;
@@ -626,17 +624,16 @@ public final class RewardVideoAdAgency implements AdEventListener {
                                     return platformWrappers;
                                 }
 
-                                String platformId = (String) iterator.next();
+                                String platformId = iterator.next();
                                 platformWrapper = genericPlatforms.get(platformId);
                             } while (platformWrapper == null);
 
                             counter = ImpressionRecords.getRecord(
-                                    buildCacheKey(PlatformWrapper.getPlatformKey(platformWrapper), false));
-                        } while (counter != null && PlatformWrapper.getImpressionLimit(platformWrapper) != 0 &&
-                                (PlatformWrapper.getImpressionLimit(platformWrapper) <= 0
-                                        || counter.getCount() >= PlatformWrapper.getImpressionLimit(
-                                                platformWrapper)));
-                    } while (PlatformWrapper.isPreloadEnabled(platformWrapper));
+                                    buildCacheKey(platformWrapper.platformKey, false));
+                        } while (counter != null && platformWrapper.impressionLimit != 0 &&
+                                (platformWrapper.impressionLimit <= 0
+                                        || counter.getCount() >= platformWrapper.impressionLimit));
+                    } while (platformWrapper.preloadEnabled);
                 } while (!platformWrapper.isLoaded());
 
                 platformWrappers.add(platformWrapper);
@@ -655,20 +652,20 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 return list.get(0);
             } else {
                 try {
-                    int maxBaseSeed = 0;
+                    int totalWeight = 0;
                     int[] scores = new int[list.size()];
 
                     for (int num = 0; num < scores.length; ++num) {
-                        maxBaseSeed += PlatformWrapper.getWeight(list.get(num));
-                        scores[num] = maxBaseSeed;
+                        totalWeight += list.get(num).weight;
+                        scores[num] = totalWeight;
                         AdLog.info("MeiZuAds_RewardVideoAdAgency", String.format("Weight= %d; RateCount=%d",
-                                PlatformWrapper.getWeight(list.get(num)), maxBaseSeed));
+                                list.get(num).weight, totalWeight));
                     }
 
-                    AdLog.debug("MeiZuAds_RewardVideoAdAgency", "The random seed：" + maxBaseSeed);
+                    AdLog.debug("MeiZuAds_RewardVideoAdAgency", "The random seed：" + totalWeight);
                     // nextInt needs a positive bound. A total weight of 0 or less throws
                     // IllegalArgumentException, which the catch turns into a null result.
-                    int randPos = new Random().nextInt(maxBaseSeed);
+                    int randPos = new Random().nextInt(totalWeight);
                     AdLog.debug("MeiZuAds_RewardVideoAdAgency", "The random value：" + randPos);
 
                     // A wrapper with weight 0 adds nothing to the running sum, so it can never be
@@ -744,39 +741,39 @@ public final class RewardVideoAdAgency implements AdEventListener {
 
         final StringBuilder logMsgBuilder = new StringBuilder();
         logMsgBuilder.append("The all reward video ads block size is : " + blockPlatformIds.size() + '\n');
-        Iterator keysIterator = blockPlatformIds.keySet().iterator();
+        Iterator<String> keysIterator = blockPlatformIds.keySet().iterator();
         while (keysIterator.hasNext()) {
-            String adsBlockId = (String) keysIterator.next();
+            String adsBlockId = keysIterator.next();
             // New wrappers are built on each block iteration and put under the platform key. The
             // last wrapper built for a platform key is the one kept.
-            Iterator platformIterator = platformInstances.iterator();
+            Iterator<BaseRewardVideoAdapter> platformIterator = platformInstances.iterator();
             while (platformIterator.hasNext()) {
-                BaseRewardVideoAdapter platformAdapter = (BaseRewardVideoAdapter) platformIterator.next();
+                BaseRewardVideoAdapter platformAdapter = platformIterator.next();
                 PlatformInfo platformConfig = platformAdapter.getAdConfig();
                 PlatformWrapper platformWrapper = new PlatformWrapper(platformConfig, this);
                 platformWrapper.setPlatformInstance(platformAdapter);
                 // An adapter that is already loaded goes to the priority map; all others go to the
                 // generic map.
                 if (platformAdapter.isLoaded()) {
-                    priorityPlatforms.put(PlatformWrapper.getPlatformKey(platformWrapper), platformWrapper);
+                    priorityPlatforms.put(platformWrapper.platformKey, platformWrapper);
                 } else {
-                    genericPlatforms.put(PlatformWrapper.getPlatformKey(platformWrapper), platformWrapper);
+                    genericPlatforms.put(platformWrapper.platformKey, platformWrapper);
                 }
             }
 
-            Set platformIds = (Set) blockPlatformIds.get(adsBlockId);
+            Set<String> platformIds = blockPlatformIds.get(adsBlockId);
             logMsgBuilder.append("The block(" + adsBlockId + ") platform config size is : " + (platformIds == null ? "0" : platformIds.size()) + '\n');
             // 广告位没有配置任何平台时，回调错误。
             if (platformIds == null || platformIds.isEmpty()) {
                 synchronized (lock) {
-                    final ProgressTracker tracker = (ProgressTracker) pendingRequests.get(adsBlockId);
+                    final ProgressTracker<RewardVideoAdListener> tracker = pendingRequests.get(adsBlockId);
                     if (tracker != null) {
                         pendingRequests.remove(adsBlockId);
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (tracker.value != null) {
-                                    ((RewardVideoAdListener) tracker.value).onAdError(200102, "No available platform.");
+                                    tracker.value.onAdError(200102, "No available platform.");
                                 }
 
                             }
@@ -788,13 +785,6 @@ public final class RewardVideoAdAgency implements AdEventListener {
 
         AdLog.debug("MeiZuAds_RewardVideoAdAgency", logMsgBuilder.toString());
         return true;
-    }
-
-    /**
-     * Public bridge to buildCacheKey, used by PlatformWrapper to key impression records.
-     */
-    public static String getCacheKey(String key, boolean priority) {
-        return buildCacheKey(key, priority);
     }
 
 
@@ -833,7 +823,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                             @Override
                             public void run() {
                                 if (tracker.value != null) {
-                                    ((RewardVideoAdListener) tracker.value).onAdLoaded();
+                                    tracker.value.onAdLoaded();
                                 }
                             }
                         });
@@ -848,25 +838,25 @@ public final class RewardVideoAdAgency implements AdEventListener {
             reportEvent(id, "15");
         }
 
-        List<PlatformWrapper> priorityList = new ArrayList<>(1);
-        List<PlatformWrapper> genericList = new ArrayList<>(1);
-        for (String aId : this.blockPlatformIds.keySet()) {
-            AdLog.info("MeiZuAds_RewardVideoAdAgency", "---> Start preload the ad block " + aId);
+        List<PlatformWrapper> overLimitList = new ArrayList<>(1);
+        List<PlatformWrapper> withinLimitList = new ArrayList<>(1);
+        for (String blockId : this.blockPlatformIds.keySet()) {
+            AdLog.info("MeiZuAds_RewardVideoAdAgency", "---> Start preload the ad block " + blockId);
             // Blocks still in their 60 s window are skipped, so a timed round is never restarted
             // before its window ends.
-            if (isLoadingInProgress(aId)) {
+            if (isLoadingInProgress(blockId)) {
                 AdLog.debug("MeiZuAds_RewardVideoAdAgency",
-                        String.format("广告位(%s)上一次加载尚未结束，本次忽略...", aId));
+                        String.format("广告位(%s)上一次加载尚未结束，本次忽略...", blockId));
             } else {
-                Set<String> platformIds = blockPlatformIds.get(aId);
+                Set<String> platformIds = blockPlatformIds.get(blockId);
                 if (platformIds != null && platformIds.size() > 0) {
-                    final ProgressTracker<RewardVideoAdListener> tracker = pendingRequests.get(aId);
+                    final ProgressTracker<RewardVideoAdListener> tracker = pendingRequests.get(blockId);
                     if (tracker != null) {
                         AdLog.debug("MeiZuAds_RewardVideoAdAgency",
-                                String.format("发起广告请求（%s），广告商个数为 %d", aId, platformIds.size()));
+                                String.format("发起广告请求（%s），广告商个数为 %d", blockId, platformIds.size()));
                         // Only blocks with a developer request get a load time. Fallback rounds
                         // are not throttled by isLoadingInProgress.
-                        lastLoadTimes.put(aId, System.currentTimeMillis());
+                        lastLoadTimes.put(blockId, System.currentTimeMillis());
                         // The tracker expects one result per configured platform. Every branch
                         // below must produce a success or a failure, or the block waits for the 60
                         // s timeout.
@@ -875,63 +865,63 @@ public final class RewardVideoAdAgency implements AdEventListener {
                         AdLog.warn("MeiZuAds_RewardVideoAdAgency",
                                 "没有发起广告请求，无法将平台请求总数设置在广告请求实体中...");
                         final ProgressTracker<RewardVideoAdListener> fallbackTracker =
-                                new ProgressTracker<>(aId, null);
+                                new ProgressTracker<>(blockId, null);
                         fallbackTracker.reset(platformIds.size());
-                        fallbackRequests.put(aId, fallbackTracker);
+                        fallbackRequests.put(blockId, fallbackTracker);
                     }
 
                     for (String platformId : platformIds) {
-                        List<PlatformWrapper> pWsList = getPlatforms(platformId);
-                        if (pWsList.isEmpty()) {
+                        List<PlatformWrapper> wrappers = getPlatforms(platformId);
+                        if (wrappers.isEmpty()) {
                             AdLog.warn("MeiZuAds_RewardVideoAdAgency",
                                     "[PRELOAD] Can not find the third-party platform which id is "
                                             + platformId);
                             // A platform with no wrapper raises event 12, which records its failure
                             // once on every block that uses it.
-                            onEvent(new AdError2(aId, 12, platformId,
+                            onEvent(new AdError2(blockId, 12, platformId,
                                     200110, "No platform wrapper instance."));
                             continue;
                         }
 
-                        priorityList.clear();
-                        genericList.clear();
+                        overLimitList.clear();
+                        withinLimitList.clear();
 
-                        // genericList starts with all wrappers and keeps those under their
-                        // impression limit; priorityList collects those over it, for logging.
-                        genericList.addAll(pWsList);
-                        for (PlatformWrapper pWrapper : pWsList) {
-                            if (pWrapper != null) {
-                                if (isOverImpressionLimit(pWrapper)) {
-                                    priorityList.add(pWrapper);
-                                    genericList.remove(pWrapper);
+                        // withinLimitList starts with all wrappers and keeps those under their
+                        // impression limit; overLimitList collects those over it, for logging.
+                        withinLimitList.addAll(wrappers);
+                        for (PlatformWrapper wrapper : wrappers) {
+                            if (wrapper != null) {
+                                if (isOverImpressionLimit(wrapper)) {
+                                    overLimitList.add(wrapper);
+                                    withinLimitList.remove(wrapper);
                                 }
                             } else {
                                 AdLog.warn("MeiZuAds_RewardVideoAdAgency",
                                         "[PRELOAD] platformWrapper from findPlatformById() is null");
                             }
                         }
-                        if (genericList.size() > 0) {
+                        if (withinLimitList.size() > 0) {
                             AdLog.debug("MeiZuAds_RewardVideoAdAgency",
-                                    "超过限制的广告平台为: " + priorityList.toString());
+                                    "超过限制的广告平台为: " + overLimitList.toString());
                             boolean priorityHasPreload = false;
                             // One wrapper per platform is preloaded. A preload-enabled wrapper is
                             // preferred; otherwise the first one without preload is used.
-                            for (PlatformWrapper pWrapper2 : genericList) {
-                                if (PlatformWrapper.isPreloadEnabled(pWrapper2)) {
+                            for (PlatformWrapper wrapper : withinLimitList) {
+                                if (wrapper.preloadEnabled) {
                                     AdLog.debug("MeiZuAds_RewardVideoAdAgency",
                                             "Do preload priority platform " + platformId);
                                     priorityHasPreload = true;
-                                    preloadPlatform(aId, pWrapper2);
+                                    preloadPlatform(blockId, wrapper);
                                     break;
                                 }
                             }
 
                             if (!priorityHasPreload) {
-                                for (PlatformWrapper pWrapper22 : genericList) {
-                                    if (!PlatformWrapper.isPreloadEnabled(pWrapper22)) {
+                                for (PlatformWrapper wrapper : withinLimitList) {
+                                    if (!wrapper.preloadEnabled) {
                                         AdLog.debug("MeiZuAds_RewardVideoAdAgency",
                                                 "Do preload generic platform " + platformId);
-                                        preloadPlatform(aId, pWrapper22);
+                                        preloadPlatform(blockId, wrapper);
                                         break;
                                     }
                                 }
@@ -943,7 +933,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                             // All wrappers are over their limit, so a failure is reported through
                             // the first one. This still counts toward the block's expected
                             // results.
-                            pWsList.get(0).onLoadFailed(aId, 5003,
+                            wrappers.get(0).onLoadFailed(blockId, 5003,
                                     "Impression is out of limits.");
                         }
                     }
@@ -952,14 +942,14 @@ public final class RewardVideoAdAgency implements AdEventListener {
                             "No ads platform are available, please make sure all of SDK resource was included correctly.");
                     // A block with no platforms resolves its pending request as "no fill".
                     synchronized (lock) {
-                        final ProgressTracker<RewardVideoAdListener> tracker = pendingRequests.get(aId);
+                        final ProgressTracker<RewardVideoAdListener> tracker = pendingRequests.get(blockId);
                         if (tracker != null) {
-                            pendingRequests.remove(aId);
+                            pendingRequests.remove(blockId);
                             if (tracker.value != null) {
                                 ThreadUtils.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((RewardVideoAdListener)tracker.value).onNoAd(200201, "No ads platform " +
+                                        tracker.value.onNoAd(200201, "No ads platform " +
                                                 "are available, please make sure all of SDK resource" +
                                                 " was included correctly.");
                                     }
@@ -992,7 +982,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
      * list has 0 to 2 entries.
      */
     private List<PlatformWrapper> getPlatforms(String platformId) {
-        List<PlatformWrapper> wrappers = new ArrayList();
+        List<PlatformWrapper> wrappers = new ArrayList<>();
         PlatformWrapper wrapper = priorityPlatforms.get(platformId);
         if (wrapper != null) {
             wrappers.add(wrapper);
@@ -1027,22 +1017,18 @@ public final class RewardVideoAdAgency implements AdEventListener {
      * 平台的展示次数是否已达到上限。
      */
     private boolean isOverImpressionLimit(@NonNull PlatformWrapper platformWrapper) {
-        int limit = PlatformWrapper.getImpressionLimit(platformWrapper);
+        int limit = platformWrapper.impressionLimit;
         boolean overLimit = false;
         // Only a positive limit can be exceeded. A limit of 0 or less never blocks a preload. The
         // priority filters above treat a negative limit differently.
         if (limit > 0) {
             ImpressionRecord counter = ImpressionRecords.getRecord(buildCacheKey(
-                    PlatformWrapper.getPlatformKey(platformWrapper), PlatformWrapper.isPreloadEnabled(platformWrapper)));
-            if (counter != null && counter.getCount() >= PlatformWrapper.getImpressionLimit(platformWrapper)) {
+                    platformWrapper.platformKey, platformWrapper.preloadEnabled));
+            if (counter != null && counter.getCount() >= platformWrapper.impressionLimit) {
                 overLimit = true;
             }
         }
         return overLimit;
-    }
-
-    public static ConcurrentHashMap getFallbackRequests(RewardVideoAdAgency agency) {
-        return agency.fallbackRequests;
     }
 
     /**
@@ -1053,89 +1039,45 @@ public final class RewardVideoAdAgency implements AdEventListener {
         return HashUtils.hash(priority ? key + "priority" : key);
     }
 
-    public static AtomicBoolean getInitialized(RewardVideoAdAgency agency) {
-        return agency.initialized;
-    }
-
-    public static Map getListeners(RewardVideoAdAgency agency) {
-        return agency.listeners;
-    }
-
-    public static void failPendingRequests(RewardVideoAdAgency agency, int code, String message) {
-        agency.failPendingRequests(code, message);
-    }
-
-    public static void preloadBlockFor(RewardVideoAdAgency agency, String id) {
-        agency.preloadBlock(id);
-    }
-
-    public static Object getLock(RewardVideoAdAgency agency) {
-        return agency.lock;
-    }
-
-    public static Handler getMainHandler(RewardVideoAdAgency agency) {
-        return agency.mainHandler;
-    }
-
-    public static AdConfig getAdConfig(RewardVideoAdAgency agency) {
-        return agency.adConfig;
-    }
-
-    public static boolean applyAdConfigFor(RewardVideoAdAgency agency, AdConfig config) {
-        return agency.applyAdConfig(config);
-    }
-
-    public static void loadAdConfigFor(RewardVideoAdAgency agency, String id) {
-        agency.loadAdConfig(id);
-    }
-
-    public static ConcurrentHashMap getPendingRequests(RewardVideoAdAgency agency) {
-        return agency.pendingRequests;
-    }
-
-    public static AdConfig setAdConfig(RewardVideoAdAgency agency, AdConfig config) {
-        return agency.adConfig = config;
-    }
-
     /**
      * Starts a load on one wrapper. An adapter already at status 3 reports success at once.
      * Other adapters need a live activity; without one, the failure is reported with code 4004.
      */
     private void preloadPlatform(String id, @NonNull PlatformWrapper platformWrapper) {
-        BaseRewardVideoAdapter platformInstance = PlatformWrapper.getAdapter(platformWrapper);
+        BaseRewardVideoAdapter platformInstance = platformWrapper.adapter;
         if (platformInstance == null) {
             // When the wrapper has no adapter, one is looked up from the manager registered under
             // 3 using the wrapper's config.
             platformInstance = ((VideoAdManager) PlatformFactory.getComponent(3))
-                    .findAdapter(PlatformWrapper.getConfig(platformWrapper));
+                    .findAdapter(platformWrapper.platformConfig);
         }
 
         if (platformInstance == null) {
             AdLog.warn("MeiZuAds_RewardVideoAdAgency",
                     "[PRELOAD] Can not find the third-party RewardVideoAd platform "
-                            + PlatformWrapper.getPlatformName(platformWrapper));
+                            + platformWrapper.platformName);
             platformWrapper.onLoadFailed(id, 5001,
-                    "No platform " + PlatformWrapper.getPlatformName(platformWrapper));
+                    "No platform " + platformWrapper.platformName);
         } else {
             platformWrapper.setPlatformInstance(platformInstance);
             // 广告源已加载成功时，直接返回成功回调。
             if (platformInstance.status == 3) {
                 String message = String.format("激励视频广告(%s)加载过程中，发现广告源(%s)加载成功，返回成功回调",
-                        id, PlatformWrapper.getPlatformKey(platformWrapper));
+                        id, platformWrapper.platformKey);
                 AdLog.info("MeiZuAds_RewardVideoAdAgency", message);
                 platformWrapper.onLoaded(id);
             } else {
                 Activity activity = activityRef != null ? activityRef.get() : null;
                 if (activity == null) {
                     String message = "[PRELOAD] Current activity is destroyed, the platform "
-                            + PlatformWrapper.getPlatformName(platformWrapper)
+                            + platformWrapper.platformName
                             + " preload interrupt.";
                     AdLog.warn("MeiZuAds_RewardVideoAdAgency", message);
                     Log.e("mz_mob_tag", "Current activity is destroyed.");
                     platformWrapper.onLoadFailed(id, 4004,
                             "Current activity is destroyed.");
                 } else {
-                    platformWrapper.showAd(activity, PlatformWrapper.getAppKey(platformWrapper));
+                    platformWrapper.preload(activity, platformWrapper.appSecret);
                 }
             }
         }
@@ -1151,8 +1093,8 @@ public final class RewardVideoAdAgency implements AdEventListener {
         public AdEventListener listener;
         public PlatformInfo platformConfig;
         public String platformName;
-        public String appId;
         public String appKey;
+        public String appSecret;
         public String slotId;
         public final String platformKey;
         public int priority;
@@ -1160,65 +1102,25 @@ public final class RewardVideoAdAgency implements AdEventListener {
         public int impressionLimit;
         public boolean preloadEnabled;
         /**
-         * Set only by showOrLoad, so events raised before the first show carry a null block id.
+         * Set only by show, so events raised before the first show carry a null block id.
          */
         public String blockId;
         public int failureCount = 0;
         public long failureTime = 0L;
-        public long lastShowTime = 0L;
+        public long lastPreloadTime = 0L;
 
-        public PlatformWrapper(PlatformInfo pc, @NonNull AdEventListener listener) {
-            this.platformConfig = pc;
+        public PlatformWrapper(PlatformInfo config, @NonNull AdEventListener listener) {
+            this.platformConfig = config;
             this.listener = listener;
-            this.appId = pc.getAppKey();
-            this.appKey = pc.getAppSecret();
-            this.platformName = pc.getName();
-            this.slotId = pc.getThirdBlockId();
-            this.priority = pc.getPriority();
-            this.weight = pc.getRate();
-            this.impressionLimit = pc.getShowNumber();
-            this.platformKey = AdKeyUtil.buildKey(this.platformName, this.appId, this.slotId);
-            this.preloadEnabled = pc.isPrior();
-        }
-
-        public static boolean isPreloadEnabled(PlatformWrapper wrapper) {
-            return wrapper.preloadEnabled;
-        }
-
-        public static BaseRewardVideoAdapter getAdapter(PlatformWrapper wrapper) {
-            return wrapper.adapter;
-        }
-
-        public static PlatformInfo getConfig(PlatformWrapper wrapper) {
-            return wrapper.platformConfig;
-        }
-
-        public static String getPlatformName(PlatformWrapper wrapper) {
-            return wrapper.platformName;
-        }
-
-        public static String getPlatformKey(PlatformWrapper wrapper) {
-            return wrapper.platformKey;
-        }
-
-        public static String getAppKey(PlatformWrapper wrapper) {
-            return wrapper.appKey;
-        }
-
-        public static int getImpressionLimit(PlatformWrapper wrapper) {
-            return wrapper.impressionLimit;
-        }
-
-        public static int getWeight(PlatformWrapper wrapper) {
-            return wrapper.weight;
-        }
-
-        public static String getSlotId(PlatformWrapper wrapper) {
-            return wrapper.slotId;
-        }
-
-        public static int getPriority(PlatformWrapper wrapper) {
-            return wrapper.priority;
+            this.appKey = config.getAppKey();
+            this.appSecret = config.getAppSecret();
+            this.platformName = config.getName();
+            this.slotId = config.getThirdBlockId();
+            this.priority = config.getPriority();
+            this.weight = config.getRate();
+            this.impressionLimit = config.getShowNumber();
+            this.platformKey = AdKeyUtil.buildKey(this.platformName, this.appKey, this.slotId);
+            this.preloadEnabled = config.isPrior();
         }
 
         public void setPlatformInstance(BaseRewardVideoAdapter platformInstance) {
@@ -1239,19 +1141,18 @@ public final class RewardVideoAdAgency implements AdEventListener {
             }
         }
 
-        public boolean isShowIntervalPassed() {
-            // 180000 ms is 3 minutes. showAd uses this to avoid restarting an adapter at status
+        public boolean isPreloadIntervalPassed() {
+            // 180000 ms is 3 minutes. preload uses this to avoid restarting an adapter at status
             // 1 that was started recently.
-            return System.currentTimeMillis() - this.lastShowTime >= 180000L;
+            return System.currentTimeMillis() - this.lastPreloadTime >= 180000L;
         }
 
         /**
-         * Despite its name, this counts one impression on the block's record and one on the
-         * platform's own record.
+         * Counts one impression on the block's record and one on the platform's own record.
          */
-        private void clearCache(String parentKey) {
-            ImpressionRecords.incrementRecord(parentKey);
-            ImpressionRecords.incrementRecord(RewardVideoAdAgency.getCacheKey(this.platformKey, this.preloadEnabled));
+        private void recordImpression(String blockId) {
+            ImpressionRecords.incrementRecord(blockId);
+            ImpressionRecords.incrementRecord(buildCacheKey(this.platformKey, this.preloadEnabled));
         }
 
         public boolean isLoaded() {
@@ -1273,10 +1174,10 @@ public final class RewardVideoAdAgency implements AdEventListener {
         }
 
         @Override
-        public void onShown(String id, String message) {
+        public void onShown(String id, String sdkName) {
             // Each show is counted for the block's show limit and for both impression records.
             ShowLimiter.recordShow(this.blockId);
-            this.clearCache(this.blockId);
+            this.recordImpression(this.blockId);
             AdEventListener listener = this.listener;
             if (listener != null) {
                 listener.onEvent(new AdError2(this.blockId, 20, this.platformKey));
@@ -1327,17 +1228,15 @@ public final class RewardVideoAdAgency implements AdEventListener {
             }
         }
 
-        public void showOrLoad(Activity activity, final String id) {
+        public void show(Activity activity, final String id) {
             this.blockId = id;
             if (this.adapter != null) {
-                final Activity activity2 = activity;
                 // The adapter's showAd is posted to the main thread, not run on the caller's
                 // thread.
                 ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        PlatformWrapper.getAdapter(PlatformWrapper.this)
-                                .showAd(activity2, PlatformWrapper.getSlotId(PlatformWrapper.this), id);
+                        adapter.showAd(activity, slotId, id);
                     }
                 });
             } else {
@@ -1346,10 +1245,10 @@ public final class RewardVideoAdAgency implements AdEventListener {
         }
 
         /**
-         * Despite its name, this starts or skips a preload; it does not show an ad. Failures are
-         * reported through onLoadFailed, so the block's tracker still gets a result.
+         * Starts or skips a preload. Failures are reported through onLoadFailed, so the block's
+         * tracker still gets a result.
          */
-        public void showAd(Activity activity, final String id) {
+        public void preload(Activity activity, final String appSecret) {
             if (isCoolingDown()) {
                 String logOut = String.format("Too many failures in platform %s, please try again later.", platformName);
                 AdLog.warn("MeiZuAds_RewardVideoAdAgency", logOut);
@@ -1361,7 +1260,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
                 int adapterStatus = adapter.status;
                 // An adapter still at status 1 within 3 minutes of the last start reports
                 // nothing. Its block then relies on the 60 s request timeout.
-                if (adapterStatus == 1 && !isShowIntervalPassed()) {
+                if (adapterStatus == 1 && !isPreloadIntervalPassed()) {
                     AdLog.debug("MeiZuAds_RewardVideoAdAgency",
                         String.format("广告源(%s)上一次加载尚未结束，继续等待...", platformKey));
                 } else {
@@ -1370,8 +1269,8 @@ public final class RewardVideoAdAgency implements AdEventListener {
                     } else {
                         // The start time is recorded before preloadAd, so the 3-minute guard
                         // covers this attempt.
-                        lastShowTime = System.currentTimeMillis();
-                        this.adapter.preloadAd(activity, appId, slotId, id, this);
+                        lastPreloadTime = System.currentTimeMillis();
+                        this.adapter.preloadAd(activity, appKey, slotId, appSecret, this);
                     }
                 }
             } else {
@@ -1382,7 +1281,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
         }
     }
 
-    static class PriorityComparator implements Comparator {
+    static class PriorityComparator implements Comparator<PlatformWrapper> {
         public PriorityComparator() {
         }
 
@@ -1390,19 +1289,18 @@ public final class RewardVideoAdAgency implements AdEventListener {
          * Orders wrappers by ascending priority value. The same object, or a null on either side,
          * compares as 0.
          */
-        public int comparePriority(PlatformWrapper pw1, PlatformWrapper pw2) {
-            if (pw1 != null && pw2 != null && !pw1.equals(pw2)) {
-                return PlatformWrapper.getPriority(pw1) == PlatformWrapper.getPriority(pw2) ? 0
-                        : (PlatformWrapper.getPriority(pw1)
-                        > PlatformWrapper.getPriority(pw2) ? 1 : -1);
+        public int comparePriority(PlatformWrapper first, PlatformWrapper second) {
+            if (first != null && second != null && !first.equals(second)) {
+                return first.priority == second.priority ? 0
+                        : (first.priority > second.priority ? 1 : -1);
             } else {
                 return 0;
             }
         }
 
         @Override
-        public int compare(Object obj1,Object obj2){
-            return comparePriority((PlatformWrapper)obj1,(PlatformWrapper)obj2);
+        public int compare(PlatformWrapper first, PlatformWrapper second) {
+            return comparePriority(first, second);
         }
     }
 
@@ -1421,9 +1319,9 @@ public final class RewardVideoAdAgency implements AdEventListener {
         public void run() {
             // Takes the same lock as the success and failure paths, so a block is resolved exactly
             // once.
-            synchronized (RewardVideoAdAgency.getLock(RewardVideoAdAgency.this)) {
+            synchronized (lock) {
                 final ProgressTracker<RewardVideoAdListener> tracker =
-                        (ProgressTracker<RewardVideoAdListener>)pendingRequests.get(this.blockId);
+                        pendingRequests.get(this.blockId);
                 if (tracker != null) {
                     AdLog.debug("MeiZuAds_RewardVideoAdAgency",
                             "请求超时，回调超时失败回调...");

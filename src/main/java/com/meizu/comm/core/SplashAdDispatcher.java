@@ -146,9 +146,9 @@ public class SplashAdDispatcher {
 		platform.setSplashView(splashView);
 		platform.setContainer(container);
 		// 执行相关广告的拉取
-		String safeAdId = config.getThirdBlockId();
+		String thirdBlockId = config.getThirdBlockId();
 		String appKey = config.getAppKey();
-		platform.load(activity, appKey, config.getAppSecret(), safeAdId, blockInfo.getBlockId(), new PlatformListener(config, blockInfo.getBlockId()));
+		platform.load(activity, appKey, config.getAppSecret(), thirdBlockId, blockInfo.getBlockId(), new PlatformListener(config, blockInfo.getBlockId()));
 	}
 
 	private PlatformChoice findPriorPlatform(BlockInfo blockInfo) {
@@ -252,11 +252,11 @@ public class SplashAdDispatcher {
 				// 按权重累加，随机数落在哪个区间即选中哪个供应商
 				int[] rateSummation = new int[size];
 
-				int previous = 0;
+				int rateTotal = 0;
 				for (int n = 0; n < size; n++) {
 					int current = selectionRange.get(n).getRate();
-					previous += current;
-					rateSummation[n] = previous;
+					rateTotal += current;
+					rateSummation[n] = rateTotal;
 				}
 
 				Random random = new Random();
@@ -266,7 +266,7 @@ public class SplashAdDispatcher {
 					AdLog.debug("MeiZuAds_SplashAdDispatcher", "Dice >> " + (i + 1));
 					// nextInt throws if the total of all rates is zero or negative, so at least
 					// one selectable platform needs a positive rate.
-					int randomNum = random.nextInt(previous);
+					int randomNum = random.nextInt(rateTotal);
 					for (int m = 0; m < rateSummation.length; m++) {
 						if (randomNum < rateSummation[m]) {
 							PlatformInfo info = selectionRange.get(m);
@@ -297,10 +297,10 @@ public class SplashAdDispatcher {
 	}
 
 	/**
-	 * The impression record key of a platform entry, per platform id and prior flag.
+	 * Today's impressions of a platform entry, counted per platform id and prior flag.
 	 */
 	private static int getImpressions(String platformId, boolean prior) {
-		ImpressionRecord record = ImpressionRecords.getRecord(RewardVideoAdAgency.getCacheKey(platformId, prior));
+		ImpressionRecord record = ImpressionRecords.getRecord(RewardVideoAdAgency.buildCacheKey(platformId, prior));
 		return record == null ? 0 : record.getCount();
 	}
 
@@ -441,7 +441,7 @@ public class SplashAdDispatcher {
 
 			// Counted under platform id and the prior flag, the same keys used when checking
 			// showNumber limits.
-			ImpressionRecords.incrementRecord(RewardVideoAdAgency.getCacheKey(platformConfig.getPlatformId(), platformConfig.isPrior()));
+			ImpressionRecords.incrementRecord(RewardVideoAdAgency.buildCacheKey(platformConfig.getPlatformId(), platformConfig.isPrior()));
 			if (listener != null) {
 				listener.onPresent(blockId);
 			}
