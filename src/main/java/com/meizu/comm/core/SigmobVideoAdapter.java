@@ -1,8 +1,6 @@
 package com.meizu.comm.core;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.MainThread;
@@ -19,11 +17,6 @@ import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
  */
 public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
 
-    /**
-     * SDK calls in this class are posted through this handler so they run on the main thread,
-     * whatever thread preloadAd or showAd was called from.
-     */
-    public Handler mainHandler2 = new Handler(Looper.getMainLooper());
     public WindRewardAdRequest adRequest;
     public String placementId;
     public AdCallback adCallback;
@@ -66,7 +59,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
         // against the argument.
         this.requestId = requestId;
         try {
-            mainHandler2.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     WindRewardedVideoAd wrva =  WindRewardedVideoAd.sharedInstance();
@@ -144,7 +137,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             // load later fails.
             reportEvent("03");
             try {
-                mainHandler2.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         loadAd(activity, appSecret, appKey, blockId);
