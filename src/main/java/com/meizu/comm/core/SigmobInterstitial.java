@@ -35,15 +35,16 @@ public class SigmobInterstitial extends BaseInterstitial {
      * inside run() are not caught by it.
      */
     @Override
-    public void show2(Activity activity, String appKey, String ourBlockId) {
+    public void show2(Activity activity, String thirdBlockId, String ourBlockId) {
         AdLog.info("MeiZuAds_" + "SigmobInterstitial", "Sigmob show: " + ourBlockId);
         this.ourBlockId = ourBlockId;
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Readiness is checked with appKey, which must match the key used for preload.
-                    if (ad != null && ad.isReady(appKey)) {
+                    // Readiness is checked with thirdBlockId, which must match the block id used for
+                    // preload.
+                    if (ad != null && ad.isReady(thirdBlockId)) {
                         ad.show(activity, adRequest);
                         // The "14" event is reported after ad.show() returns, before any
                         // play-start callback.

@@ -187,12 +187,12 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
   }
 
   @Override
-  public void show2(final Activity activity, final String appId, final String blockId) {
-    AdLog.info("MeiZuAds_Toutiao2Interstitial", "Toutiao2.0 show: " + blockId + ", AD instance " + expressAd);
-    // A blockId that fails validation reports 4001 and nothing is shown.
-    if (checkParam(adListener, ourBlockId, 2, blockId)) return;
+  public void show2(final Activity activity, final String thirdBlockId, final String ourBlockId) {
+    AdLog.info("MeiZuAds_Toutiao2Interstitial", "Toutiao2.0 show: " + ourBlockId + ", AD instance " + expressAd);
+    // An ourBlockId that fails validation reports 4001 and nothing is shown.
+    if (checkParam(adListener, this.ourBlockId, 2, ourBlockId)) return;
     // Later callbacks report under the block id given to show, replacing the one from preload.
-    ourBlockId = blockId;
+    this.ourBlockId = ourBlockId;
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -206,14 +206,14 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
             AdLog.error("MeiZuAds_Toutiao2Interstitial", "Unknown error : " + e.toString());
             status = 5;
             if (adListener != null) {
-              adListener.onError(blockId, 1002, "Unknown error : " + e.toString());
+              adListener.onError(ourBlockId, 1002, "Unknown error : " + e.toString());
             }
           }
         } else {
           AdLog.error("MeiZuAds_Toutiao2Interstitial", "Unknown error : " + "TTInteractionAd is null or status code != STATUS_CODE_READY");
           status = 5;
           if (adListener != null) {
-            adListener.onError(blockId, 1002, "Unknown error!");
+            adListener.onError(ourBlockId, 1002, "Unknown error!");
           }
         }
       }

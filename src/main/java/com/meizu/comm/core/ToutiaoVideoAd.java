@@ -83,9 +83,6 @@ public class ToutiaoVideoAd extends BaseInterstitial {
    */
   class VideoAdListener2 implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
     public String ourBlockId;
-    /**
-     * Holds the appId passed to show2, not a block id.
-     */
     public String thirdBlockId;
 
     public VideoAdListener2(String ourBlockId, String thirdBlockId) {
@@ -132,16 +129,16 @@ public class ToutiaoVideoAd extends BaseInterstitial {
   }
 
   @Override
-  public void show2(final Activity activity, final String appId, final String blockId) {
-    AdLog.info(TAG, "Toutiao VIDEO show: " + blockId + ", AD instance " + videoAd);
-    if (checkParam(listener, ourBlockId, 2, blockId)) return;
-    ourBlockId = blockId;
+  public void show2(final Activity activity, final String thirdBlockId, final String ourBlockId) {
+    AdLog.info(TAG, "Toutiao VIDEO show: " + ourBlockId + ", AD instance " + videoAd);
+    if (checkParam(listener, this.ourBlockId, 2, ourBlockId)) return;
+    this.ourBlockId = ourBlockId;
     // Showing requires both a loaded ad and status 3; after one show status becomes 4, so the same
     // ad cannot be shown twice.
     if (videoAd == null || status != 3) {
       AdLog.warn(TAG, "Toutiao is not ready but call show()");
       if (listener != null) {
-        listener.onError(ourBlockId, 1002, "Toutiao is not ready but call show()");
+        listener.onError(this.ourBlockId, 1002, "Toutiao is not ready but call show()");
       }
       return;
     }
@@ -149,7 +146,7 @@ public class ToutiaoVideoAd extends BaseInterstitial {
       @Override
       public void run() {
         // A fresh listener is bound on every show so logs carry the ids of that call.
-        videoAd.setFullScreenVideoAdInteractionListener(new VideoAdListener2(ourBlockId, appId));
+        videoAd.setFullScreenVideoAdInteractionListener(new VideoAdListener2(ToutiaoVideoAd.this.ourBlockId, thirdBlockId));
         videoAd.showFullScreenVideoAd(activity);
         reportEvent("14");
       }

@@ -23,10 +23,10 @@ public class UniplayInterstitialAd extends BaseInterstitial {
   }
 
   @Override
-  public void show2(final Activity activity, final String appId, final String blockId) {
-    // Unlike preload, show aborts here when blockId fails the check.
-    if (checkParam(listener, ourBlockId, 2, blockId)) return;
-    ourBlockId = blockId;
+  public void show2(final Activity activity, final String thirdBlockId, final String ourBlockId) {
+    // Show aborts here when ourBlockId fails the check.
+    if (checkParam(listener, this.ourBlockId, 2, ourBlockId)) return;
+    this.ourBlockId = ourBlockId;
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -39,7 +39,7 @@ public class UniplayInterstitialAd extends BaseInterstitial {
         } else {
           status = 5;
           if (listener != null) {
-            listener.onError(ourBlockId, 1002, "uniplay is not ready but call show()");
+            listener.onError(UniplayInterstitialAd.this.ourBlockId, 1002, "uniplay is not ready but call show()");
           }
         }
       }
