@@ -266,8 +266,8 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
         AdLog.verbose("TT Start time : " + start);
         // SDK manager creation and loading run on the UI thread because the native loader is
         // created from the activity.
-        final String activityId = ActivityIdResolver.resolve(appContext);
-        adManager = ComponentInitializer.createAdManager(appId, activityId, appContext);
+        final String appName = ActivityIdResolver.resolve(appContext);
+        adManager = ComponentInitializer.createAdManager(appId, appName, appContext);
         AdLog.verbose("TT End time 1 : " + (System.nanoTime() - start));
         if (adManager != null) {
           adNative = adManager.createAdNative(activity);

@@ -34,7 +34,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
     public int bannerWidth;
     public int bannerHeight;
     public long loadStartTime;
-    public String blockId;
+    public String appName;
 
     public ToutiaoBannerAd() {
         // The width and height fields are still 0 here, so this slot asks for a 0x0 express view.
@@ -167,9 +167,9 @@ public class ToutiaoBannerAd extends BaseAdProvider {
 
         notifyStatus(10);
 
-        // The block id is resolved from the activity only once and then reused on later loads.
-        if (StringUtils.isEmpty(blockId)) {
-            blockId = ActivityIdResolver.resolve(activity);
+        // The app name is resolved from the activity only once and then reused on later loads.
+        if (StringUtils.isEmpty(appName)) {
+            appName = ActivityIdResolver.resolve(activity);
         }
 
         AdLog.verbose("TT Start time : " + System.nanoTime());
@@ -183,7 +183,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
                 measureBanner(container);
                 AdLog.debug(TAG, "BannerWidth: " + bannerWidth + ", BannerHeight: " + bannerHeight);
 
-                adManager = ComponentInitializer.createAdManager(getAppKey(), blockId, activity.getApplicationContext());
+                adManager = ComponentInitializer.createAdManager(getAppKey(), appName, activity.getApplicationContext());
 
                 if (adManager != null) {
                     // The native loader is created once and reused for every later load.

@@ -173,8 +173,8 @@ public class ToutiaoVideoAd extends BaseInterstitial {
       public void run() {
         long start = System.nanoTime();
         AdLog.verbose("TT Start time : " + start);
-        final String activityId = ActivityIdResolver.resolve(activity.getApplicationContext());
-        adManager = ComponentInitializer.createAdManager(appId, activityId, activity.getApplicationContext());
+        final String appName = ActivityIdResolver.resolve(activity.getApplicationContext());
+        adManager = ComponentInitializer.createAdManager(appId, appName, activity.getApplicationContext());
         AdLog.verbose("TT End time 1 : " + (System.nanoTime() - start));
         if (adManager != null) {
           adNative = adManager.createAdNative(activity);

@@ -30,7 +30,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
     public Context context;
 
     public String requestId = "";
-    public String placementId;
+    public String appName;
     /**
      * Filled in by onRewardVerify and read when the ad closes; skipping a video or closing the ad
      * clears it, so one ad's reward never carries over to the next.
@@ -43,7 +43,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
      * elapsed nanoseconds for init and for the load request.
      */
     private void initAndLoad(long nanoTime, String appKey, Activity activity, String blockId) {
-        adManager = ComponentInitializer.createAdManager(appKey, placementId, activity.getApplicationContext());
+        adManager = ComponentInitializer.createAdManager(appKey, appName, activity.getApplicationContext());
         AdLog.verbose("TT End time 1 : " + (System.nanoTime() - nanoTime));
         // A null manager means SDK init failed; this is reported with code 100101, while an
         // exception from the load itself is reported with 100102.
@@ -164,10 +164,10 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
         } else {
             this.adCallback = adCallback;
             context = activity.getApplicationContext();
-            // placementId is resolved only once from the context, and initAndLoad uses it to
+            // appName is resolved only once from the context, and initAndLoad uses it to
             // initialise the manager.
-            if (TextUtils.isEmpty(placementId)) {
-                placementId = ActivityIdResolver.resolve(context);
+            if (TextUtils.isEmpty(appName)) {
+                appName = ActivityIdResolver.resolve(context);
             }
 
             status = 1;
