@@ -21,10 +21,10 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
 
     /**
-     * Despite its name, this flag only tracks whether the download-started toast has already been
-     * shown for the current ad; it is reset on each new load.
+     * Whether the download-started toast has already been shown for the current ad; it is reset on
+     * each new load.
      */
-    public volatile boolean adLoaded = false;
+    public volatile boolean downloadToastShown = false;
     public TTRewardVideoAd rewardVideoAd;
     public TTAdManager adManager;
     public Context context;
@@ -212,8 +212,8 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
                     + totalBytes + ", " + currBytes + ", " + fileName + ", " + appName);
             // currBytes greater than 0 means data has actually arrived; the flag limits the toast
             // to once per loaded ad.
-            if (!adLoaded && currBytes > 0) {
-                adLoaded = true;
+            if (!downloadToastShown && currBytes > 0) {
+                downloadToastShown = true;
                 Toast.makeText(context, "开始下载" + appName, Toast.LENGTH_SHORT).show();
             }
         }
@@ -347,7 +347,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
             // missing ad as a show failure; an earlier ad is not kept.
             rewardVideoAd = ad;
             if (ad != null) {
-                adLoaded = false;
+                downloadToastShown = false;
                 rewardVideoAd.setShowDownLoadBar(true);
                 rewardVideoAd.setRewardAdInteractionListener(new ToutiaoRewardInteractionListener());
                 rewardVideoAd.setDownloadListener(new ToutiaoDownloadListener());

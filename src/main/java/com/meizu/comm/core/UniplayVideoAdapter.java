@@ -13,19 +13,18 @@ import com.uniplay.adsdk.VideoAdListener;
 public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
 
     /**
-     * Here this flag means the video played to the end; it decides the reward on close and is
-     * cleared once the ad has closed.
+     * Whether the video played to the end; it decides the reward on close and is cleared once the
+     * ad has closed.
      */
-    public volatile boolean adLoaded = false;
+    public volatile boolean videoCompleted = false;
     public VideoAd videoAd;
 
     public String requestId = "";
     public VideoAdListener videoAdListener;
     /**
-     * Despite its name, this flag only limits click events to one per load; it is reset after each
-     * loadVideoAd.
+     * Limits click events to one per load; it is reset after each loadVideoAd.
      */
-    public volatile boolean rewardVerified = false;
+    public volatile boolean clickReported = false;
     public AdCallback adCallback;
 
     private void reportEvent(String eventCode) {
@@ -130,9 +129,9 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
 
                     @Override
                     public void onVideoPageClick() {
-                        AdLog.debug("AcmeAds_UniplayVideo", "onVideoPageClick: " + rewardVerified);
-                        if (!rewardVerified) {
-                            rewardVerified = true;
+                        AdLog.debug("AcmeAds_UniplayVideo", "onVideoPageClick: " + clickReported);
+                        if (!clickReported) {
+                            clickReported = true;
                             reportEvent("06");
                             if (null != adCallback) {
                                 adCallback.onClicked(requestId);
@@ -145,22 +144,22 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                         AdLog.info("AcmeAds_UniplayVideo", "onVideoAdComplete");
                         // Completion only sets the reward flag; the close handler sends 07 and
                         // then adds 08 when the video finished.
-                        adLoaded = true;
+                        videoCompleted = true;
                     }
 
                     @Override
                     public void onVideoAdClose() {
                         AdLog.info("AcmeAds_UniplayVideo", "onVideoAdClose");
                         reportEvent("07");
-                        if (adLoaded) {
+                        if (videoCompleted) {
                             reportEvent("08");
                         }
 
                         if (null != adCallback) {
-                            adCallback.onClosed(requestId, adLoaded);
+                            adCallback.onClosed(requestId, videoCompleted);
                             adCallback.onUnlock(1);
                         }
-                        adLoaded = false;
+                        videoCompleted = false;
                     }
 
                 };
@@ -178,7 +177,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                         videoAd = videoPlayer.init(activity, appKey, videoAdListener);
                     }
                     videoAd.loadVideoAd();
-                    rewardVerified = false;
+                    clickReported = false;
                 }
             });
 
