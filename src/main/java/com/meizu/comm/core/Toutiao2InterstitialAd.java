@@ -20,7 +20,7 @@ import java.util.List;
 public class Toutiao2InterstitialAd extends BaseInterstitial {
   public Context appContext;
   public AdListener2 adListener;
-  public String appKey4 = "";
+  public String appId = "";
   public TTAdManager adManager;
   public TTAdNative adNative;
   public TTNativeExpressAd expressAd;
@@ -239,7 +239,7 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
     adListener = listener;
     appContext = activity.getApplicationContext();
     this.blockId = blockId;
-    appKey4 = appId;
+    this.appId = appId;
 
     // accepted width depends on the configured display type
     String showType = getAdInfo().getShowType();

@@ -90,8 +90,8 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
         } else if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
             builder.setOrientation(TTAdConstant.HORIZONTAL);
         }
-        TTAdNative mTTAdNative = adManager.createAdNative(activity);
-        mTTAdNative.loadRewardVideoAd(builder.build(), new ToutiaoRewardVideoLoadListener());
+        TTAdNative adNative = adManager.createAdNative(activity);
+        adNative.loadRewardVideoAd(builder.build(), new ToutiaoRewardVideoLoadListener());
     }
 
     private void reportEvent(String eventCode) {
