@@ -154,7 +154,7 @@ public class SigmobInterstitial extends BaseInterstitial {
         }
 
         @Override
-        public void onFullScreenVideoAdLoadSuccess(String s) {
+        public void onFullScreenVideoAdLoadSuccess(String placementId) {
             AdLog.info("MeiZuAds_" + "SigmobInterstitial", "SigMob: video ad load success.");
             status = 3;
             reportStat("04");
@@ -167,25 +167,25 @@ public class SigmobInterstitial extends BaseInterstitial {
          * Preload success only logs. Readiness is signalled by onFullScreenVideoAdLoadSuccess.
          */
         @Override
-        public void onFullScreenVideoAdPreLoadSuccess(String s) {
-            AdLog.debug("MeiZuAds_" + "SigmobInterstitial", "SigMob: video ad preload success: " + s);
+        public void onFullScreenVideoAdPreLoadSuccess(String placementId) {
+            AdLog.debug("MeiZuAds_" + "SigmobInterstitial", "SigMob: video ad preload success: " + placementId);
         }
 
         /**
          * Preload failure is treated as a load failure, with status 5 and code 2002.
          */
         @Override
-        public void onFullScreenVideoAdPreLoadFail(String s) {
+        public void onFullScreenVideoAdPreLoadFail(String placementId) {
 
-            AdLog.warn("MeiZuAds_" + "SigmobInterstitial", "SigMob: video ad preload failed: " + s);
+            AdLog.warn("MeiZuAds_" + "SigmobInterstitial", "SigMob: video ad preload failed: " + placementId);
             status = 5;
             if(listener!=null){
-                listener.onError(ourBlockId,2002,  "TP-Error: " + s);
+                listener.onError(ourBlockId,2002,  "TP-Error: " + placementId);
             }
         }
 
         @Override
-        public void onFullScreenVideoAdLoadError(WindAdError error, String s) {
+        public void onFullScreenVideoAdLoadError(WindAdError error, String placementId) {
 
             // Calls error.toString(), so a null error from the SDK would throw here.
             AdLog.warn("MeiZuAds_" + "SigmobInterstitial", "SigMob: video ad load error: " + error.toString());
@@ -200,7 +200,7 @@ public class SigmobInterstitial extends BaseInterstitial {
          * Play start sends event "05" but leaves status unchanged; status becomes 4 only on close.
          */
         @Override
-        public void onFullScreenVideoAdPlayStart(String s) {
+        public void onFullScreenVideoAdPlayStart(String placementId) {
             AdLog.info("MeiZuAds_" + "SigmobInterstitial","SigMob: video ad play start.");
             reportStat("05");
             if(listener!=null){
@@ -209,9 +209,9 @@ public class SigmobInterstitial extends BaseInterstitial {
         }
 
         @Override
-        public void onFullScreenVideoAdPlayEnd(String s) {
+        public void onFullScreenVideoAdPlayEnd(String placementId) {
 
-            AdLog.debug("MeiZuAds_" + "SigmobInterstitial", "SigMob: video ad play end: " + s);
+            AdLog.debug("MeiZuAds_" + "SigmobInterstitial", "SigMob: video ad play end: " + placementId);
 
         }
 
@@ -220,7 +220,7 @@ public class SigmobInterstitial extends BaseInterstitial {
          * uses.
          */
         @Override
-        public void onFullScreenVideoAdPlayError(WindAdError error, String s) {
+        public void onFullScreenVideoAdPlayError(WindAdError error, String placementId) {
             AdLog.warn("MeiZuAds_" + "SigmobInterstitial", "SigMob: video ad play error: " + error.toString());
             status = 5;
             if(listener!=null){
@@ -229,8 +229,8 @@ public class SigmobInterstitial extends BaseInterstitial {
         }
 
         @Override
-        public void onFullScreenVideoAdClosed(String s) {
-            AdLog.info("MeiZuAds_" + "SigmobInterstitial","SigMob: video ad closed: " + s);
+        public void onFullScreenVideoAdClosed(String placementId) {
+            AdLog.info("MeiZuAds_" + "SigmobInterstitial","SigMob: video ad closed: " + placementId);
             // Status 4 is set on close rather than on play start.
             status = 4;
             reportStat("07");
@@ -240,7 +240,7 @@ public class SigmobInterstitial extends BaseInterstitial {
         }
 
         @Override
-        public void onFullScreenVideoAdClicked(String s) {
+        public void onFullScreenVideoAdClicked(String placementId) {
             AdLog.debug("MeiZuAds_" + "SigmobInterstitial","SigMob: video ad clicked.");
             reportStat("06");
             if(listener!=null){

@@ -48,7 +48,7 @@ public class SigmobSplashAd extends AdPlatform {
 
         @Override
         @SuppressLint("DefaultLocale")
-        public void onSplashAdFailToPresent(WindAdError windAdError, String arg1) {
+        public void onSplashAdFailToPresent(WindAdError windAdError, String placementId) {
             // State 5 marks failure, matching notifyFailure; the SDK error code and text are
             // wrapped as "[code : text]".
             state = 5;

@@ -48,16 +48,16 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
     // from the load callback.
     adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
       @Override
-      public void onError(int i, String s) {
+      public void onError(int code, String message) {
         // Code 40018 is logged under a separate tag because it points at a package name mismatch,
         // not a transient failure.
-        if (i == 40018) {
-          Log.e("mz_mob_tag", "Toutiao2.0: The package names do not match." + s);
+        if (code == 40018) {
+          Log.e("mz_mob_tag", "Toutiao2.0: The package names do not match." + message);
         }
-        AdLog.debug("MeiZuAds_Toutiao2Interstitial", "onError:" + i + "   " + s);
+        AdLog.debug("MeiZuAds_Toutiao2Interstitial", "onError:" + code + "   " + message);
         status = 5;
         if (adListener != null) {
-          adListener.onError(ourBlockId, 100102, "code:" + i + "   message:" + s);
+          adListener.onError(ourBlockId, 100102, "code:" + code + "   message:" + message);
         }
       }
 

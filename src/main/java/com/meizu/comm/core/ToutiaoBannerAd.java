@@ -95,7 +95,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String message, int code) {
                 AdLog.warn(TAG, "render fail:" + (System.currentTimeMillis() - loadStartTime));
                 reportStatus(12, "Ad loadAd success, but ad render failed.");
             }
@@ -243,8 +243,8 @@ public class ToutiaoBannerAd extends BaseAdProvider {
                             notifyStatus(16);
                         }
                         @Override
-                        public void onSelected(int key, String s) {
-                            AdLog.debug(TAG, "TTBanner #onSelected : " + s);
+                        public void onSelected(int key, String value) {
+                            AdLog.debug(TAG, "TTBanner #onSelected : " + value);
                             container.removeAllViews();
                             reportEvent("07");
                             notifyStatus(16);

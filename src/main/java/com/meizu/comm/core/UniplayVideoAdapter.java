@@ -109,7 +109,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                     }
 
                     @Override
-                    public void onVideoAdProgress(int i, int i1) {
+                    public void onVideoAdProgress(int position, int duration) {
 
                     }
 
