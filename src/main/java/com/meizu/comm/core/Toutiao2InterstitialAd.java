@@ -246,12 +246,12 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
     // Types 1 and 3 take 88% of the short side; in landscape the screen height is used as that
     // side. A 1080 px wide portrait screen gives 950.
     if ("1".equals(showType) || "3".equals(showType)) {
-      float width = ScreenUtils.isLandscape(activity) ? ScreenUtils.getScreenHeight(activity) :  ScreenUtils.getScreenWidth((Context) activity);
+      float width = ScreenUtils.isLandscape(activity) ? ScreenUtils.getScreenHeight(activity) :  ScreenUtils.getScreenWidth(activity);
       acceptedWidth = (int) (width * 0.88f);
     } else if("2".equals(showType)){
       // Type 2 uses 50% of height in landscape or 72% of width in portrait, e.g. 1080 px wide
       // gives 777.
-      acceptedWidth = (int) (ScreenUtils.isLandscape(activity) ? ScreenUtils.getScreenHeight(activity) * 0.5f :  ScreenUtils.getScreenWidth((Context) activity) * 0.72f);
+      acceptedWidth = (int) (ScreenUtils.isLandscape(activity) ? ScreenUtils.getScreenHeight(activity) * 0.5f :  ScreenUtils.getScreenWidth(activity) * 0.72f);
     } else {
       acceptedWidth = 320;
     }

@@ -1,7 +1,6 @@
 package com.meizu.comm.core;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -32,7 +31,7 @@ public class ToutiaoVideoAd extends BaseInterstitial {
         .setCodeId(blockId)
         .setSupportDeepLink(true)
         .setImageAcceptedSize(1080, 1920)
-        .setExpressViewAcceptedSize(ScreenUtils.getScreenWidth((Context) activity), ScreenUtils.getScreenHeight(activity))
+        .setExpressViewAcceptedSize(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity))
         .setOrientation(orientation)
         .build();
     adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
