@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -23,8 +24,8 @@ public class ToutiaoVideoAd extends BaseInterstitial {
 
   private void loadVideo(Activity activity, String blockId) {
     boolean landScape = ScreenUtils.isLandscape(activity.getApplicationContext());
-    // 2 requests landscape and 1 portrait, following the current screen orientation.
-    int orientation = landScape ? 2 : 1;
+    // Landscape or portrait, following the current screen orientation.
+    int orientation = landScape ? TTAdConstant.HORIZONTAL : TTAdConstant.VERTICAL;
 
     // 创建广告请求参数AdSlot,具体参数含义参考文档
     AdSlot adSlot = new AdSlot.Builder()
