@@ -222,9 +222,8 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
   }
 
   @Override
-  public void preload(final Activity activity, final String appId, String blockId2, String position, String ourBlockId, AdListener2 listener) {
-    // The local copy shadows the field; the field is assigned only after validation passes.
-    final String blockId = blockId2;
+  public void preload(final Activity activity, final String appId, String blockId, String position, String ourBlockId, AdListener2 listener) {
+    // The parameter shadows the field; the field is assigned only after validation passes.
     AdLog.info("MeiZuAds_Toutiao2Interstitial", "preload Toutiao2.0 : [appKey=" + appId + ",blockId=" + blockId + ",ourBlockId=" + ourBlockId + "]");
     adListener = listener;
     this.ourBlockId = ourBlockId;

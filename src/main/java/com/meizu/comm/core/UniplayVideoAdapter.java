@@ -173,8 +173,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                 @Override
                 public void run() {
                     if (null == videoAd) {
-                        VideoAd videoPlayer = VideoAd.getInstance();
-                        videoAd = videoPlayer.init(activity, appKey, videoAdListener);
+                        videoAd = VideoAd.getInstance().init(activity, appKey, videoAdListener);
                     }
                     videoAd.loadVideoAd();
                     clickReported = false;
