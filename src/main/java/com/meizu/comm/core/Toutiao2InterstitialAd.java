@@ -20,7 +20,7 @@ import java.util.List;
 public class Toutiao2InterstitialAd extends BaseInterstitial {
   public Context appContext;
   public AdListener2 adListener;
-  public String appKey4 = "";
+  public String appId = "";
   public TTAdManager adManager;
   public TTAdNative adNative;
   public TTNativeExpressAd expressAd;
@@ -48,16 +48,16 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
     // from the load callback.
     adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
       @Override
-      public void onError(int i, String s) {
+      public void onError(int code, String message) {
         // Code 40018 is logged under a separate tag because it points at a package name mismatch,
         // not a transient failure.
-        if (i == 40018) {
-          Log.e("mz_mob_tag", "Toutiao2.0: The package names do not match." + s);
+        if (code == 40018) {
+          Log.e("mz_mob_tag", "Toutiao2.0: The package names do not match." + message);
         }
-        AdLog.debug("MeiZuAds_Toutiao2Interstitial", "onError:" + i + "   " + s);
+        AdLog.debug("MeiZuAds_Toutiao2Interstitial", "onError:" + code + "   " + message);
         status = 5;
         if (adListener != null) {
-          adListener.onError(ourBlockId, 100102, "code:" + i + "   message:" + s);
+          adListener.onError(ourBlockId, 100102, "code:" + code + "   message:" + message);
         }
       }
 
@@ -187,12 +187,12 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
   }
 
   @Override
-  public void show2(final Activity activity, final String appId, final String blockId) {
-    AdLog.info("MeiZuAds_Toutiao2Interstitial", "Toutiao2.0 show: " + blockId + ", AD instance " + expressAd);
-    // A blockId that fails validation reports 4001 and nothing is shown.
-    if (checkParam(adListener, ourBlockId, 2, blockId)) return;
+  public void show2(final Activity activity, final String thirdBlockId, final String ourBlockId) {
+    AdLog.info("MeiZuAds_Toutiao2Interstitial", "Toutiao2.0 show: " + ourBlockId + ", AD instance " + expressAd);
+    // An ourBlockId that fails validation reports 4001 and nothing is shown.
+    if (checkParam(adListener, this.ourBlockId, 2, ourBlockId)) return;
     // Later callbacks report under the block id given to show, replacing the one from preload.
-    ourBlockId = blockId;
+    this.ourBlockId = ourBlockId;
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -206,14 +206,14 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
             AdLog.error("MeiZuAds_Toutiao2Interstitial", "Unknown error : " + e.toString());
             status = 5;
             if (adListener != null) {
-              adListener.onError(blockId, 1002, "Unknown error : " + e.toString());
+              adListener.onError(ourBlockId, 1002, "Unknown error : " + e.toString());
             }
           }
         } else {
           AdLog.error("MeiZuAds_Toutiao2Interstitial", "Unknown error : " + "TTInteractionAd is null or status code != STATUS_CODE_READY");
           status = 5;
           if (adListener != null) {
-            adListener.onError(blockId, 1002, "Unknown error!");
+            adListener.onError(ourBlockId, 1002, "Unknown error!");
           }
         }
       }
@@ -222,9 +222,8 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
   }
 
   @Override
-  public void preload(final Activity activity, final String appId, String blockId2, String position, String ourBlockId, AdListener2 listener) {
-    // The local copy shadows the field; the field is assigned only after validation passes.
-    final String blockId = blockId2;
+  public void preload(final Activity activity, final String appId, String blockId, String position, String ourBlockId, AdListener2 listener) {
+    // The parameter shadows the field; the field is assigned only after validation passes.
     AdLog.info("MeiZuAds_Toutiao2Interstitial", "preload Toutiao2.0 : [appKey=" + appId + ",blockId=" + blockId + ",ourBlockId=" + ourBlockId + "]");
     adListener = listener;
     this.ourBlockId = ourBlockId;
@@ -239,19 +238,19 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
     adListener = listener;
     appContext = activity.getApplicationContext();
     this.blockId = blockId;
-    appKey4 = appId;
+    this.appId = appId;
 
     // accepted width depends on the configured display type
     String showType = getAdInfo().getShowType();
     // Types 1 and 3 take 88% of the short side; in landscape the screen height is used as that
     // side. A 1080 px wide portrait screen gives 950.
     if ("1".equals(showType) || "3".equals(showType)) {
-      float width = ScreenUtils.isLandscape(activity) ? ScreenUtils.getScreenHeight(activity) :  ScreenUtils.getScreenWidth((Context) activity);
+      float width = ScreenUtils.isLandscape(activity) ? ScreenUtils.getScreenHeight(activity) :  ScreenUtils.getScreenWidth(activity);
       acceptedWidth = (int) (width * 0.88f);
     } else if("2".equals(showType)){
       // Type 2 uses 50% of height in landscape or 72% of width in portrait, e.g. 1080 px wide
       // gives 777.
-      acceptedWidth = (int) (ScreenUtils.isLandscape(activity) ? ScreenUtils.getScreenHeight(activity) * 0.5f :  ScreenUtils.getScreenWidth((Context) activity) * 0.72f);
+      acceptedWidth = (int) (ScreenUtils.isLandscape(activity) ? ScreenUtils.getScreenHeight(activity) * 0.5f :  ScreenUtils.getScreenWidth(activity) * 0.72f);
     } else {
       acceptedWidth = 320;
     }
@@ -266,8 +265,8 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
         AdLog.verbose("TT Start time : " + start);
         // SDK manager creation and loading run on the UI thread because the native loader is
         // created from the activity.
-        final String activityId = AppNameResolver.resolve(appContext);
-        adManager = ComponentInitializer.createAdManager(appId, activityId, appContext);
+        final String appName = AppNameResolver.resolve(appContext);
+        adManager = ComponentInitializer.createAdManager(appId, appName, appContext);
         AdLog.verbose("TT End time 1 : " + (System.nanoTime() - start));
         if (adManager != null) {
           adNative = adManager.createAdNative(activity);

@@ -34,7 +34,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
     public int bannerWidth;
     public int bannerHeight;
     public long loadStartTime;
-    public String blockId;
+    public String appName;
 
     public ToutiaoBannerAd() {
         // The width and height fields are still 0 here, so this slot asks for a 0x0 express view.
@@ -95,7 +95,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String message, int code) {
                 AdLog.warn(TAG, "render fail:" + (System.currentTimeMillis() - loadStartTime));
                 reportStatus(12, "Ad loadAd success, but ad render failed.");
             }
@@ -167,9 +167,9 @@ public class ToutiaoBannerAd extends BaseAdProvider {
 
         notifyStatus(10);
 
-        // The block id is resolved from the activity only once and then reused on later loads.
-        if (StringUtils.isEmpty(blockId)) {
-            blockId = AppNameResolver.resolve(activity);
+        // The app name is resolved from the activity only once and then reused on later loads.
+        if (StringUtils.isEmpty(appName)) {
+            appName = AppNameResolver.resolve(activity);
         }
 
         AdLog.verbose("TT Start time : " + System.nanoTime());
@@ -183,7 +183,7 @@ public class ToutiaoBannerAd extends BaseAdProvider {
                 measureBanner(container);
                 AdLog.debug(TAG, "BannerWidth: " + bannerWidth + ", BannerHeight: " + bannerHeight);
 
-                adManager = ComponentInitializer.createAdManager(getAppKey(), blockId, activity.getApplicationContext());
+                adManager = ComponentInitializer.createAdManager(getAppKey(), appName, activity.getApplicationContext());
 
                 if (adManager != null) {
                     // The native loader is created once and reused for every later load.
@@ -243,8 +243,8 @@ public class ToutiaoBannerAd extends BaseAdProvider {
                             notifyStatus(16);
                         }
                         @Override
-                        public void onSelected(int key, String s) {
-                            AdLog.debug(TAG, "TTBanner #onSelected : " + s);
+                        public void onSelected(int key, String value) {
+                            AdLog.debug(TAG, "TTBanner #onSelected : " + value);
                             container.removeAllViews();
                             reportEvent("07");
                             notifyStatus(16);

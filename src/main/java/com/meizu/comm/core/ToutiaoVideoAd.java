@@ -1,10 +1,10 @@
 package com.meizu.comm.core;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -24,15 +24,15 @@ public class ToutiaoVideoAd extends BaseInterstitial {
 
   private void loadVideo(Activity activity, String blockId) {
     boolean landScape = ScreenUtils.isLandscape(activity.getApplicationContext());
-    // 2 requests landscape and 1 portrait, following the current screen orientation.
-    int orientation = landScape ? 2 : 1;
+    // Landscape or portrait, following the current screen orientation.
+    int orientation = landScape ? TTAdConstant.HORIZONTAL : TTAdConstant.VERTICAL;
 
     // 创建广告请求参数AdSlot,具体参数含义参考文档
     AdSlot adSlot = new AdSlot.Builder()
         .setCodeId(blockId)
         .setSupportDeepLink(true)
         .setImageAcceptedSize(1080, 1920)
-        .setExpressViewAcceptedSize(ScreenUtils.getScreenWidth((Context) activity), ScreenUtils.getScreenHeight(activity))
+        .setExpressViewAcceptedSize(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity))
         .setOrientation(orientation)
         .build();
     adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
@@ -83,9 +83,6 @@ public class ToutiaoVideoAd extends BaseInterstitial {
    */
   class VideoAdListener2 implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
     public String ourBlockId;
-    /**
-     * Holds the appId passed to show2, not a block id.
-     */
     public String thirdBlockId;
 
     public VideoAdListener2(String ourBlockId, String thirdBlockId) {
@@ -132,16 +129,16 @@ public class ToutiaoVideoAd extends BaseInterstitial {
   }
 
   @Override
-  public void show2(final Activity activity, final String appId, final String blockId) {
-    AdLog.info(TAG, "Toutiao VIDEO show: " + blockId + ", AD instance " + videoAd);
-    if (checkParam(listener, ourBlockId, 2, blockId)) return;
-    ourBlockId = blockId;
+  public void show2(final Activity activity, final String thirdBlockId, final String ourBlockId) {
+    AdLog.info(TAG, "Toutiao VIDEO show: " + ourBlockId + ", AD instance " + videoAd);
+    if (checkParam(listener, this.ourBlockId, 2, ourBlockId)) return;
+    this.ourBlockId = ourBlockId;
     // Showing requires both a loaded ad and status 3; after one show status becomes 4, so the same
     // ad cannot be shown twice.
     if (videoAd == null || status != 3) {
       AdLog.warn(TAG, "Toutiao is not ready but call show()");
       if (listener != null) {
-        listener.onError(ourBlockId, 1002, "Toutiao is not ready but call show()");
+        listener.onError(this.ourBlockId, 1002, "Toutiao is not ready but call show()");
       }
       return;
     }
@@ -149,7 +146,7 @@ public class ToutiaoVideoAd extends BaseInterstitial {
       @Override
       public void run() {
         // A fresh listener is bound on every show so logs carry the ids of that call.
-        videoAd.setFullScreenVideoAdInteractionListener(new VideoAdListener2(ourBlockId, appId));
+        videoAd.setFullScreenVideoAdInteractionListener(new VideoAdListener2(ToutiaoVideoAd.this.ourBlockId, thirdBlockId));
         videoAd.showFullScreenVideoAd(activity);
         reportEvent("14");
       }
@@ -176,8 +173,8 @@ public class ToutiaoVideoAd extends BaseInterstitial {
       public void run() {
         long start = System.nanoTime();
         AdLog.verbose("TT Start time : " + start);
-        final String activityId = AppNameResolver.resolve(activity.getApplicationContext());
-        adManager = ComponentInitializer.createAdManager(appId, activityId, activity.getApplicationContext());
+        final String appName = AppNameResolver.resolve(activity.getApplicationContext());
+        adManager = ComponentInitializer.createAdManager(appId, appName, activity.getApplicationContext());
         AdLog.verbose("TT End time 1 : " + (System.nanoTime() - start));
         if (adManager != null) {
           adNative = adManager.createAdNative(activity);

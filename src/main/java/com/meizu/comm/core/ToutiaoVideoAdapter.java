@@ -21,16 +21,16 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
 
     /**
-     * Despite its name, this flag only tracks whether the download-started toast has already been
-     * shown for the current ad; it is reset on each new load.
+     * Whether the download-started toast has already been shown for the current ad; it is reset on
+     * each new load.
      */
-    public volatile boolean adLoaded = false;
+    public volatile boolean downloadToastShown = false;
     public TTRewardVideoAd rewardVideoAd;
     public TTAdManager adManager;
     public Context context;
 
     public String requestId = "";
-    public String placementId;
+    public String appName;
     /**
      * Filled in by onRewardVerify and read when the ad closes; skipping a video or closing the ad
      * clears it, so one ad's reward never carries over to the next.
@@ -43,7 +43,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
      * elapsed nanoseconds for init and for the load request.
      */
     private void initAndLoad(long nanoTime, String appKey, Activity activity, String blockId) {
-        adManager = ComponentInitializer.createAdManager(appKey, placementId, activity.getApplicationContext());
+        adManager = ComponentInitializer.createAdManager(appKey, appName, activity.getApplicationContext());
         AdLog.verbose("TT End time 1 : " + (System.nanoTime() - nanoTime));
         // A null manager means SDK init failed; this is reported with code 100101, while an
         // exception from the load itself is reported with 100102.
@@ -90,8 +90,8 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
         } else if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
             builder.setOrientation(TTAdConstant.HORIZONTAL);
         }
-        TTAdNative mTTAdNative = adManager.createAdNative(activity);
-        mTTAdNative.loadRewardVideoAd(builder.build(), new ToutiaoRewardVideoLoadListener());
+        TTAdNative adNative = adManager.createAdNative(activity);
+        adNative.loadRewardVideoAd(builder.build(), new ToutiaoRewardVideoLoadListener());
     }
 
     private void reportEvent(String eventCode) {
@@ -164,10 +164,10 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
         } else {
             this.adCallback = adCallback;
             context = activity.getApplicationContext();
-            // placementId is resolved only once from the context, and initAndLoad uses it to
+            // appName is resolved only once from the context, and initAndLoad uses it to
             // initialise the manager.
-            if (TextUtils.isEmpty(placementId)) {
-                placementId = AppNameResolver.resolve(context);
+            if (TextUtils.isEmpty(appName)) {
+                appName = AppNameResolver.resolve(context);
             }
 
             status = 1;
@@ -212,8 +212,8 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
                     + totalBytes + ", " + currBytes + ", " + fileName + ", " + appName);
             // currBytes greater than 0 means data has actually arrived; the flag limits the toast
             // to once per loaded ad.
-            if (!adLoaded && currBytes > 0) {
-                adLoaded = true;
+            if (!downloadToastShown && currBytes > 0) {
+                downloadToastShown = true;
                 Toast.makeText(context, "开始下载" + appName, Toast.LENGTH_SHORT).show();
             }
         }
@@ -347,7 +347,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
             // missing ad as a show failure; an earlier ad is not kept.
             rewardVideoAd = ad;
             if (ad != null) {
-                adLoaded = false;
+                downloadToastShown = false;
                 rewardVideoAd.setShowDownLoadBar(true);
                 rewardVideoAd.setRewardAdInteractionListener(new ToutiaoRewardInteractionListener());
                 rewardVideoAd.setDownloadListener(new ToutiaoDownloadListener());
