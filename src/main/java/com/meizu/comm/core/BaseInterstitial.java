@@ -31,7 +31,7 @@ public abstract class BaseInterstitial implements PlatformBase {
     public abstract void show2(final Activity activity, String thirdBlockId, final String ourBlockId);
 
     public abstract void preload(final Activity activity, final String appKey,
-                                 final String thirdBlockId, final String placementId,
+                                 final String thirdBlockId, final String appSecret,
                                  final String ourBlockId, final AdListener2 listener);
 
 

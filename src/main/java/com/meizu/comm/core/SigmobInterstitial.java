@@ -70,10 +70,10 @@ public class SigmobInterstitial extends BaseInterstitial {
 
     /**
      * Validates the inputs, initialises the SDK and loads the shared full-screen ad on the UI
-     * thread. appId is not validated.
+     * thread. appSecret is not validated.
      */
     @Override
-    public void preload(Activity activity, String appKey, String blockId, String appId, String ourBlockId, AdListener2 adListener) {
+    public void preload(Activity activity, String appKey, String blockId, String appSecret, String ourBlockId, AdListener2 adListener) {
         AdLog.info("MeiZuAds_" + "SigmobInterstitial","preload Sigmob : [appKey=" + appKey + ",blockId=" + blockId + ",ourBlockId=" + ourBlockId + "]");
 
         this.listener = adListener;
@@ -100,7 +100,7 @@ public class SigmobInterstitial extends BaseInterstitial {
                     // The SDK must be initialised before the request is built and the ad is
                     // loaded. The application object is passed to init, while the activity is used
                     // for loading.
-                    SigmobSdkManager.getInstance().init(activity.getApplication(), appId, appKey);
+                    SigmobSdkManager.getInstance().init(activity.getApplication(), appSecret, appKey);
 
                     videoAdListener = new  SigmobVideoListener();
                     // The request is kept in a field so that show2() can pass the same request to

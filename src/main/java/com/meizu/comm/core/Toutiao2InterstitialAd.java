@@ -222,7 +222,7 @@ public class Toutiao2InterstitialAd extends BaseInterstitial {
   }
 
   @Override
-  public void preload(final Activity activity, final String appId, String blockId, String position, String ourBlockId, AdListener2 listener) {
+  public void preload(final Activity activity, final String appId, String blockId, String appSecret, String ourBlockId, AdListener2 listener) {
     // The parameter shadows the field; the field is assigned only after validation passes.
     AdLog.info("MeiZuAds_Toutiao2Interstitial", "preload Toutiao2.0 : [appKey=" + appId + ",blockId=" + blockId + ",ourBlockId=" + ourBlockId + "]");
     adListener = listener;

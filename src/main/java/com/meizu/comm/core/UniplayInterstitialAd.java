@@ -47,7 +47,7 @@ public class UniplayInterstitialAd extends BaseInterstitial {
   }
 
   @Override
-  public void preload(final Activity activity, final String appId, final String blockId, String position, String ourBlockId, AdListener2 listener) {
+  public void preload(final Activity activity, final String appId, final String blockId, String appSecret, String ourBlockId, AdListener2 listener) {
     AdLog.info(TAG, "preload Uniplay : [appKey=" + appId + ",blockId=" + blockId + ",ourBlockId=" + ourBlockId + "]");
     this.listener = listener;
     this.ourBlockId = ourBlockId;
