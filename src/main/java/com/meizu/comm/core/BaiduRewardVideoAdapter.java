@@ -96,9 +96,9 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
     }
 
     @Override
-    public void showAd(Activity activity, String appKey, String adId) {
-        AdLog.info(TAG, "show : " + adId);
-        this.adId = adId;
+    public void showAd(Activity activity, String thirdBlockId, String ourBlockId) {
+        AdLog.info(TAG, "show : " + ourBlockId);
+        this.adId = ourBlockId;
         if (activity == null) {
             AdLog.warn(TAG, "activity is null");
             status = 5;

@@ -143,17 +143,17 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, String appKey, String adId) {
+    public void showAd(Activity activity, String thirdBlockId, String ourBlockId) {
         showRequested = true;
         // A null id becomes "", but the failure report just below still uses the raw parameter,
         // which may be null.
-        this.adId = adId == null ? "" : adId;
+        this.adId = ourBlockId == null ? "" : ourBlockId;
 
         // Only a loaded ad (status 3) may be shown; anything else fails immediately with
         // onUnlock(2).
         if (status != 3 || rewardVideoAd == null) {
             AdLog.warn(TAG, "call show() but not ready");
-            forwardingListener.onShowFailed(adId);
+            forwardingListener.onShowFailed(ourBlockId);
             forwardingListener.onUnlock(2);
             return;
         }

@@ -100,10 +100,10 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, String appKey, String adId) {
-        AdLog.info(TAG, "Mintegral showAd: " + adId);
+    public void showAd(Activity activity, String thirdBlockId, String ourBlockId) {
+        AdLog.info(TAG, "Mintegral showAd: " + ourBlockId);
 
-        this.adId = adId;
+        this.adId = ourBlockId;
         // isReady is checked too, since status 3 alone does not prove the SDK still holds a
         // playable video.
         if (status != 3 || rewardVideoHandler == null

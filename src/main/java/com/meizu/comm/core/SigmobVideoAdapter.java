@@ -54,10 +54,10 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
     }
 
     @Override
-    public void showAd(final Activity activity, String blockId, String requestId) {
+    public void showAd(final Activity activity, String thirdBlockId, String ourBlockId) {
         // Stored before posting, because the listener callbacks report against this field and not
         // against the argument.
-        this.requestId = requestId;
+        this.requestId = ourBlockId;
         try {
             mainHandler.post(new Runnable() {
                 @Override

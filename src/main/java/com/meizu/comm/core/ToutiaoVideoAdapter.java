@@ -110,9 +110,9 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
     }
 
     @Override
-    public void showAd(final Activity activity, String blockId, String requestId) {
-        AdLog.info("AcmeAds_ToutiaoVideo", "ToutiaoVideo show-->" + requestId + ", AD instance " + rewardVideoAd);
-        this.requestId = requestId;
+    public void showAd(final Activity activity, String thirdBlockId, String ourBlockId) {
+        AdLog.info("AcmeAds_ToutiaoVideo", "ToutiaoVideo show-->" + ourBlockId + ", AD instance " + rewardVideoAd);
+        this.requestId = ourBlockId;
         // Showing runs on the main thread; a null rewardVideoAd here means showAd was called
         // without a successful load.
         postToMain(new Runnable() {

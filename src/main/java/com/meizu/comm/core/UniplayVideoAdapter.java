@@ -43,9 +43,9 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
     }
 
     @Override
-    public void showAd(final Activity activity, String blockId, String requestId) {
-        AdLog.info("AcmeAds_UniplayVideo", "Uniplay show: " + requestId);
-        this.requestId = requestId;
+    public void showAd(final Activity activity, String thirdBlockId, String ourBlockId) {
+        AdLog.info("AcmeAds_UniplayVideo", "Uniplay show: " + ourBlockId);
+        this.requestId = ourBlockId;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
