@@ -27,7 +27,7 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
     public PlatformInfo adInfo;
     public boolean manualClose;
     public AdConfig.AdIdentity adIdentity;
-    public String placementId;
+    public String sdkName;
 
     public BaseAdProvider() {
     }
@@ -69,12 +69,12 @@ public abstract class BaseAdProvider implements PlatformBase, DestroyableAd {
         this.appKey = adInfo.getAppKey();
         this.blockId = adInfo.getThirdBlockId();
         this.appSecret = adInfo.getAppSecret();
-        this.placementId = adInfo.getName();
-        VersionedName versionedName = new VersionedName(this.placementId);
-        // Strip the "_V" suffix from the placement id.
+        this.sdkName = adInfo.getName();
+        VersionedName versionedName = new VersionedName(this.sdkName);
+        // Strip the "_V" suffix from the SDK name.
         if (versionedName.getName().endsWith("_V")) {
             String name = versionedName.getName();
-            this.placementId = name.substring(0, name.length() - 2);
+            this.sdkName = name.substring(0, name.length() - 2);
         }
 
     }
