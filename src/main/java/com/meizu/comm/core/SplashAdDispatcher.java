@@ -363,7 +363,7 @@ public class SplashAdDispatcher {
 		}
 
 		@Override
-		public void onPlatformChosen(String spaceId) {
+		public void onPlatformChosen(String ourBlockId) {
 			AdLog.debug("MeiZuAds_SplashAdDispatcher", "Time choose platform 0.0 : " + (System.currentTimeMillis() - startTime) + "ms");
 			// Showing is skipped once the countdown fired or a result was already delivered, so an
 			// ad that arrives late never appears in the container.
@@ -383,7 +383,7 @@ public class SplashAdDispatcher {
 		}
 
 		@Override
-		public void onDismissedWithCode(String spaceId, int code) {
+		public void onDismissedWithCode(String ourBlockId, int code) {
 			AdLog.warn("MeiZuAds_SplashAdDispatcher", "#onAdsDismissed : " + code);
 			if (listener != null) {
 				listener.onDismissedWithCode(blockId, code);
@@ -391,7 +391,7 @@ public class SplashAdDispatcher {
 		}
 
 		@Override
-		public void onFailure(String spaceId, int errorCode, String msg) {
+		public void onFailure(String ourBlockId, int errorCode, String msg) {
 			AdLog.warn("MeiZuAds_SplashAdDispatcher", "#onAdsFailure : " + errorCode + " " + msg);
 			// A failure after preloadFinished is already set, or once the retry budget drops below
 			// zero, is final: the countdown is cancelled and the caller gets code 2004. Retry
@@ -420,8 +420,8 @@ public class SplashAdDispatcher {
 		}
 
 		@Override
-		public void onReady(String spaceId) {
-			AdLog.debug("MeiZuAds_SplashAdDispatcher", "#onAdsReady : " + spaceId + ", is preload finished?" + preloadFinished);
+		public void onReady(String ourBlockId) {
+			AdLog.debug("MeiZuAds_SplashAdDispatcher", "#onAdsReady : " + ourBlockId + ", is preload finished?" + preloadFinished);
 			// The countdown is cancelled before the flag check so a ready ad stops the 4800 ms
 			// timeout even if a result was already reported.
 			cancelCountdown();
@@ -434,8 +434,8 @@ public class SplashAdDispatcher {
 		}
 
 		@Override
-		public void onPresent(String spaceId) {
-			AdLog.warn("MeiZuAds_SplashAdDispatcher", "#onAdsPresent : " + spaceId);
+		public void onPresent(String ourBlockId) {
+			AdLog.warn("MeiZuAds_SplashAdDispatcher", "#onAdsPresent : " + ourBlockId);
 
 			reportEvent("16");
 
@@ -448,8 +448,8 @@ public class SplashAdDispatcher {
 		}
 
 		@Override
-		public void onClicked(String spaceId) {
-			AdLog.warn("MeiZuAds_SplashAdDispatcher", "#onAdsDismissed : " + spaceId);
+		public void onClicked(String ourBlockId) {
+			AdLog.warn("MeiZuAds_SplashAdDispatcher", "#onAdsDismissed : " + ourBlockId);
 			if (listener != null) {
 				listener.onClicked(blockId);
 			}
