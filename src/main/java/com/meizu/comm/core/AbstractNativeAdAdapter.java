@@ -12,11 +12,11 @@ import java.util.Map;
 
 /**
  * Base for express native ad adapters. It holds the platform config, relays some events to the
- * callback and reports the rest. Getters that read adConfig return "" (isEnabled returns false)
+ * callback and reports the rest. Getters that read platformInfo return "" (isEnabled returns false)
  * while no config is set.
  */
 public abstract class AbstractNativeAdAdapter<T extends ExpressNativeAd> implements AdListener, AdSource {
-    public PlatformInfo adConfig;
+    public PlatformInfo platformInfo;
     public AdListener callback;
     public boolean isVisible;
     public boolean isExposed;
@@ -86,7 +86,7 @@ public abstract class AbstractNativeAdAdapter<T extends ExpressNativeAd> impleme
     }
 
     public PlatformInfo getConfig() {
-        return adConfig;
+        return platformInfo;
     }
 
     public void setBlockId(String blockId) {
@@ -102,15 +102,15 @@ public abstract class AbstractNativeAdAdapter<T extends ExpressNativeAd> impleme
 
     public String getCacheKey() {
         // getAdKey returns this same value.
-        return adConfig == null ? "" : AdKeyUtil.buildKey(adConfig.getName(), adConfig.getAppKey(), adConfig.getThirdBlockId());
+        return platformInfo == null ? "" : AdKeyUtil.buildKey(platformInfo.getName(), platformInfo.getAppKey(), platformInfo.getThirdBlockId());
     }
 
     public String getAdUnitId() {
-        return adConfig == null ? "" : adConfig.getName();
+        return platformInfo == null ? "" : platformInfo.getName();
     }
 
     public String getPlatformAppId() {
-        return adConfig == null ? "" : adConfig.getAppKey();
+        return platformInfo == null ? "" : platformInfo.getAppKey();
     }
 
     @Override
@@ -119,28 +119,28 @@ public abstract class AbstractNativeAdAdapter<T extends ExpressNativeAd> impleme
     }
 
     public String getSlotId() {
-        return adConfig == null ? "" : adConfig.getThirdBlockId();
+        return platformInfo == null ? "" : platformInfo.getThirdBlockId();
     }
 
     @Override
     public void setConfig(PlatformInfo config) {
-        this.adConfig = config;
+        this.platformInfo = config;
     }
 
     public boolean isEnabled() {
-        return adConfig == null ? false : adConfig.isEnabled();
+        return platformInfo == null ? false : platformInfo.isEnabled();
     }
 
     public String getAppKey() {
-        return adConfig == null ? "" : adConfig.getAppKey();
+        return platformInfo == null ? "" : platformInfo.getAppKey();
     }
 
     public String getAppSecret() {
-        return adConfig == null ? "" : adConfig.getAppSecret();
+        return platformInfo == null ? "" : platformInfo.getAppSecret();
     }
 
     public String getThirdBlockId() {
-        return adConfig == null ? "" : adConfig.getThirdBlockId();
+        return platformInfo == null ? "" : platformInfo.getThirdBlockId();
     }
 
     public abstract String getSdkVersion();

@@ -208,9 +208,9 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             if (rewardVideoAd == null || this.activity != activity) {
                 this.activity = activity;
                 adListener = new BaiduAdListener();
-                // blockId is the field set in setAdInfo, not the blockId argument checked in
+                // thirdBlockId is the field set in setAdInfo, not the blockId argument checked in
                 // preloadAd.
-                rewardVideoAd = new RewardVideoAd(activity, blockId, adListener, true);
+                rewardVideoAd = new RewardVideoAd(activity, thirdBlockId, adListener, true);
             }
             rewardVideoAd.load();
         } catch (Throwable e) {
@@ -222,7 +222,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
 
     private void reportEvent(String action) {
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder();
-        builder.setEventCode(action).setBlockId(getAdConfig().getThirdBlockId()).setPlatformId(getAdConfig().getPlatformId()).setSdkVersion("5.8.1");
+        builder.setEventCode(action).setBlockId(getPlatformInfo().getThirdBlockId()).setPlatformId(getPlatformInfo().getPlatformId()).setSdkVersion("5.8.1");
         // Request and load events ("03", "04") carry an empty extra; all other events carry the
         // current adId.
         builder.setOurBlockId(action.equals("03") || action.equals("04") ? "" : adId);

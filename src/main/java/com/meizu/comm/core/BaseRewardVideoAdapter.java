@@ -16,19 +16,19 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean loaded;
     public boolean showRequested;
-    public PlatformInfo adConfig;
+    public PlatformInfo platformInfo;
     public AdConfig.AdIdentity adInfo;
     public String appKey;
     public String appSecret;
-    public String blockId;
+    public String thirdBlockId;
 
 
     @Override
     public void setAdInfo(PlatformInfo info) {
-        adConfig = info;
+        platformInfo = info;
         appKey = info.getAppKey();
         appSecret = info.getAppSecret();
-        blockId = info.getThirdBlockId();
+        thirdBlockId = info.getThirdBlockId();
 
         sdkName = info.getName();
         // A name ending in "_V" has those two characters removed, so "Foo_V" becomes "Foo"; the
@@ -83,12 +83,12 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
         return true;
     }
 
-    public PlatformInfo getAdConfig() {
+    public PlatformInfo getPlatformInfo() {
         // When setAdInfo was never called, the config is built lazily from adInfo on first use.
-        if (adConfig == null) {
-            adConfig = PlatformInfo.of(adInfo);
+        if (platformInfo == null) {
+            platformInfo = PlatformInfo.of(adInfo);
         }
-        return adConfig;
+        return platformInfo;
     }
 
     public boolean isLoaded() {

@@ -236,7 +236,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
 
     private void reportEvent(String action) {
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder();
-        builder.setEventCode(action).setBlockId(getAdConfig().getThirdBlockId()).setPlatformId(getAdConfig().getPlatformId()).setSdkVersion(SdkConstants.SdkVersion.GDT);
+        builder.setEventCode(action).setBlockId(getPlatformInfo().getThirdBlockId()).setPlatformId(getPlatformInfo().getPlatformId()).setSdkVersion(SdkConstants.SdkVersion.GDT);
         builder.setOurBlockId(action.equals("03") || action.equals("04") ? "" : adId);
         AdReporter.getInstance().report(builder);
     }

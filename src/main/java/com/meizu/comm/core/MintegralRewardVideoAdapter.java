@@ -195,7 +195,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
 
     private void reportEvent(String action) {
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder();
-        builder.setEventCode(action).setBlockId(getAdConfig().getThirdBlockId()).setPlatformId(getAdConfig().getPlatformId()).setSdkVersion("10.2.4");
+        builder.setEventCode(action).setBlockId(getPlatformInfo().getThirdBlockId()).setPlatformId(getPlatformInfo().getPlatformId()).setSdkVersion("10.2.4");
         builder.setOurBlockId(action.equals("03") || action.equals("04") ? "" : adId);
         AdReporter.getInstance().report(builder);
     }

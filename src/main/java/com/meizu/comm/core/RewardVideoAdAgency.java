@@ -749,7 +749,7 @@ public final class RewardVideoAdAgency implements AdEventListener {
             Iterator<BaseRewardVideoAdapter> platformIterator = platformInstances.iterator();
             while (platformIterator.hasNext()) {
                 BaseRewardVideoAdapter platformAdapter = platformIterator.next();
-                PlatformInfo platformConfig = platformAdapter.getAdConfig();
+                PlatformInfo platformConfig = platformAdapter.getPlatformInfo();
                 PlatformWrapper platformWrapper = new PlatformWrapper(platformConfig, this);
                 platformWrapper.setPlatformInstance(platformAdapter);
                 // An adapter that is already loaded goes to the priority map; all others go to the

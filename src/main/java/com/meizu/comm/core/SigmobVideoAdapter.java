@@ -46,8 +46,8 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
         }
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder()
                 .setEventCode(eventCode)
-                .setBlockId(getAdConfig().getThirdBlockId())
-                .setAppKey(getAdConfig().getAppKey())
+                .setBlockId(getPlatformInfo().getThirdBlockId())
+                .setAppKey(getPlatformInfo().getAppKey())
                 .setSdkVersion("2.20.0");
         builder.setOurBlockId(requestId);
         AdReporter.getInstance().report(builder);

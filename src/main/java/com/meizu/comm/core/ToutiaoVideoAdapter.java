@@ -102,8 +102,8 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
         }
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder()
                 .setEventCode(eventCode)
-                .setBlockId(getAdConfig().getThirdBlockId())
-                .setAppKey(getAdConfig().getAppKey())
+                .setBlockId(getPlatformInfo().getThirdBlockId())
+                .setAppKey(getPlatformInfo().getAppKey())
                 .setSdkVersion("3.2.5.1");
         builder.setOurBlockId(requestId);
         AdReporter.getInstance().report(builder);

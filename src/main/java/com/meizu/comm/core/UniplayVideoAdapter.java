@@ -35,8 +35,8 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
         }
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder()
                 .setEventCode(eventCode)
-                .setBlockId(getAdConfig().getThirdBlockId())
-                .setAppKey(getAdConfig().getAppKey())
+                .setBlockId(getPlatformInfo().getThirdBlockId())
+                .setAppKey(getPlatformInfo().getAppKey())
                 .setSdkVersion("6.2.7");
         builder.setOurBlockId(requestId);
         AdReporter.getInstance().report(builder);

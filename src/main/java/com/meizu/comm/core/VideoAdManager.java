@@ -15,7 +15,7 @@ public final class VideoAdManager implements VideoPlayController {
      * A later adapter for the same platform id replaces the earlier one.
      */
     public void addAdapter(BaseRewardVideoAdapter adapter) {
-        adapters.put(adapter.getAdConfig().getPlatformId(), adapter);
+        adapters.put(adapter.getPlatformInfo().getPlatformId(), adapter);
     }
 
     /**
