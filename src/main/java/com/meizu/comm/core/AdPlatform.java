@@ -16,7 +16,7 @@ public abstract class AdPlatform {
     /**
      * The skip view shown over the ad.
      */
-    public View containerView;
+    public View skipView;
     /**
      * 1 loading, 3 SDK ready, 4 closed, 5 failed.
      */
@@ -26,8 +26,8 @@ public abstract class AdPlatform {
         return platformInfo;
     }
 
-    public void setSplashView(View view) {
-        this.containerView = view;
+    public void setSkipView(View view) {
+        this.skipView = view;
     }
 
     public void setContainer(View container) {

@@ -68,9 +68,9 @@ public class GdtSplashAd extends AdPlatform {
         public void onADPresent() {
             AdLog.debug("NovaSdk_GDTSplash", "onADPresent");
             reportStage("05");
-            // The container is made visible again only once the ad is actually on screen.
-            if (containerView != null) {
-                containerView.setVisibility(View.VISIBLE);
+            // The skip view is made visible again only once the ad is actually on screen.
+            if (skipView != null) {
+                skipView.setVisibility(View.VISIBLE);
             }
             if (adListener != null) {
                 adListener.onPresent(ourBlockId);
@@ -129,11 +129,11 @@ public class GdtSplashAd extends AdPlatform {
                 try {
                     GdtSdkHelper.init(GdtSplashAd.this.activity, GdtSplashAd.this.appKey);
                 } catch (Throwable ignored) {}
-                // With a container view the ad is bound to it; otherwise the view is supplied
+                // With a skip view the SDK is given it; either way the ad container is supplied
                 // later to showAd. 4500 is the fetch timeout passed to the SDK.
-                if (containerView != null) {
-                    containerView.setVisibility(View.VISIBLE);
-                    splashAd = new SplashAD(GdtSplashAd.this.activity, containerView, GdtSplashAd.this.thirdBlockId, splashListener, 4500);
+                if (skipView != null) {
+                    skipView.setVisibility(View.VISIBLE);
+                    splashAd = new SplashAD(GdtSplashAd.this.activity, skipView, GdtSplashAd.this.thirdBlockId, splashListener, 4500);
                 } else {
                     splashAd = new SplashAD(GdtSplashAd.this.activity, GdtSplashAd.this.thirdBlockId, splashListener, 4500);
                 }

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class SplashAdDispatcher {
 	public Activity activity;
-	public View splashView;
+	public View skipView;
 	public AdConfig config;
 	public AtomicBoolean timedOut = new AtomicBoolean();
 	public AtomicBoolean preloadFinished = new AtomicBoolean();
@@ -47,11 +47,11 @@ public class SplashAdDispatcher {
 		startTime = System.currentTimeMillis();
 	}
 
-	public void showSplashAd(Activity activity, final ViewGroup parent, View splashView, String placementId, AdEventListener2 listener) {
+	public void showSplashAd(Activity activity, final ViewGroup parent, View skipView, String placementId, AdEventListener2 listener) {
 		AdLog.debug("MeiZuAds_SplashAdDispatcher", "Choose AD platform and show.");
 
 		this.activity = activity;
-		this.splashView = splashView;
+		this.skipView = skipView;
 		this.placementId = placementId;
 		this.listener = listener;
 
@@ -143,7 +143,7 @@ public class SplashAdDispatcher {
 		if (isNeedResetRetryCount) {
 			retryCount.set(5);
 		}
-		platform.setSplashView(splashView);
+		platform.setSkipView(skipView);
 		platform.setContainer(container);
 		// 执行相关广告的拉取
 		String thirdBlockId = config.getThirdBlockId();

@@ -37,7 +37,7 @@ public final class SplashAdStrategy {
 
     public ViewGroup rootContainer;
 
-    public View splashView;
+    public View skipView;
 
     public String blockId;
 
@@ -101,14 +101,14 @@ public final class SplashAdStrategy {
      * earlier listener. The view group passed in is stored as rootContainer and never as
      * container.
      */
-    public synchronized void init(final Activity activity, final ViewGroup container, final View splashView, String blockId, SplashAdListener listener) {
+    public synchronized void init(final Activity activity, final ViewGroup container, final View skipView, String blockId, SplashAdListener listener) {
         AdLog.info(TAG, "Version: " + SdkInfo.getVersion() + ", productName: SplashAd");
         AdLog.info(TAG, "----------SplashAd INIT----------");
         AdLog.debug(TAG, "Platform list : " + PlatformFactory.getInstance().getPlatformList());
         listeners.put(blockId, listener);
         this.activity = activity;
         this.rootContainer = container;
-        this.splashView = splashView;
+        this.skipView = skipView;
         this.blockId = blockId;
         adCallback = new SplashAdCallback(blockId);
         ActivityLifecycleManager.getInstance().registerSplashActivity(activity);
@@ -169,7 +169,7 @@ public final class SplashAdStrategy {
                             @Override
                             public void run() {
                                 adController = new SplashAdDispatcher(adConfig);
-                                adController.showSplashAd(activity, rootContainer, splashView, blockId, adCallback);
+                                adController.showSplashAd(activity, rootContainer, skipView, blockId, adCallback);
                             }
                         });
 
@@ -253,7 +253,7 @@ public final class SplashAdStrategy {
         paused = false;
         activity = null;
         rootContainer = null;
-        splashView = null;
+        skipView = null;
 
         if (null != container) {
             container.removeAllViews();
