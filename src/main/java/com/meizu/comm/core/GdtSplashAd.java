@@ -150,7 +150,7 @@ public class GdtSplashAd extends AdPlatform {
      * Runs on the main thread. If load never created the ad, or the SDK throws while showing it,
      * the listener gets onDismissedWithCode with reason 2 instead of an error.
      */
-    @Override public void show(final ViewGroup container, String thirdPlacementId, final String ourBlockId) {
+    @Override public void show(final ViewGroup container, String thirdBlockId, final String ourBlockId) {
         mainHandler.post(new Runnable() {
             @Override public void run() {
                 if (splashAd != null) {
