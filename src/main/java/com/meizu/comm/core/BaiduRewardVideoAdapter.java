@@ -16,7 +16,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
     public RewardVideoAd rewardVideoAd;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public BaiduAdListener adListener;
-    public String adId;
+    public String ourBlockId;
     public AdCallback callback;
     public Activity activity;
 
@@ -32,7 +32,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             status = 3;
             reportEvent("04");
             if (callback != null) {
-                callback.onLoaded(adId);
+                callback.onLoaded(ourBlockId);
             }
         }
 
@@ -40,7 +40,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
         public void onVideoDownloadFailed() {
             AdLog.warn(TAG, "onVideoDownloadFailed");
             status = 5;
-            notifyNoAd(callback, adId, 100103, "onVideoDownloadFailed");
+            notifyNoAd(callback, ourBlockId, 100103, "onVideoDownloadFailed");
         }
 
         @Override
@@ -52,7 +52,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             AdLog.info(TAG, "onAdShow()");
             reportEvent("05");
             if (callback != null) {
-                callback.onShown(adId, getSdkName());
+                callback.onShown(ourBlockId, getSdkName());
             }
         }
 
@@ -61,7 +61,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             AdLog.info(TAG, "onAdClick");
             reportEvent("06");
             if (callback != null) {
-                callback.onClicked(adId);
+                callback.onClicked(ourBlockId);
             }
         }
 
@@ -69,7 +69,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
         public void onAdFailed(String msg) {
             AdLog.warn(TAG, "onAdFailed : " + msg);
             status = 5;
-            notifyNoAd(callback, adId, 100102, msg);
+            notifyNoAd(callback, ourBlockId, 100102, msg);
         }
 
         @Override
@@ -87,7 +87,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             reportEvent("07");
 
             if (callback != null) {
-                callback.onClosed(adId, rewarded);
+                callback.onClosed(ourBlockId, rewarded);
                 // onUnlock(1) is sent only on close here, after onClosed; the other
                 // adapters send it when the video starts.
                 callback.onUnlock(1);
@@ -98,11 +98,11 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
     @Override
     public void showAd(Activity activity, String thirdBlockId, String ourBlockId) {
         AdLog.info(TAG, "show : " + ourBlockId);
-        this.adId = ourBlockId;
+        this.ourBlockId = ourBlockId;
         if (activity == null) {
             AdLog.warn(TAG, "activity is null");
             status = 5;
-            notifyPlayFailed(callback, this.adId, 1002, "activity is null");
+            notifyPlayFailed(callback, this.ourBlockId, 1002, "activity is null");
             if (callback != null) {
                 callback.onUnlock(2);
             }
@@ -131,7 +131,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
             AdLog.warn(TAG, "Show error: " + e);
             status = 5;
             // notifyPlayFailed forwards only the id, so the message never reaches the callback.
-            notifyPlayFailed(callback, this.adId, 1002, e.getMessage());
+            notifyPlayFailed(callback, this.ourBlockId, 1002, e.getMessage());
             if (callback != null) {
                 callback.onUnlock(2);
             }
@@ -162,23 +162,23 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
 
         if (activity == null) {
             status = 5;
-            // adId here is whatever the last showAd set, so before any show the no-ad report
+            // ourBlockId here is whatever the last showAd set, so before any show the no-ad report
             // carries a null id.
-            notifyNoAd(this.callback, adId, 4001,
+            notifyNoAd(this.callback, ourBlockId, 4001,
                     ErrorMessages.get("activity"));
             return;
         }
 
         if (TextUtils.isEmpty(appKey)) {
             status = 5;
-            notifyNoAd(this.callback, adId, 4001,
+            notifyNoAd(this.callback, ourBlockId, 4001,
                     ErrorMessages.get("appKey"));
             return;
         }
 
         if (TextUtils.isEmpty(blockId)) {
             status = 5;
-            notifyNoAd(this.callback, adId, 4001,
+            notifyNoAd(this.callback, ourBlockId, 4001,
                     ErrorMessages.get("blockId"));
             return;
         }
@@ -216,7 +216,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
         } catch (Throwable e) {
             e.printStackTrace();
             status = 5;
-            notifyNoAd(callback, adId, 100102, "Unknown error: " + e);
+            notifyNoAd(callback, ourBlockId, 100102, "Unknown error: " + e);
         }
     }
 
@@ -224,8 +224,8 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter implements R
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder();
         builder.setEventCode(action).setBlockId(getPlatformInfo().getThirdBlockId()).setPlatformId(getPlatformInfo().getPlatformId()).setSdkVersion("5.8.1");
         // Request and load events ("03", "04") carry an empty extra; all other events carry the
-        // current adId.
-        builder.setOurBlockId(action.equals("03") || action.equals("04") ? "" : adId);
+        // current ourBlockId.
+        builder.setOurBlockId(action.equals("03") || action.equals("04") ? "" : ourBlockId);
         AdReporter.getInstance().report(builder);
     }
 

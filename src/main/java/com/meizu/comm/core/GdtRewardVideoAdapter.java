@@ -16,7 +16,7 @@ import com.qq.e.comm.util.AdError;
  */
 public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
     public static final String TAG = "MeiZuAds_" + GdtRewardVideoAdapter.class.getSimpleName();
-    public String adId = "";
+    public String ourBlockId = "";
     public GdtForwardingListener forwardingListener;
     public GdtAdListener adListener;
     public RewardVideoAD rewardVideoAd;
@@ -38,7 +38,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         public void onADLoad() {
             status = 3;
             reportEvent("04");
-            forwardingListener.onLoaded(adId);
+            forwardingListener.onLoaded(ourBlockId);
         }
 
         @Override
@@ -55,7 +55,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         public void onADExpose() {
             reportEvent("05");
             status = 4;
-            forwardingListener.onShown(adId, getSdkName());
+            forwardingListener.onShown(ourBlockId, getSdkName());
             forwardingListener.onUnlock(1);
         }
 
@@ -70,7 +70,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         @Override
         public void onADClick() {
             reportEvent("06");
-            forwardingListener.onClicked(adId);
+            forwardingListener.onClicked(ourBlockId);
         }
 
         @Override
@@ -79,7 +79,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         @Override
         public void onADClose() {
             reportEvent("07");
-            forwardingListener.onClosed(adId, rewarded);
+            forwardingListener.onClosed(ourBlockId, rewarded);
             rewarded = false;
         }
 
@@ -90,12 +90,12 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
             if (showRequested) {
                 AdLog.warn(TAG, "SHOW ERROR->" + adError.getErrorCode() + " "
                         +  adError.getErrorMsg());
-                forwardingListener.onShowFailed(adId);
+                forwardingListener.onShowFailed(ourBlockId);
                 forwardingListener.onUnlock(2);
             } else {
                 AdLog.warn(TAG, "ERROR->" + adError.getErrorCode() + " "
                         +  adError.getErrorMsg());
-                forwardingListener.onLoadFailed(adId,
+                forwardingListener.onLoadFailed(ourBlockId,
                         100102,
                         adError.getErrorMsg());
             }
@@ -120,14 +120,14 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         // SDK.
         if (rewardVideoAd.hasShown()) {
             AdLog.warn(TAG, "once loadAd but show again.");
-            forwardingListener.onShowFailed(adId);
+            forwardingListener.onShowFailed(ourBlockId);
             forwardingListener.onUnlock(2);
             return;
         }
 
         if (isExpired()) {
             AdLog.warn(TAG, "Expired ad");
-            forwardingListener.onShowFailed(adId);
+            forwardingListener.onShowFailed(ourBlockId);
             forwardingListener.onUnlock(2);
             return;
         }
@@ -137,7 +137,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
             reportEvent("14");
         } catch (Throwable e) {
             AdLog.warn(TAG, "Unknown error: " + e);
-            forwardingListener.onShowFailed(adId);
+            forwardingListener.onShowFailed(ourBlockId);
             forwardingListener.onUnlock(2);
         }
     }
@@ -147,7 +147,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         showRequested = true;
         // A null id becomes "", but the failure report just below still uses the raw parameter,
         // which may be null.
-        this.adId = ourBlockId == null ? "" : ourBlockId;
+        this.ourBlockId = ourBlockId == null ? "" : ourBlockId;
 
         // Only a loaded ad (status 3) may be shown; anything else fails immediately with
         // onUnlock(2).
@@ -184,21 +184,21 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         if (activity == null) {
             status = 5;
             String msg = ErrorMessages.get("activity");
-            forwardingListener.onLoadFailed(adId, 4001, msg);
+            forwardingListener.onLoadFailed(ourBlockId, 4001, msg);
             return;
         }
 
         if (TextUtils.isEmpty(appKey)) {
             status = 5;
             String msg = ErrorMessages.get("appKey");
-            forwardingListener.onLoadFailed(adId, 4001, msg);
+            forwardingListener.onLoadFailed(ourBlockId, 4001, msg);
             return;
         }
 
         if (TextUtils.isEmpty(blockId)) {
             status = 5;
             String msg = ErrorMessages.get("blockId");
-            forwardingListener.onLoadFailed(adId, 4001, msg);
+            forwardingListener.onLoadFailed(ourBlockId, 4001, msg);
             return;
         }
 
@@ -209,7 +209,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
             // load.
             reportEvent("03");
             reportEvent("04");
-            forwardingListener.onLoaded(adId);
+            forwardingListener.onLoaded(ourBlockId);
             return;
         }
 
@@ -229,7 +229,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
             rewardVideoAd.loadAD();
         } catch (Throwable e) {
             status = 5;
-            forwardingListener.onLoadFailed(adId, 100101,
+            forwardingListener.onLoadFailed(ourBlockId, 100101,
                     "Unknown error: " + e);
         }
     }
@@ -237,7 +237,7 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
     private void reportEvent(String action) {
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder();
         builder.setEventCode(action).setBlockId(getPlatformInfo().getThirdBlockId()).setPlatformId(getPlatformInfo().getPlatformId()).setSdkVersion(SdkConstants.SdkVersion.GDT);
-        builder.setOurBlockId(action.equals("03") || action.equals("04") ? "" : adId);
+        builder.setOurBlockId(action.equals("03") || action.equals("04") ? "" : ourBlockId);
         AdReporter.getInstance().report(builder);
     }
 
@@ -279,11 +279,11 @@ public class GdtRewardVideoAdapter extends BaseRewardVideoAdapter {
         }
 
         @Override
-        public void onLoadFailed(String adId, int code, String error) {
+        public void onLoadFailed(String id, int code, String error) {
             AdLog.warn(TAG, "onNoAd->" + code + " " + error);
             status = 5;
             if (delegate != null) {
-                delegate.onLoadFailed(adId, code, error);
+                delegate.onLoadFailed(id, code, error);
             }
         }
 

@@ -13,7 +13,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
     public static final String TAG = "MeiZuAds_" + MintegralRewardVideoAdapter.class.getSimpleName();
 
     public MTGRewardVideoHandler rewardVideoHandler;
-    public String adId = "";
+    public String ourBlockId = "";
     public AdCallback callback;
     public Activity activity;
 
@@ -30,7 +30,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                 status = 3;
                 reportEvent("04");
                 if (callback != null) {
-                    callback.onLoaded(adId);
+                    callback.onLoaded(ourBlockId);
                 }
             }
 
@@ -39,7 +39,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                 AdLog.debug(TAG, "onVideoLoadFail:" + errorMsg);
                 status = 5;
                 if (callback != null) {
-                    callback.onLoadFailed(adId, 100102, errorMsg);
+                    callback.onLoadFailed(ourBlockId, 100102, errorMsg);
                 }
             }
 
@@ -49,7 +49,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                 status = 4;
                 reportEvent("05");
                 if (callback != null) {
-                    callback.onShown(adId, "Mintegral");
+                    callback.onShown(ourBlockId, "Mintegral");
                     callback.onUnlock(1);
                 }
             }
@@ -64,7 +64,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                 }
 
                 if (callback != null) {
-                    callback.onClosed(adId, isCompleteView);
+                    callback.onClosed(ourBlockId, isCompleteView);
                 }
             }
 
@@ -73,7 +73,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                 AdLog.debug(TAG, "onVideoAdClicked: " + unitId);
                 reportEvent("06");
                 if (callback != null) {
-                    callback.onClicked(adId);
+                    callback.onClicked(ourBlockId);
                 }
             }
 
@@ -92,7 +92,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                 AdLog.debug(TAG, "onShowFail: " + errorMsg);
                 status = 5;
                 if (callback != null) {
-                    callback.onShowFailed(adId);
+                    callback.onShowFailed(ourBlockId);
                     callback.onUnlock(2);
                 }
             }
@@ -103,7 +103,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
     public void showAd(Activity activity, String thirdBlockId, String ourBlockId) {
         AdLog.info(TAG, "Mintegral showAd: " + ourBlockId);
 
-        this.adId = ourBlockId;
+        this.ourBlockId = ourBlockId;
         // isReady is checked too, since status 3 alone does not prove the SDK still holds a
         // playable video.
         if (status != 3 || rewardVideoHandler == null
@@ -111,7 +111,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
             AdLog.warn(TAG, "No ready but call show()");
             status = 5;
             if (callback != null) {
-                callback.onShowFailed(this.adId);
+                callback.onShowFailed(this.ourBlockId);
                 callback.onUnlock(2);
             }
             return;
@@ -133,7 +133,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
             status = 5;
             String msg = ErrorMessages.get("blockId");
             AdLog.warn(TAG, msg);
-            notifyNoAd(this.callback, adId, 4001, msg);
+            notifyNoAd(this.callback, ourBlockId, 4001, msg);
             return;
         }
 
@@ -141,7 +141,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
             status = 5;
             String msg = ErrorMessages.get("appKey");
             AdLog.warn(TAG, msg);
-            notifyNoAd(this.callback, adId, 4001, msg);
+            notifyNoAd(this.callback, ourBlockId, 4001, msg);
             return;
         }
 
@@ -150,7 +150,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
             status = 5;
             String msg = ErrorMessages.get("appSecret");
             AdLog.warn(TAG, msg);
-            notifyNoAd(this.callback, adId, 4001, msg);
+            notifyNoAd(this.callback, ourBlockId, 4001, msg);
             return;
         }
 
@@ -158,7 +158,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
         if (activity == null) {
             String msg = ErrorMessages.get("activity");
             AdLog.warn(TAG, msg);
-            notifyNoAd(this.callback, adId, 4001, msg);
+            notifyNoAd(this.callback, ourBlockId, 4001, msg);
             return;
         }
 
@@ -186,7 +186,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
                             @Override
                             public void onFail(int code, String message) {
                                 status = 5;
-                                notifyNoAd(MintegralRewardVideoAdapter.this.callback, adId, 100104, message);
+                                notifyNoAd(MintegralRewardVideoAdapter.this.callback, ourBlockId, 100104, message);
                             }
                         });
             }
@@ -196,7 +196,7 @@ public class MintegralRewardVideoAdapter extends BaseRewardVideoAdapter {
     private void reportEvent(String action) {
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder();
         builder.setEventCode(action).setBlockId(getPlatformInfo().getThirdBlockId()).setPlatformId(getPlatformInfo().getPlatformId()).setSdkVersion("10.2.4");
-        builder.setOurBlockId(action.equals("03") || action.equals("04") ? "" : adId);
+        builder.setOurBlockId(action.equals("03") || action.equals("04") ? "" : ourBlockId);
         AdReporter.getInstance().report(builder);
     }
 

@@ -20,7 +20,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
     public WindRewardAdRequest adRequest;
     public String placementId;
     public AdCallback adCallback;
-    public String requestId;
+    public String ourBlockId;
 
     @MainThread
     private void loadAd(Activity activity, String appSecret, String appKey, final String blockId) {
@@ -37,19 +37,19 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
     }
 
     private void reportEvent(String eventCode) {
-        // Reads the requestId field that showAd last stored, so events fired before any show carry
+        // Reads the ourBlockId field that showAd last stored, so events fired before any show carry
         // null unless they are 03 or 04.
-        String requestId = this.requestId;
+        String ourBlockId = this.ourBlockId;
         // Request and ready events belong to the preload, not to a show request.
         if (eventCode.equals("03") || eventCode.equals("04")) {
-            requestId = "";
+            ourBlockId = "";
         }
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder()
                 .setEventCode(eventCode)
                 .setBlockId(getPlatformInfo().getThirdBlockId())
                 .setAppKey(getPlatformInfo().getAppKey())
                 .setSdkVersion("2.20.0");
-        builder.setOurBlockId(requestId);
+        builder.setOurBlockId(ourBlockId);
         AdReporter.getInstance().report(builder);
     }
 
@@ -57,7 +57,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
     public void showAd(final Activity activity, String thirdBlockId, String ourBlockId) {
         // Stored before posting, because the listener callbacks report against this field and not
         // against the argument.
-        this.requestId = ourBlockId;
+        this.ourBlockId = ourBlockId;
         try {
             mainHandler.post(new Runnable() {
                 @Override
@@ -72,7 +72,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
                         // failed load.
                         status = 5;
                         if (null != adCallback) {
-                            adCallback.onShowFailed(SigmobVideoAdapter.this.requestId);
+                            adCallback.onShowFailed(SigmobVideoAdapter.this.ourBlockId);
                             adCallback.onUnlock(2);
                         }
                     }
@@ -82,7 +82,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             e.printStackTrace();
             status = 5;
             if (null != adCallback) {
-                adCallback.onShowFailed(SigmobVideoAdapter.this.requestId);
+                adCallback.onShowFailed(SigmobVideoAdapter.this.ourBlockId);
                 adCallback.onUnlock(2);
             }
         }
@@ -102,7 +102,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             status = 5;
             String errMsg = ErrorMessages.get("blockId");
             AdLog.warn("AcmeAds_SigMobVideo", errMsg);
-            notifyNoAd(this.adCallback, requestId, 4001,
+            notifyNoAd(this.adCallback, ourBlockId, 4001,
                     errMsg);
             return;
         }
@@ -111,7 +111,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             status = 5;
             String errMsg = ErrorMessages.get("appKey");
             AdLog.warn("AcmeAds_SigMobVideo", errMsg);
-            notifyNoAd(this.adCallback, requestId, 4001,
+            notifyNoAd(this.adCallback, ourBlockId, 4001,
                     errMsg);
             return;
         }
@@ -120,13 +120,13 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             status = 5;
             String errMsg = ErrorMessages.get("appSecret");
             AdLog.warn("AcmeAds_SigMobVideo", errMsg);
-            notifyNoAd(this.adCallback, requestId, 4001,
+            notifyNoAd(this.adCallback, ourBlockId, 4001,
                     errMsg);
         } else if (null == activity) {
             status = 5;
             String errMsg = ErrorMessages.get("activity");
             AdLog.warn("AcmeAds_SigMobVideo", errMsg);
-            notifyNoAd(this.adCallback, requestId, 4001,
+            notifyNoAd(this.adCallback, ourBlockId, 4001,
                     errMsg);
         } else {
             // placementId is set before the async load so that showAd's readiness check sees the
@@ -176,7 +176,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             AdLog.info("AcmeAds_SigMobVideo", "SigMob: video ad play start.");
             reportEvent("05");
             if (null != adCallback) {
-                adCallback.onShown(requestId, getSdkName());
+                adCallback.onShown(ourBlockId, getSdkName());
             }
         }
 
@@ -192,7 +192,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
                 reportEvent("08");
             }
             if (null != adCallback) {
-                adCallback.onClosed(requestId, rewardSuccess);
+                adCallback.onClosed(ourBlockId, rewardSuccess);
                 adCallback.onUnlock(1);
             }
         }
@@ -202,7 +202,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             AdLog.warn("AcmeAds_SigMobVideo", "SigMob: video ad play error: " + error.toString());
             status = 5;
             if (null != adCallback) {
-                adCallback.onShowFailed(SigmobVideoAdapter.this.requestId);
+                adCallback.onShowFailed(SigmobVideoAdapter.this.ourBlockId);
                 adCallback.onUnlock(2);
             }
         }
@@ -248,7 +248,7 @@ public class SigmobVideoAdapter extends BaseRewardVideoAdapter {
             AdLog.debug("AcmeAds_SigMobVideo", "SigMob: video ad clicked.");
             reportEvent("06");
             if (null != adCallback) {
-                adCallback.onClicked(requestId);
+                adCallback.onClicked(ourBlockId);
             }
         }
 

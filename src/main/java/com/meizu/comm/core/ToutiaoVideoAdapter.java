@@ -29,7 +29,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
     public TTAdManager adManager;
     public Context context;
 
-    public String requestId = "";
+    public String ourBlockId = "";
     public String appName;
     /**
      * Filled in by onRewardVerify and read when the ad closes; skipping a video or closing the ad
@@ -55,14 +55,14 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
                 AdLog.error("AcmeAds_ToutiaoVideo", "Unknown error for loadAd ad: " + e);
                 status = 5;
                 if (null != adCallback) {
-                    adCallback.onLoadFailed(requestId, 100102, "Unknown error for loadAd ad: " + e);
+                    adCallback.onLoadFailed(ourBlockId, 100102, "Unknown error for loadAd ad: " + e);
                 }
             }
         } else {
             AdLog.warn("AcmeAds_ToutiaoVideo", "TouTiao: Ad platform is not available.");
             status = 5;
             if (null != adCallback) {
-                adCallback.onLoadFailed(requestId, 100101, "Ad platform is not available.");
+                adCallback.onLoadFailed(ourBlockId, 100101, "Ad platform is not available.");
             }
         }
     }
@@ -95,24 +95,24 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
     }
 
     private void reportEvent(String eventCode) {
-        String requestId = this.requestId;
+        String ourBlockId = this.ourBlockId;
         // Request and ready events belong to the preload, not to a show request.
         if (eventCode.equals("03") || eventCode.equals("04")) {
-            requestId = "";
+            ourBlockId = "";
         }
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder()
                 .setEventCode(eventCode)
                 .setBlockId(getPlatformInfo().getThirdBlockId())
                 .setAppKey(getPlatformInfo().getAppKey())
                 .setSdkVersion("3.2.5.1");
-        builder.setOurBlockId(requestId);
+        builder.setOurBlockId(ourBlockId);
         AdReporter.getInstance().report(builder);
     }
 
     @Override
     public void showAd(final Activity activity, String thirdBlockId, String ourBlockId) {
         AdLog.info("AcmeAds_ToutiaoVideo", "ToutiaoVideo show-->" + ourBlockId + ", AD instance " + rewardVideoAd);
-        this.requestId = ourBlockId;
+        this.ourBlockId = ourBlockId;
         // Showing runs on the main thread; a null rewardVideoAd here means showAd was called
         // without a successful load.
         postToMain(new Runnable() {
@@ -127,7 +127,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
                     AdLog.error("AcmeAds_ToutiaoVideo", "Return ready status, but TTRewardVideoAd is null.");
                     status = 5;
                     if (null != adCallback) {
-                        adCallback.onShowFailed(ToutiaoVideoAdapter.this.requestId);
+                        adCallback.onShowFailed(ToutiaoVideoAdapter.this.ourBlockId);
                         adCallback.onUnlock(2);
                     }
                 }
@@ -147,19 +147,19 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
             status = 5;
             String errMsg = ErrorMessages.get("blockId");
             AdLog.warn("AcmeAds_ToutiaoVideo", errMsg);
-            notifyNoAd(adCallback, requestId, 4001,
+            notifyNoAd(adCallback, ourBlockId, 4001,
                     errMsg);
         } else if (TextUtils.isEmpty(appKey)) {
             status = 5;
             String errMsg = ErrorMessages.get("appKey");
             AdLog.warn("AcmeAds_ToutiaoVideo", errMsg);
-            notifyNoAd(adCallback, requestId, 4001,
+            notifyNoAd(adCallback, ourBlockId, 4001,
                     errMsg);
         } else if (null == activity) {
             status = 5;
             String errMsg = ErrorMessages.get("activity");
             AdLog.warn("AcmeAds_ToutiaoVideo", errMsg);
-            notifyNoAd(adCallback, requestId, 4001,
+            notifyNoAd(adCallback, ourBlockId, 4001,
                     errMsg);
         } else {
             this.adCallback = adCallback;
@@ -258,7 +258,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
             status = 4;
             reportEvent("05");
             if (null != adCallback) {
-                adCallback.onShown(requestId, "Toutiao");
+                adCallback.onShown(ourBlockId, "Toutiao");
                 adCallback.onUnlock(1);
             }
         }
@@ -267,7 +267,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
         public void onAdVideoBarClick() {
             reportEvent("06");
             if (null != adCallback) {
-                adCallback.onClicked(requestId);
+                adCallback.onClicked(ourBlockId);
             }
         }
 
@@ -281,7 +281,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
             }
             reportEvent("07");
             if (null != adCallback) {
-                adCallback.onClosed(requestId, rewardVerified);
+                adCallback.onClosed(ourBlockId, rewardVerified);
             }
 
             // Cleared after the callback so that the next ad starts without a reward.
@@ -297,7 +297,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
         public void onVideoError() {
             status = 5;
             if (null != adCallback) {
-                adCallback.onShowFailed(ToutiaoVideoAdapter.this.requestId);
+                adCallback.onShowFailed(ToutiaoVideoAdapter.this.ourBlockId);
                 adCallback.onUnlock(2);
             }
         }
@@ -330,7 +330,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
             AdLog.warn("AcmeAds_ToutiaoVideo", "onError:" + code + message);
             status = 5;
             if (null != adCallback) {
-                adCallback.onLoadFailed(requestId, 100102,
+                adCallback.onLoadFailed(ourBlockId, 100102,
                         "code:" + code + "   message:" + message);
             }
         }
@@ -355,7 +355,7 @@ public class ToutiaoVideoAdapter extends BaseRewardVideoAdapter {
             reportEvent("04");
             status = 3;
             if (null != adCallback) {
-                adCallback.onLoaded(requestId);
+                adCallback.onLoaded(ourBlockId);
             }
         }
 

@@ -19,7 +19,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
     public volatile boolean videoCompleted = false;
     public VideoAd videoAd;
 
-    public String requestId = "";
+    public String ourBlockId = "";
     public VideoAdListener videoAdListener;
     /**
      * Limits click events to one per load; it is reset after each loadVideoAd.
@@ -28,24 +28,24 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
     public AdCallback adCallback;
 
     private void reportEvent(String eventCode) {
-        String requestId = this.requestId;
+        String ourBlockId = this.ourBlockId;
         // Request and ready events belong to the preload, not to a show request.
         if (eventCode.equals("03") || eventCode.equals("04")) {
-            requestId = "";
+            ourBlockId = "";
         }
         AdReporter.ReportBuilder builder = new AdReporter.ReportBuilder()
                 .setEventCode(eventCode)
                 .setBlockId(getPlatformInfo().getThirdBlockId())
                 .setAppKey(getPlatformInfo().getAppKey())
                 .setSdkVersion("6.2.7");
-        builder.setOurBlockId(requestId);
+        builder.setOurBlockId(ourBlockId);
         AdReporter.getInstance().report(builder);
     }
 
     @Override
     public void showAd(final Activity activity, String thirdBlockId, String ourBlockId) {
         AdLog.info("AcmeAds_UniplayVideo", "Uniplay show: " + ourBlockId);
-        this.requestId = ourBlockId;
+        this.ourBlockId = ourBlockId;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -57,7 +57,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                 } else {
                     status = 5;
                     if (null != adCallback) {
-                        adCallback.onShowFailed(UniplayVideoAdapter.this.requestId);
+                        adCallback.onShowFailed(UniplayVideoAdapter.this.ourBlockId);
                         adCallback.onUnlock(2);
                     }
                 }
@@ -74,17 +74,17 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
             status = 5;
             String errMsg = ErrorMessages.get("appKey");
             AdLog.warn("AcmeAds_UniplayVideo", errMsg);
-            notifyNoAd(this.adCallback, requestId, 4001,
+            notifyNoAd(this.adCallback, ourBlockId, 4001,
                     errMsg);
         } else if (null == activity) {
             status = 5;
             String errMsg = ErrorMessages.get("activity");
             AdLog.warn("AcmeAds_UniplayVideo", errMsg);
-            notifyNoAd(this.adCallback, requestId, 4001,
+            notifyNoAd(this.adCallback, ourBlockId, 4001,
                     errMsg);
         } else {
             // Built only once, so the callbacks always report to the current adCallback field and
-            // read requestId from the field at the time they fire.
+            // read ourBlockId from the field at the time they fire.
             if (null == videoAdListener) {
                 videoAdListener  = new VideoAdListener() {
 
@@ -94,7 +94,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                         status = 3;
                         reportEvent("04");
                         if (null != adCallback) {
-                            adCallback.onLoaded(requestId);
+                            adCallback.onLoaded(ourBlockId);
                         }
                     }
 
@@ -104,7 +104,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                         status = 4;
                         reportEvent("05");
                         if (null != adCallback) {
-                            adCallback.onShown(requestId, "Uniplay");
+                            adCallback.onShown(ourBlockId, "Uniplay");
                         }
                     }
 
@@ -118,7 +118,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                         AdLog.warn("AcmeAds_UniplayVideo", "onVideoAdFailed: " + message);
                         status = 5;
                         if (null != adCallback) {
-                            adCallback.onLoadFailed(requestId, 100102, message);
+                            adCallback.onLoadFailed(ourBlockId, 100102, message);
                         }
                     }
 
@@ -134,7 +134,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                             clickReported = true;
                             reportEvent("06");
                             if (null != adCallback) {
-                                adCallback.onClicked(requestId);
+                                adCallback.onClicked(ourBlockId);
                             }
                         }
                     }
@@ -156,7 +156,7 @@ public class UniplayVideoAdapter extends BaseRewardVideoAdapter {
                         }
 
                         if (null != adCallback) {
-                            adCallback.onClosed(requestId, videoCompleted);
+                            adCallback.onClosed(ourBlockId, videoCompleted);
                             adCallback.onUnlock(1);
                         }
                         videoCompleted = false;
