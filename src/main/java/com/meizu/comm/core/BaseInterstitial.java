@@ -20,7 +20,7 @@ public abstract class BaseInterstitial implements PlatformBase {
     public boolean bidding;
     public volatile int status = 0;
 
-    public AdIdentity adKey;
+    public AdIdentity adIdentity;
 
     private void reportError(AdListener2 listener, String ourBlockId, int error, String message) {
         if(listener != null) {
@@ -117,16 +117,16 @@ public abstract class BaseInterstitial implements PlatformBase {
     }
 
     /**
-     * Precedence: "-" when neither value is set, then adKey, then a key built from the platform id
-     * and the cached appKey and thirdBlockId.
+     * Precedence: "-" when neither value is set, then adIdentity, then a key built from the platform
+     * id and the cached appKey and thirdBlockId.
      */
     @Override
     public String getPlatformKey() {
-        if(adInfo == null && adKey == null) {
+        if(adInfo == null && adIdentity == null) {
             return "-";
         }
-        if(adKey != null) {
-            return AdKeyUtil.buildAdKey(adKey);
+        if(adIdentity != null) {
+            return AdKeyUtil.buildAdKey(adIdentity);
         }
         return AdKeyUtil.buildKey(adInfo.getPlatformId(), appKey, thirdBlockId);
     }

@@ -17,7 +17,7 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
     public boolean loaded;
     public boolean showRequested;
     public PlatformInfo platformInfo;
-    public AdConfig.AdIdentity adInfo;
+    public AdConfig.AdIdentity adIdentity;
     public String appKey;
     public String appSecret;
     public String thirdBlockId;
@@ -84,9 +84,9 @@ public abstract class BaseRewardVideoAdapter implements PlatformBase {
     }
 
     public PlatformInfo getPlatformInfo() {
-        // When setAdInfo was never called, the config is built lazily from adInfo on first use.
+        // When setAdInfo was never called, the config is built lazily from adIdentity on first use.
         if (platformInfo == null) {
-            platformInfo = PlatformInfo.of(adInfo);
+            platformInfo = PlatformInfo.of(adIdentity);
         }
         return platformInfo;
     }
